@@ -1,0 +1,10 @@
+package com.nexomc.nexo.nms.v1_20_R4.packets
+
+import com.nexomc.nexo.nms.v1_20_R4.furniture.ClientboundRemoveFurnitureLightsPacket
+
+object RemoveFurnitureLightsWrappedPacketReference {
+    /**
+     * Property reference. Calling it on a packet instance returns that packet's wrappedPacket.
+     */
+    val wrappedPacket = ClientboundRemoveFurnitureLightsPacket::wrappedPacket
+}

@@ -1,0 +1,11 @@
+package com.nexomc.nexo.nms.v1_20_R4.packets
+
+import net.minecraft.network.protocol.Packet
+import net.minecraft.network.protocol.game.PacketPlayOutUnloadChunk
+
+class UnloadChunkReader(private val reader: (Packet<*>) -> Any?) : (Packet<*>) -> Packet<*> {
+    override fun invoke(packet: Packet<*>): Packet<*> {
+        // The reader runs only for chunk unload packets. All packets pass through unchanged.
+        return (packet as? PacketPlayOutUnloadChunk)?.also { reader.invoke(it) } ?: packet
+    }
+}

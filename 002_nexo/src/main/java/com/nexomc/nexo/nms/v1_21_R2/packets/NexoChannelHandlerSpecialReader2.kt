@@ -1,0 +1,17 @@
+package com.nexomc.nexo.nms.v1_21_R2.packets
+
+import com.nexomc.libs.kotlin.jvm.functions.Function1
+import net.minecraft.network.protocol.Packet
+import net.minecraft.network.protocol.game.PacketPlayOutScoreboardTeam
+
+class NexoChannelHandlerSpecialReader2(private val reader: Function1<Packet<*>, *>) : Function1<Packet<*>, Packet<*>> {
+
+    /**
+     * Runs reader only on scoreboard team packets. Every packet, matching or not, is returned
+     * unchanged.
+     */
+    override fun invoke(packet: Packet<*>): Packet<*> {
+        (packet as? PacketPlayOutScoreboardTeam)?.let { reader.invoke(it) }
+        return packet
+    }
+}

@@ -1,0 +1,16 @@
+package com.nexomc.nexo.nms.v1_21_R4.packets
+
+import net.minecraft.network.protocol.Packet
+import net.minecraft.network.protocol.game.PacketPlayOutBoss
+
+internal class BossReader(
+    private val reader: (Packet<*>) -> Unit,
+) : (Packet<*>) -> Packet<*> {
+    /**
+     * Only boss packets reach reader; all packets are returned unchanged afterwards.
+     */
+    override fun invoke(packet: Packet<*>): Packet<*> {
+        if (packet is PacketPlayOutBoss) reader(packet)
+        return packet
+    }
+}

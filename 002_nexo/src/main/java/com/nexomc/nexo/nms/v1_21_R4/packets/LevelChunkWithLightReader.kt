@@ -1,0 +1,16 @@
+package com.nexomc.nexo.nms.v1_21_R4.packets
+
+import net.minecraft.network.protocol.Packet
+import net.minecraft.network.protocol.game.ClientboundLevelChunkWithLightPacket
+
+internal class LevelChunkWithLightReader(
+    private val reader: (Packet<*>) -> Unit,
+) : (Packet<*>) -> Packet<*> {
+    /**
+     * Only chunk-with-light packets reach reader; every packet is returned as the same instance.
+     */
+    override fun invoke(packet: Packet<*>): Packet<*> {
+        if (packet is ClientboundLevelChunkWithLightPacket) reader(packet)
+        return packet
+    }
+}

@@ -1,0 +1,124 @@
+package net.jalrobex.chat.ai;
+
+import com.google.gson.Gson;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Queue;
+
+import net.jalrobex.chat.Core;
+import net.jalrobex.chat.channel.ChannelStorage;
+import net.jalrobex.chat.impl.utils.ASManager;
+import net.jalrobex.chat.impl.utils.DataHandler;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class AIHandler extends DataHandler {
+
+    private final JavaPlugin plugin;
+    private boolean error = false;
+    private final Gson gson = new Gson();
+    private final Queue<AIRequest> requests = new ArrayDeque<>();
+    private final ChannelStorage channelStorage = Core.getChannelStorage();
+    private static final String webApi = "https://api.example/api/chat/process.php?message=%s&token=%s&license=%s";
+
+    public AIHandler(JavaPlugin plugin) {
+        super("ai", plugin);
+        this.plugin = plugin;
+        if (!this.isEnabled()) return;
+
+        load();
+    }
+
+    public void reload() {
+        requests.clear();
+        reloadConfig();
+        load();
+    }
+
+    private void load() {
+        init(plugin);
+    }
+
+    private void init(JavaPlugin plugin) {
+        Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, () -> {
+            if (requests.isEmpty()) return;
+            AIRequest request = requests.poll();
+            processRequest(request);
+        }, 0, 2);
+    }
+
+    public void addMessage(Player player, String message) {
+        if (!this.isEnabled()) return;
+
+        requests.add(new AIRequest(player, player.getUniqueId(), message));
+    }
+
+    private void processRequest(AIRequest request) {
+        if (request == null) return;
+
+        String formattedWebApi = String.format(
+                webApi,
+                URLEncoder.encode(request.getMessage().replace("#", ""), StandardCharsets.UTF_8),
+                "token",
+                "license"
+        );
+        String json;
+        try {
+            json = ASManager.fetchJsonFromUrl(formattedWebApi);
+        } catch (Exception e) {
+            error = false;
+            return;
+        }
+
+        ContentItem contentItem = this.gson.fromJson(json, ContentItem.class);
+
+        if (contentItem == null) {
+            this.error = true;
+            return;
+        }
+
+        this.actOnResponse(contentItem, request);
+    }
+
+    private void actOnResponse(ContentItem contentItem, AIRequest request) {
+        if (!contentItem.isFlagged()) return;
+
+        for (ChatViolation violation : ChatViolation.values()) {
+            if (violation.isFlagged(contentItem)) {
+                String serialized = violation.getSerialized();
+                String category = serialized.split("/")[0];
+
+                String basePath = "filters." + category;
+                if (!this.getBoolean(basePath + ".enabled")) continue;
+
+                if (request.getPlayer().hasPermission(violation.getBypassPermission(category))) return;
+                if (channelStorage.isInChannel(request.getPlayer().getUniqueId())
+                        && this.getStringList("disabledChannels").contains(channelStorage.getPlayerChannel(
+                                request.getPlayer().getUniqueId()).getSectionName())
+                ) {
+                    return;
+                }
+
+                double threshold = this.getConfig().getDouble(basePath + ".threshold", 0.9);
+                double flaggedScore = contentItem.getCategory_scores().getOrDefault(violation.getSerialized(), 0.0);
+                if (flaggedScore < threshold) continue;
+
+                Bukkit.getScheduler().runTask(Core.getInstance(), () -> {
+                    for (String action : this.getStringList(basePath + ".action")) {
+                        Bukkit.dispatchCommand(
+                                Bukkit.getConsoleSender(),
+                                action.replace("%player%", request.getPlayer().getName())
+                                      .replace("%message%", request.getMessage())
+                        );
+                    }
+                });
+
+                if (!this.getBoolean("multipleViolations")) break;
+            }
+        }
+    }
+}

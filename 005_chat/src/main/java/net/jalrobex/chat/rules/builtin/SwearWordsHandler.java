@@ -1,0 +1,132 @@
+package net.jalrobex.chat.rules.builtin;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashSet;
+import java.util.List;
+
+import net.jalrobex.chat.Core;
+import net.jalrobex.chat.channel.ChannelStorage;
+import net.jalrobex.chat.impl.utils.ASManager;
+import net.jalrobex.chat.impl.utils.DataHandler;
+
+import org.apache.commons.lang3.StringUtils;
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class SwearWordsHandler extends DataHandler {
+
+    private final HashSet<String> swearWordsList = new HashSet<>();
+    private final Gson gson = new Gson();
+    private final JavaPlugin plugin;
+
+    public SwearWordsHandler(JavaPlugin plugin) {
+        super("rules/swearing", plugin);
+        this.plugin = plugin;
+
+        load();
+    }
+
+    @Override
+    public void reload() {
+        swearWordsList.clear();
+        reloadConfig();
+
+        load();
+    }
+
+    private void load() {
+        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
+            if (!isEnabled())
+                return;
+
+            loadSwearWords();
+            plugin.getLogger().info("Loaded " + swearWordsList.size() + " swear words.");
+        });
+    }
+
+    private void loadSwearWords() {
+        for (String url : getStringList("swearWordsDatabase")) {
+            String json;
+            try {
+                json = ASManager.fetchJsonFromUrl(url);
+            } catch (Exception e) {
+                // Skip databases that cannot be fetched
+                continue;
+            }
+            swearWordsList.addAll(gson.fromJson(json, new TypeToken<List<String>>() {}.getType()));
+        }
+        if (getStringList("serverCurseWords") != null) {
+            swearWordsList.addAll(getStringList("serverCurseWords"));
+        }
+    }
+
+    private final ChannelStorage channelStorage = Core.getChannelStorage();
+
+    public TextResult processMessage(String message, Player player) {
+        TextResult scanned = scanMessage(message);
+
+        if (channelStorage.isInChannel(player.getUniqueId()) &&
+                getStringList("disabledChannels").contains(channelStorage.getPlayerChannel(player.getUniqueId()).getSectionName())
+                || player.hasPermission("advancedchat.bypass.rule.swearing")) {
+            scanned.setViolating(false);
+            scanned.setFinalText(message);
+            return scanned;
+        }
+
+        // Run the configured commands on the main thread
+        if (scanned.isViolating()) {
+            Bukkit.getScheduler().runTask(Core.getInstance(), () -> {
+                // Action
+                for (String command : getStringList("action"))
+                    Bukkit.dispatchCommand(
+                            Bukkit.getConsoleSender(),
+                            command.replace("%player%", player.getName()).replace("%message%", message));
+            });
+        }
+
+        return scanned;
+    }
+
+    private TextResult scanMessage(String message) {
+        String[] words = message.split(" ");
+
+        StringBuilder builder = new StringBuilder();
+        boolean violating = false;
+
+        for (String word : words) {
+            // Undo common character substitutions and strip out symbols
+            String oldWord = word
+                    .toLowerCase()
+                    .replaceAll("@", "a")
+                    .replaceAll("3", "e")
+                    .replaceAll("4", "a")
+                    .replaceAll("1", "i")
+                    .replaceAll("!", "i")
+                    .replaceAll("\\$", "s")
+                    .replaceAll("0", "o")
+                    .replaceAll("\\. ", " ")
+                    .replaceAll("[^a-zA-Z0-9 ]", "");
+            boolean equals = swearWordsList.contains(oldWord.toLowerCase());
+            if (equals) {
+                violating = true;
+                builder.append(StringUtils.repeat("*", word.length()));
+            } else {
+                builder.append(word);
+            }
+            builder.append(" ");
+        }
+
+        return new TextResult(builder.substring(0, builder.length() - 1), violating);
+    }
+
+    public boolean shouldSendMessage() {
+        return getBoolean("obfuscate");
+    }
+
+    public HashSet<String> getSwearWordsList() {
+        return swearWordsList;
+    }
+}
