@@ -8,10 +8,8 @@ import com.github.ellavel.dreamapi.messages.types.ModernMessage;
 import com.github.ellavel.dreamcore.DreamCore;
 import com.github.ellavel.dreamcore.DreamModule;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -86,7 +84,7 @@ public class ResourcePackFeature extends DreamModule {
                 if (version >= protocolVersions.get(i)) {
                     var data = versionPacks.get(i);
                     url = data.url == null ? null : data.url;
-                    hash = data.hash == null ? null : sha1(data.hash);
+                    hash = data.hash == null ? null : HexFormat.of().parseHex(data.hash);
                     break;
                 }
             }
@@ -100,7 +98,7 @@ public class ResourcePackFeature extends DreamModule {
                 return;
 
             url = resourcePackUrl == null ? Bukkit.getResourcePack() : resourcePackUrl;
-            hash = this.hash == null ? null : sha1(this.hash);
+            hash = this.hash == null ? null : HexFormat.of().parseHex(this.hash);
         }
 
         // Send the correct resource pack prompt based on type
@@ -110,19 +108,6 @@ public class ResourcePackFeature extends DreamModule {
             p.setResourcePack(url, hash, ((ModernMessage) prompt).getMessage(), force);
         else
             p.setResourcePack(url, hash, Bukkit.getResourcePackPrompt(), force);
-    }
-
-    /**
-     * Returns null if SHA-1 is unavailable, and the pack is then sent without a hash.
-     */
-    private byte[] sha1(String s) {
-        try {
-            MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
-            return messageDigest.digest(s.getBytes(StandardCharsets.UTF_8));
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-            return null;
-        }
     }
 
     @Override

@@ -1,0 +1,6 @@
+package com.github.ellavel.dreamapi.messages;
+
+public enum MessageType {
+    LEGACY,
+    MODERN
+}
