@@ -1,0 +1,57 @@
+// Stand-in for the host's API: the server a plug-in runs in.
+package org.bukkit;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.List;
+import java.util.UUID;
+import java.util.logging.Logger;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.command.PluginCommand;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
+
+public interface Server {
+    String getName();
+
+    String getVersion();
+
+    String getBukkitVersion();
+
+    Collection<? extends Player> getOnlinePlayers();
+
+    Player getPlayer(String name);
+
+    Player getPlayerExact(String name);
+
+    Player getPlayer(UUID id);
+
+    OfflinePlayer getOfflinePlayer(UUID id);
+
+    World getWorld(String name);
+
+    List<World> getWorlds();
+
+    PluginManager getPluginManager();
+
+    BukkitScheduler getScheduler();
+
+    ConsoleCommandSender getConsoleSender();
+
+    boolean dispatchCommand(CommandSender sender, String commandLine);
+
+    PluginCommand getPluginCommand(String name);
+
+    Logger getLogger();
+
+    boolean isPrimaryThread();
+
+    int getMaxPlayers();
+
+    String getMotd();
+
+    File getWorldContainer();
+}

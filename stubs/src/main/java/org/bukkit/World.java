@@ -1,0 +1,26 @@
+// Stand-in for the host's API: a loaded world.
+package org.bukkit;
+
+import java.util.List;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.generator.WorldInfo;
+
+public interface World extends WorldInfo {
+    Block getBlockAt(int x, int y, int z);
+
+    Block getBlockAt(Location location);
+
+    int getHighestBlockYAt(int x, int z);
+
+    Chunk getChunkAt(int x, int z);
+
+    Location getSpawnLocation();
+
+    List<Player> getPlayers();
+
+    enum Environment {
+        NORMAL, NETHER, THE_END, CUSTOM
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the host's API: something that lives in a world.
+package org.bukkit.entity;
+
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.Server;
+import org.bukkit.World;
+import org.bukkit.command.CommandSender;
+
+public interface Entity extends CommandSender {
+    Location getLocation();
+
+    World getWorld();
+
+    boolean teleport(Location location);
+
+    UUID getUniqueId();
+
+    Server getServer();
+}

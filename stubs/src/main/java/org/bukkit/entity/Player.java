@@ -1,0 +1,19 @@
+// Stand-in for the host's API: an online player.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+import org.bukkit.OfflinePlayer;
+import org.bukkit.Sound;
+
+public interface Player extends HumanEntity, OfflinePlayer {
+    String getDisplayName();
+
+    @Deprecated
+    void sendTitle(String title, String subtitle);
+
+    void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut);
+
+    void playSound(Location location, Sound sound, float volume, float pitch);
+
+    void kickPlayer(String message);
+}

@@ -1,0 +1,129 @@
+// Stand-in server: a player, online or known from an earlier visit.
+package standin;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.Sound;
+import org.bukkit.World;
+import org.bukkit.entity.Player;
+
+public class StandInPlayer extends StandInSender implements Player {
+    private final String name;
+    private final UUID uuid;
+    final Set<String> granted = new HashSet<>();
+    boolean online;
+    boolean playedBefore;
+    private boolean op;
+    private Location location;
+
+    public StandInPlayer(StandInServer server, String name) {
+        super(server);
+        this.name = name;
+        this.uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return name;
+    }
+
+    @Override
+    public UUID getUniqueId() {
+        return uuid;
+    }
+
+    @Override
+    public boolean isOnline() {
+        return online;
+    }
+
+    @Override
+    public boolean hasPlayedBefore() {
+        return playedBefore;
+    }
+
+    @Override
+    public Player getPlayer() {
+        return online ? this : null;
+    }
+
+    @Override
+    public boolean isOp() {
+        return op;
+    }
+
+    @Override
+    public void setOp(boolean value) {
+        this.op = value;
+    }
+
+    /** Granted nodes first; otherwise the default declared in a plugin.yml (undeclared nodes are op-only). */
+    @Override
+    public boolean hasPermission(String node) {
+        if (granted.contains(node)) return true;
+        String def = server.permissionDefault(node);
+        return op ? !def.equals("false") && !def.equals("not op") : def.equals("true") || def.equals("not op");
+    }
+
+    @Override
+    public boolean isPermissionSet(String node) {
+        return granted.contains(node);
+    }
+
+    @Override
+    public Location getLocation() {
+        return location.clone();
+    }
+
+    @Override
+    public World getWorld() {
+        return location.getWorld();
+    }
+
+    @Override
+    public boolean teleport(Location location) {
+        this.location = location.clone();
+        server.print("[teleport " + name + "] " + location.getWorld().getName() + " "
+            + location.getX() + " " + location.getY() + " " + location.getZ());
+        return true;
+    }
+
+    void place(Location location) {
+        this.location = location.clone();
+    }
+
+    @Override
+    public void sendTitle(String title, String subtitle) {
+        sendTitle(title, subtitle, 10, 70, 20);
+    }
+
+    @Override
+    public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
+        server.print("[title to " + name + "] " + title + " / " + subtitle);
+    }
+
+    @Override
+    public void playSound(Location location, Sound sound, float volume, float pitch) {
+        server.print("[sound to " + name + "] " + sound + " volume " + volume + " pitch " + pitch);
+    }
+
+    @Override
+    public void kickPlayer(String message) {
+        server.print("[kick " + name + "] " + message);
+        server.quit(this, null);
+    }
+
+    @Override
+    public String toString() {
+        return "StandInPlayer{name=" + name + "}";
+    }
+}

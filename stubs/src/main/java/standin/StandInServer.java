@@ -1,0 +1,396 @@
+// Stand-in server: a small in-memory host that loads the plug-ins and runs the console's lines.
+package standin;
+
+import java.io.File;
+import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.logging.Logger;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.OfflinePlayer;
+import org.bukkit.Server;
+import org.bukkit.World;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandException;
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.command.PluginCommand;
+import org.bukkit.command.SimpleCommandMap;
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerLoginEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.plugin.Plugin;
+
+public class StandInServer implements Server {
+    private static volatile StandInServer current;
+    private final File runDir;
+    private final PrintStream out;
+    private final List<String> output = Collections.synchronizedList(new ArrayList<>());
+    private final List<Throwable> errors = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, World> worlds = new LinkedHashMap<>();
+    private final Map<String, StandInPlayer> known = new LinkedHashMap<>();
+    private final Map<String, StandInPlayer> online = Collections.synchronizedMap(new LinkedHashMap<>());
+    // Read by reflection as the real server's field is.
+    private final SimpleCommandMap commandMap = new SimpleCommandMap(this);
+    private final StandInPluginManager pluginManager = new StandInPluginManager(this, commandMap);
+    private final StandInScheduler scheduler = new StandInScheduler(this);
+    private final StandInConsole console = new StandInConsole(this);
+    private final Logger logger = PluginContext.logger("Server");
+    private final Thread mainThread = Thread.currentThread();
+
+    public StandInServer(File runDir, PrintStream out) {
+        this.runDir = runDir;
+        this.out = out;
+        runDir.mkdirs();
+        current = this;
+        Bukkit.setServer(this);
+        // Handler lists are static: a new server starts with none of an earlier one's listeners.
+        org.bukkit.event.HandlerList.unregisterAll();
+        worlds.put("world", new StandInWorld(this, "world", World.Environment.NORMAL));
+        worlds.put("world_nether", new StandInWorld(this, "world_nether", World.Environment.NETHER));
+        worlds.put("world_the_end", new StandInWorld(this, "world_the_end", World.Environment.THE_END));
+        commandMap.register("bukkit", new Command("plugins") {
+            @Override
+            public boolean execute(CommandSender sender, String label, String[] args) {
+                List<String> names = new ArrayList<>();
+                for (Plugin plugin : pluginManager.getPlugins()) {
+                    names.add((plugin.isEnabled() ? ChatColor.GREEN : ChatColor.RED) + plugin.getName() + ChatColor.WHITE);
+                }
+                sender.sendMessage("Plugins (" + names.size() + "): " + String.join(", ", names));
+                return true;
+            }
+        });
+    }
+
+    /** A server in runDir, printing to standard output, with the given plug-in jars or class folders enabled. */
+    public static StandInServer start(File runDir, File... plugins) {
+        StandInServer server = new StandInServer(runDir, System.out);
+        server.loadPlugins(Arrays.asList(plugins));
+        return server;
+    }
+
+    public static StandInServer current() {
+        return current;
+    }
+
+    /** Loads the plug-ins (dependencies first), then enables them in that order. */
+    public void loadPlugins(List<File> files) {
+        List<File> left = new ArrayList<>(files);
+        List<Plugin> loaded = new ArrayList<>();
+        boolean progress = true;
+        while (!left.isEmpty() && progress) {
+            progress = false;
+            for (File file : new ArrayList<>(left)) {
+                try {
+                    loaded.add(pluginManager.loadPlugin(file));
+                    left.remove(file);
+                    progress = true;
+                } catch (org.bukkit.plugin.InvalidDescriptionException e) {
+                    if (!e.getMessage().startsWith("Unknown dependency")) {
+                        print("[ERROR] Could not load '" + file + "': " + e.getMessage());
+                        left.remove(file);
+                    }
+                } catch (Exception e) {
+                    print("[ERROR] Could not load '" + file + "'");
+                    error(e);
+                    left.remove(file);
+                }
+            }
+        }
+        for (File file : left) print("[ERROR] Could not load '" + file + "': a dependency is missing");
+        for (Plugin plugin : loaded) pluginManager.enablePlugin(plugin);
+    }
+
+    public File getPluginsFolder() {
+        return new File(runDir, "plugins");
+    }
+
+    public void print(String line) {
+        output.add(line);
+        out.println(line);
+    }
+
+    public void error(Throwable e) {
+        errors.add(e);
+        StringWriter trace = new StringWriter();
+        e.printStackTrace(new PrintWriter(trace));
+        for (String line : trace.toString().split("\\R")) print(line);
+    }
+
+    /** Every line printed so far. */
+    public List<String> output() {
+        synchronized (output) {
+            return new ArrayList<>(output);
+        }
+    }
+
+    /** Every exception a plug-in threw into the server so far. */
+    public List<Throwable> errors() {
+        synchronized (errors) {
+            return new ArrayList<>(errors);
+        }
+    }
+
+    /** The default a plugin.yml declares for a permission node; undeclared nodes are op-only. */
+    String permissionDefault(String node) {
+        for (Plugin plugin : pluginManager.getPlugins()) {
+            String def = plugin.getDescription() == null ? null : plugin.getDescription().getPermissionDefaults().get(node);
+            if (def != null) return def.toLowerCase(Locale.ROOT).replace("_", " ");
+        }
+        return "op";
+    }
+
+    public StandInPlayer player(String name) {
+        return known.computeIfAbsent(name.toLowerCase(Locale.ROOT), key -> new StandInPlayer(this, name));
+    }
+
+    /** Runs one line as typed at the console; see the README for the lines it reads. */
+    public void console(String line) {
+        // A tab line keeps its trailing space: "tab /rtp " completes the first argument.
+        line = line.replaceAll("[\\r\\n]", "").stripLeading();
+        if (!line.startsWith("tab ") && !line.contains(" tab /")) line = line.stripTrailing();
+        if (line.isEmpty()) return;
+        print("> " + line);
+        if (line.startsWith("/")) {
+            dispatchCommand(console, line.substring(1));
+            return;
+        }
+        String[] words = line.split(" ", 2);
+        String rest = words.length > 1 ? words[1] : "";
+        String[] args = rest.isEmpty() ? new String[0] : rest.split(" ");
+        switch (words[0]) {
+            case "tab" -> tab(console, rest);
+            case "join" -> join(args[0]);
+            case "quit" -> {
+                StandInPlayer player = online.get(args[0].toLowerCase(Locale.ROOT));
+                if (player != null) quit(player, ChatColor.YELLOW + player.getName() + " left the game");
+            }
+            case "op" -> player(args[0]).setOp(true);
+            case "deop" -> player(args[0]).setOp(false);
+            case "perm" -> player(args[0]).granted.add(args[1]);
+            case "wait" -> {
+                for (int i = 0; i < Integer.parseInt(args[0]); i++) tick();
+            }
+            default -> {
+                StandInPlayer player = online.get(words[0].toLowerCase(Locale.ROOT));
+                if (player == null) {
+                    print("Unknown line (no online player named " + words[0] + "): " + line);
+                } else if (rest.startsWith("/")) {
+                    dispatchCommand(player, rest.substring(1));
+                } else if (rest.startsWith("tab ")) {
+                    tab(player, rest.substring(4));
+                } else {
+                    chat(player, rest);
+                }
+            }
+        }
+    }
+
+    private void tab(CommandSender sender, String line) {
+        List<String> completions = commandMap.tabComplete(sender, line.startsWith("/") ? line.substring(1) : line);
+        print("[tab " + sender.getName() + "] " + (completions == null ? "[]" : completions));
+    }
+
+    /** Login (which plug-ins may refuse), then join. */
+    public Player join(String name) {
+        if (online.containsKey(name.toLowerCase(Locale.ROOT))) {
+            print(name + " is already online");
+            return online.get(name.toLowerCase(Locale.ROOT));
+        }
+        StandInPlayer player = player(name);
+        if (!player.playedBefore) player.place(getWorlds().get(0).getSpawnLocation());
+        PlayerLoginEvent login = new PlayerLoginEvent(player);
+        pluginManager.callEvent(login);
+        if (login.getResult() != PlayerLoginEvent.Result.ALLOWED) {
+            print("[login refused for " + name + "] " + login.getKickMessage());
+            return null;
+        }
+        player.online = true;
+        online.put(name.toLowerCase(Locale.ROOT), player);
+        PlayerJoinEvent join = new PlayerJoinEvent(player, ChatColor.YELLOW + name + " joined the game");
+        pluginManager.callEvent(join);
+        broadcast(join.getJoinMessage());
+        player.playedBefore = true;
+        return player;
+    }
+
+    public void quit(StandInPlayer player, String message) {
+        PlayerQuitEvent quit = new PlayerQuitEvent(player, message);
+        pluginManager.callEvent(quit);
+        online.remove(player.getName().toLowerCase(Locale.ROOT));
+        player.online = false;
+        broadcast(quit.getQuitMessage());
+    }
+
+    private void broadcast(String message) {
+        if (message == null || message.isEmpty()) return;
+        for (Player player : getOnlinePlayers()) player.sendMessage(message);
+        console.sendMessage(message);
+    }
+
+    public void chat(StandInPlayer player, String message) {
+        AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(true, player, message, new HashSet<>(getOnlinePlayers()));
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) return;
+        String text = String.format(event.getFormat(), player.getDisplayName(), event.getMessage());
+        for (Player recipient : event.getRecipients()) recipient.sendMessage(text);
+        console.sendMessage(text);
+    }
+
+    /** Runs the sync tasks of one tick on the calling (main) thread. */
+    public void tick() {
+        scheduler.heartbeat();
+    }
+
+    /** Waits for running async tasks, then runs a tick so that what they scheduled back runs. */
+    public void settle() {
+        scheduler.awaitAsync();
+        tick();
+    }
+
+    public void stop() {
+        pluginManager.disablePlugins();
+    }
+
+    @Override
+    public boolean dispatchCommand(CommandSender sender, String commandLine) {
+        try {
+            if (commandMap.dispatch(sender, commandLine)) return true;
+        } catch (CommandException e) {
+            print("[ERROR] " + e.getMessage());
+            error(e.getCause() != null ? e.getCause() : e);
+            sender.sendMessage(ChatColor.RED + "An internal error occurred while attempting to perform this command");
+            return false;
+        }
+        sender.sendMessage("Unknown command. Type \"/help\" for help.");
+        return false;
+    }
+
+    @Override
+    public PluginCommand getPluginCommand(String name) {
+        Command command = commandMap.getCommand(name);
+        return command instanceof PluginCommand ? (PluginCommand) command : null;
+    }
+
+    @Override
+    public String getName() {
+        return "StandIn";
+    }
+
+    @Override
+    public String getVersion() {
+        return "stand-in (MC: 1.21.4)";
+    }
+
+    @Override
+    public String getBukkitVersion() {
+        return "1.21.4-R0.1-SNAPSHOT";
+    }
+
+    @Override
+    public Collection<? extends Player> getOnlinePlayers() {
+        synchronized (online) {
+            return Collections.unmodifiableList(new ArrayList<>(online.values()));
+        }
+    }
+
+    @Override
+    public Player getPlayer(String name) {
+        Player exact = getPlayerExact(name);
+        if (exact != null) return exact;
+        for (Player player : getOnlinePlayers()) {
+            if (player.getName().toLowerCase(Locale.ROOT).startsWith(name.toLowerCase(Locale.ROOT))) return player;
+        }
+        return null;
+    }
+
+    @Override
+    public Player getPlayerExact(String name) {
+        return online.get(name.toLowerCase(Locale.ROOT));
+    }
+
+    @Override
+    public Player getPlayer(UUID id) {
+        for (Player player : getOnlinePlayers()) {
+            if (player.getUniqueId().equals(id)) return player;
+        }
+        return null;
+    }
+
+    @Override
+    public OfflinePlayer getOfflinePlayer(UUID id) {
+        for (StandInPlayer player : known.values()) {
+            if (player.getUniqueId().equals(id)) return player;
+        }
+        return null;
+    }
+
+    @Override
+    public World getWorld(String name) {
+        return worlds.get(name);
+    }
+
+    @Override
+    public List<World> getWorlds() {
+        return new ArrayList<>(worlds.values());
+    }
+
+    @Override
+    public StandInPluginManager getPluginManager() {
+        return pluginManager;
+    }
+
+    @Override
+    public StandInScheduler getScheduler() {
+        return scheduler;
+    }
+
+    @Override
+    public ConsoleCommandSender getConsoleSender() {
+        return console;
+    }
+
+    @Override
+    public Logger getLogger() {
+        return logger;
+    }
+
+    @Override
+    public boolean isPrimaryThread() {
+        return Thread.currentThread() == mainThread;
+    }
+
+    @Override
+    public int getMaxPlayers() {
+        return 20;
+    }
+
+    @Override
+    public String getMotd() {
+        return "A Minecraft Server";
+    }
+
+    @Override
+    public File getWorldContainer() {
+        return runDir;
+    }
+
+    @Override
+    public String toString() {
+        return "StandInServer" + Arrays.asList(runDir);
+    }
+}
