@@ -5,6 +5,11 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.block.BlockState;
+import org.bukkit.block.Sign;
+import org.bukkit.block.data.BlockData;
+import org.bukkit.block.data.Openable;
 
 public record StandInBlock(StandInWorld world, int x, int y, int z) implements Block {
     @Override
@@ -20,6 +25,29 @@ public record StandInBlock(StandInWorld world, int x, int y, int z) implements B
     @Override
     public Block getRelative(int modX, int modY, int modZ) {
         return new StandInBlock(world, x + modX, y + modY, z + modZ);
+    }
+
+    @Override
+    public Block getRelative(BlockFace face) {
+        return getRelative(face.getModX(), face.getModY(), face.getModZ());
+    }
+
+    @Override
+    public BlockData getBlockData() {
+        return StandInBlockData.of(getType(), world.isOpenAt(x, y, z));
+    }
+
+    @Override
+    public void setBlockData(BlockData data) {
+        setType(data.getMaterial());
+        world.setOpenAt(x, y, z, data instanceof Openable openable && openable.isOpen());
+    }
+
+    /** A sign's state is a Sign; other blocks' only tell where they are. */
+    @Override
+    public BlockState getState() {
+        if (getType().name().endsWith("_SIGN")) return (Sign) this::getLocation;
+        return this::getLocation;
     }
 
     @Override

@@ -3,13 +3,20 @@ package standin;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.Set;
 import java.util.UUID;
+
+import net.kyori.adventure.text.Component;
 
 import org.bukkit.Location;
 import org.bukkit.Sound;
 import org.bukkit.World;
+import org.bukkit.block.Sign;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.PlayerInventory;
 
 public class StandInPlayer extends StandInSender implements Player {
     private final String name;
@@ -19,11 +26,14 @@ public class StandInPlayer extends StandInSender implements Player {
     boolean playedBefore;
     private boolean op;
     private Location location;
+    private final StandInInventory.OfPlayer inventory = new StandInInventory.OfPlayer();
+    private final long firstTick;
 
     public StandInPlayer(StandInServer server, String name) {
         super(server);
         this.name = name;
         this.uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        this.firstTick = server.getScheduler().currentTick();
     }
 
     @Override
@@ -120,6 +130,52 @@ public class StandInPlayer extends StandInSender implements Player {
     public void kickPlayer(String message) {
         server.print("[kick " + name + "] " + message);
         server.quit(this, null);
+    }
+
+    @Override
+    public void playSound(Entity entity, Sound sound, float volume, float pitch) {
+        playSound(entity.getLocation(), sound, volume, pitch);
+    }
+
+    @Override
+    public void setResourcePack(String url, byte[] hash, String prompt, boolean force) {
+        server.print("[resource pack to " + name + "] " + url + " hash " + (hash == null ? null : HexFormat.of().formatHex(hash))
+            + " prompt " + prompt + " force " + force);
+    }
+
+    @Override
+    public void setResourcePack(String url, byte[] hash, Component prompt, boolean force) {
+        setResourcePack(url, hash, prompt == null ? null : plain(prompt), force);
+    }
+
+    @Override
+    public void openSign(Sign sign) {
+        Location at = sign.getLocation();
+        server.print("[sign editor to " + name + "] " + at.getBlockX() + " " + at.getBlockY() + " " + at.getBlockZ());
+    }
+
+    @Override
+    public PlayerInventory getInventory() {
+        return inventory;
+    }
+
+    @Override
+    public EntityType getType() {
+        return EntityType.PLAYER;
+    }
+
+    @Override
+    public int getTicksLived() {
+        return (int) (server.getScheduler().currentTick() - firstTick);
+    }
+
+    @Override
+    public void remove() {
+    }
+
+    @Override
+    public Player getKiller() {
+        return null;
     }
 
     @Override

@@ -47,10 +47,11 @@ public class StandInPluginManager implements PluginManager {
         return commandMap;
     }
 
-    /** Loads a plug-in jar or classes folder and calls its onLoad. */
+    /** Loads a plug-in jar or classes folder (or a built-in outside plug-in's stand-in) and calls its onLoad. */
     public Plugin loadPlugin(File file) throws InvalidDescriptionException, IOException {
         URLClassLoader loader = new URLClassLoader(new URL[]{file.toURI().toURL()}, getClass().getClassLoader());
-        URL yml = loader.findResource("plugin.yml");
+        // A name that is no file (WorldGuard, PlaceholderAPI, ViaVersion) loads the stand-in for that outside plug-in.
+        URL yml = file.exists() ? loader.findResource("plugin.yml") : getClass().getResource("/standin/plugins/" + file.getName() + ".yml");
         if (yml == null) throw new InvalidDescriptionException("no plugin.yml in " + file);
         PluginDescriptionFile description;
         try (InputStream in = yml.openStream()) {

@@ -128,6 +128,13 @@ public class StandInScheduler implements BukkitScheduler {
         }
     }
 
+    /** The number of ticks run so far. */
+    public long currentTick() {
+        synchronized (pending) {
+            return currentTick;
+        }
+    }
+
     /** Waits until no async task is running (at most ten seconds). */
     public void awaitAsync() {
         long end = System.currentTimeMillis() + 10_000;

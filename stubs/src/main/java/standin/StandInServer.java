@@ -30,6 +30,7 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.command.SimpleCommandMap;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
@@ -49,6 +50,7 @@ public class StandInServer implements Server {
     private final StandInPluginManager pluginManager = new StandInPluginManager(this, commandMap);
     private final StandInScheduler scheduler = new StandInScheduler(this);
     private final StandInConsole console = new StandInConsole(this);
+    private final StandInActions actions = new StandInActions(this);
     private final Logger logger = PluginContext.logger("Server");
     private final Thread mainThread = Thread.currentThread();
 
@@ -182,6 +184,7 @@ public class StandInServer implements Server {
             case "op" -> player(args[0]).setOp(true);
             case "deop" -> player(args[0]).setOp(false);
             case "perm" -> player(args[0]).granted.add(args[1]);
+            case "break", "use", "kill", "damage", "fly", "anvil", "pack", "inv", "setblock", "block" -> actions.run(words[0], args);
             case "wait" -> {
                 for (int i = 0; i < Integer.parseInt(args[0]); i++) tick();
             }
@@ -190,7 +193,9 @@ public class StandInServer implements Server {
                 if (player == null) {
                     print("Unknown line (no online player named " + words[0] + "): " + line);
                 } else if (rest.startsWith("/")) {
-                    dispatchCommand(player, rest.substring(1));
+                    PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, rest);
+                    pluginManager.callEvent(event);
+                    if (!event.isCancelled()) dispatchCommand(player, event.getMessage().substring(1));
                 } else if (rest.startsWith("tab ")) {
                     tab(player, rest.substring(4));
                 } else {
@@ -387,6 +392,17 @@ public class StandInServer implements Server {
     @Override
     public File getWorldContainer() {
         return runDir;
+    }
+
+    /** No server resource pack is set. */
+    @Override
+    public String getResourcePack() {
+        return "";
+    }
+
+    @Override
+    public String getResourcePackPrompt() {
+        return "";
     }
 
     @Override

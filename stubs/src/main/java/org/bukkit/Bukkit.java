@@ -101,4 +101,12 @@ public final class Bukkit {
     public static java.io.File getWorldContainer() {
         return server.getWorldContainer();
     }
+
+    public static String getResourcePack() {
+        return server.getResourcePack();
+    }
+
+    public static String getResourcePackPrompt() {
+        return server.getResourcePackPrompt();
+    }
 }

@@ -54,4 +54,8 @@ public interface Server {
     String getMotd();
 
     File getWorldContainer();
+
+    String getResourcePack();
+
+    String getResourcePackPrompt();
 }

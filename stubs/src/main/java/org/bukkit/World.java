@@ -1,11 +1,15 @@
 // Stand-in for the host's API: a loaded world.
 package org.bukkit;
 
+import java.util.Collection;
 import java.util.List;
 
 import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.generator.WorldInfo;
+import org.bukkit.inventory.ItemStack;
 
 public interface World extends WorldInfo {
     Block getBlockAt(int x, int y, int z);
@@ -19,6 +23,10 @@ public interface World extends WorldInfo {
     Location getSpawnLocation();
 
     List<Player> getPlayers();
+
+    Item dropItem(Location location, ItemStack item);
+
+    Collection<Entity> getNearbyEntities(Location location, double x, double y, double z);
 
     enum Environment {
         NORMAL, NETHER, THE_END, CUSTOM

@@ -4,6 +4,7 @@ package org.bukkit.block;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.block.data.BlockData;
 
 public interface Block {
     Material getType();
@@ -21,4 +22,12 @@ public interface Block {
     World getWorld();
 
     Location getLocation();
+
+    Block getRelative(BlockFace face);
+
+    BlockData getBlockData();
+
+    void setBlockData(BlockData data);
+
+    BlockState getState();
 }

@@ -18,4 +18,10 @@ public interface Entity extends CommandSender {
     UUID getUniqueId();
 
     Server getServer();
+
+    EntityType getType();
+
+    int getTicksLived();
+
+    void remove();
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host's API: a human-shaped entity.
 package org.bukkit.entity;
 
+import org.bukkit.inventory.PlayerInventory;
+
 public interface HumanEntity extends LivingEntity {
+    PlayerInventory getInventory();
 }

@@ -1,9 +1,12 @@
 // Stand-in for the host's API: an online player.
 package org.bukkit.entity;
 
+import net.kyori.adventure.text.Component;
+
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
+import org.bukkit.block.Sign;
 
 public interface Player extends HumanEntity, OfflinePlayer {
     String getDisplayName();
@@ -16,4 +19,12 @@ public interface Player extends HumanEntity, OfflinePlayer {
     void playSound(Location location, Sound sound, float volume, float pitch);
 
     void kickPlayer(String message);
+
+    void playSound(Entity entity, Sound sound, float volume, float pitch);
+
+    void setResourcePack(String url, byte[] hash, String prompt, boolean force);
+
+    void setResourcePack(String url, byte[] hash, Component prompt, boolean force);
+
+    void openSign(Sign sign);
 }

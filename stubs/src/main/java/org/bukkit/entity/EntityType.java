@@ -1,0 +1,6 @@
+// Stand-in for the host's API: kinds of entity.
+package org.bukkit.entity;
+
+public enum EntityType {
+    PLAYER, DROPPED_ITEM, ZOMBIE, SKELETON
+}

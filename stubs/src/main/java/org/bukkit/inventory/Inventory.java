@@ -1,0 +1,12 @@
+// Stand-in for the host's API: a container of item stacks.
+package org.bukkit.inventory;
+
+import java.util.HashMap;
+
+public interface Inventory {
+    /** Returns what did not fit, by the index of the argument. */
+    HashMap<Integer, ItemStack> addItem(ItemStack... items);
+
+    /** Returns what could not be removed, by the index of the argument. */
+    HashMap<Integer, ItemStack> removeItem(ItemStack... items);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host's API: a player's inventory with hand and armour slots.
+package org.bukkit.inventory;
+
+public interface PlayerInventory extends Inventory {
+    ItemStack getItemInMainHand();
+
+    void setItemInMainHand(ItemStack item);
+
+    ItemStack getHelmet();
+
+    void setHelmet(ItemStack helmet);
+}

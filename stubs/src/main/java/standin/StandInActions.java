@@ -1,0 +1,165 @@
+// Stand-in server: console lines that start host events a player causes (break, use, kill, damage, fly, anvil,
+// pack) or set and show the world (setblock, block, inv).
+package standin;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.block.data.type.Door;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.EntityDeathEvent;
+import org.bukkit.event.entity.EntityResurrectEvent;
+import org.bukkit.event.inventory.PrepareAnvilEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerResourcePackStatusEvent;
+import org.bukkit.event.player.PlayerToggleFlightEvent;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+
+final class StandInActions {
+    // What a mob drops when killed.
+    private static final Map<EntityType, Material> DROPS = Map.of(EntityType.ZOMBIE, Material.ROTTEN_FLESH,
+        EntityType.SKELETON, Material.BONE);
+    private final StandInServer server;
+    private final Map<Player, Double> health = new HashMap<>();
+    private final Set<Player> flying = new HashSet<>();
+
+    StandInActions(StandInServer server) {
+        this.server = server;
+    }
+
+    void run(String action, String[] args) {
+        if (action.equals("setblock") || action.equals("block")) {
+            Block block = server.getWorlds().get(0).getBlockAt(Integer.parseInt(args[0]), Integer.parseInt(args[1]),
+                Integer.parseInt(args[2]));
+            if (action.equals("setblock")) block.setType(Material.valueOf(args[3].toUpperCase(Locale.ROOT)));
+            server.print("[block " + args[0] + " " + args[1] + " " + args[2] + "] " + block.getType()
+                + (block.getBlockData() instanceof Door door ? (door.isOpen() ? " open" : " closed") : ""));
+            return;
+        }
+        Player player = server.getPlayerExact(args[0]);
+        if (player == null) {
+            server.print("No online player named " + args[0]);
+            return;
+        }
+        switch (action) {
+            case "break" -> breakBlock(player, blockAt(player, args));
+            case "use" -> use(player, blockAt(player, args));
+            case "kill" -> kill(player, EntityType.valueOf(args[1].toUpperCase(Locale.ROOT)));
+            case "damage" -> damage(player, Double.parseDouble(args[1]));
+            case "fly" -> fly(player);
+            case "anvil" -> anvil(player, String.join(" ", Arrays.copyOfRange(args, 1, args.length)));
+            case "pack" -> server.getPluginManager().callEvent(new PlayerResourcePackStatusEvent(player,
+                PlayerResourcePackStatusEvent.Status.valueOf(args[1].toUpperCase(Locale.ROOT))));
+            default -> inventory(player);
+        }
+    }
+
+    private static Block blockAt(Player player, String[] args) {
+        return player.getWorld().getBlockAt(Integer.parseInt(args[1]), Integer.parseInt(args[2]), Integer.parseInt(args[3]));
+    }
+
+    /** The block turns to air and drops itself as an item, unless the event is cancelled. */
+    private void breakBlock(Player player, Block block) {
+        Material type = block.getType();
+        BlockBreakEvent event = new BlockBreakEvent(block, player);
+        server.getPluginManager().callEvent(event);
+        server.print("[break " + player.getName() + "] " + type + (event.isCancelled() ? " (cancelled)" : ""));
+        if (event.isCancelled()) return;
+        block.setType(Material.AIR);
+        if (event.isDropItems() && type.isItem() && type != Material.BEDROCK) {
+            block.getWorld().dropItem(block.getLocation().add(0.5, 0.5, 0.5), new ItemStack(type));
+        }
+    }
+
+    /** A right click on the block; a door that is not iron then opens or closes, as by hand. */
+    private void use(Player player, Block block) {
+        PlayerInteractEvent event = new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block);
+        server.getPluginManager().callEvent(event);
+        if (event.isCancelled() || block.getType() == Material.IRON_DOOR || !(block.getBlockData() instanceof Door door)) return;
+        door.setOpen(!door.isOpen());
+        block.setBlockData(door);
+    }
+
+    /** The player kills a new mob beside them; what is left of its drops falls to the ground. */
+    private void kill(Player player, EntityType type) {
+        StandInEntity.Mob mob = new StandInEntity.Mob(server, type, player.getLocation().add(1, 0, 0));
+        mob.killer = player;
+        List<ItemStack> drops = new ArrayList<>();
+        if (DROPS.containsKey(type)) drops.add(new ItemStack(DROPS.get(type)));
+        server.print("[kill " + player.getName() + "] " + type);
+        server.getPluginManager().callEvent(new EntityDeathEvent(mob, drops));
+        for (ItemStack drop : drops) mob.getWorld().dropItem(mob.getLocation(), drop);
+    }
+
+    /** Damage; at no health a totem of undying in the main hand saves the player, otherwise they die. */
+    private void damage(Player player, double amount) {
+        EntityDamageEvent event = new EntityDamageEvent(player, amount);
+        server.getPluginManager().callEvent(event);
+        if (event.isCancelled()) {
+            server.print("[damage " + player.getName() + "] cancelled");
+            return;
+        }
+        double left = health.getOrDefault(player, 20.0) - amount;
+        if (left <= 0) {
+            boolean totemInHand = player.getInventory().getItemInMainHand().getType() == Material.TOTEM_OF_UNDYING;
+            EntityResurrectEvent resurrect = new EntityResurrectEvent(player);
+            resurrect.setCancelled(!totemInHand);
+            server.getPluginManager().callEvent(resurrect);
+            if (resurrect.isCancelled()) {
+                server.print("[death " + player.getName() + "]");
+                left = 20;
+            } else {
+                if (totemInHand) player.getInventory().removeItem(new ItemStack(Material.TOTEM_OF_UNDYING));
+                server.print("[totem " + player.getName() + "] saved from death");
+                left = 1;
+            }
+        }
+        health.put(player, left);
+        server.print("[damage " + player.getName() + "] " + amount + ", health " + left);
+    }
+
+    private void fly(Player player) {
+        PlayerToggleFlightEvent event = new PlayerToggleFlightEvent(player, !flying.contains(player));
+        server.getPluginManager().callEvent(event);
+        if (!event.isCancelled() && event.isFlying()) flying.add(player);
+        else if (!event.isCancelled()) flying.remove(player);
+        server.print("[fly " + player.getName() + "] " + (event.isCancelled() ? "cancelled" : event.isFlying() ? "flying" : "not flying"));
+    }
+
+    /** The item in the main hand renamed in an anvil; the player takes the result. */
+    private void anvil(Player player, String name) {
+        ItemStack item = player.getInventory().getItemInMainHand();
+        ItemStack result = item.clone();
+        ItemMeta meta = result.getItemMeta();
+        meta.setDisplayName(name);
+        result.setItemMeta(meta);
+        PrepareAnvilEvent event = new PrepareAnvilEvent(new StandInInventory.Anvil(item, name), result);
+        server.getPluginManager().callEvent(event);
+        if (event.getResult() != null) player.getInventory().setItemInMainHand(event.getResult());
+        server.print("[anvil " + player.getName() + "] " + event.getResult());
+    }
+
+    private void inventory(Player player) {
+        StandInInventory.OfPlayer inventory = (StandInInventory.OfPlayer) player.getInventory();
+        List<String> items = new ArrayList<>();
+        for (int slot = 0; slot < inventory.slots.length; slot++) {
+            if (inventory.slots[slot] != null) items.add(slot + ": " + inventory.slots[slot]);
+        }
+        if (inventory.helmet != null) items.add("helmet: " + inventory.helmet);
+        server.print("[inventory " + player.getName() + "] " + (items.isEmpty() ? "empty" : String.join(" | ", items)));
+    }
+}

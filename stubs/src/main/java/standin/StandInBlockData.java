@@ -1,0 +1,44 @@
+// Stand-in server: a block's type and, for doors, whether it is open.
+package standin;
+
+import org.bukkit.Material;
+import org.bukkit.block.data.BlockData;
+import org.bukkit.block.data.type.Door;
+
+public class StandInBlockData implements BlockData {
+    private final Material material;
+
+    StandInBlockData(Material material) {
+        this.material = material;
+    }
+
+    static BlockData of(Material material, boolean open) {
+        if (!material.name().endsWith("_DOOR")) return new StandInBlockData(material);
+        StandInBlockData.OfDoor door = new OfDoor(material);
+        door.setOpen(open);
+        return door;
+    }
+
+    @Override
+    public Material getMaterial() {
+        return material;
+    }
+
+    static final class OfDoor extends StandInBlockData implements Door {
+        private boolean open;
+
+        OfDoor(Material material) {
+            super(material);
+        }
+
+        @Override
+        public boolean isOpen() {
+            return open;
+        }
+
+        @Override
+        public void setOpen(boolean open) {
+            this.open = open;
+        }
+    }
+}

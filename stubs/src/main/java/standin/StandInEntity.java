@@ -1,0 +1,116 @@
+// Stand-in server: an entity other than a player (an item lying in the world, or a mob).
+package standin;
+
+import java.util.Locale;
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+public abstract class StandInEntity extends StandInSender implements org.bukkit.entity.Entity {
+    private final UUID uuid = UUID.randomUUID();
+    private final EntityType type;
+    private final long spawnTick;
+    protected Location location;
+
+    StandInEntity(StandInServer server, EntityType type, Location location) {
+        super(server);
+        this.type = type;
+        this.location = location.clone();
+        this.spawnTick = server.getScheduler().currentTick();
+    }
+
+    @Override
+    public EntityType getType() {
+        return type;
+    }
+
+    @Override
+    public int getTicksLived() {
+        return (int) (server.getScheduler().currentTick() - spawnTick);
+    }
+
+    @Override
+    public void remove() {
+        ((StandInWorld) location.getWorld()).entities.remove(this);
+    }
+
+    @Override
+    public String getName() {
+        return type.name().charAt(0) + type.name().substring(1).toLowerCase(Locale.ROOT);
+    }
+
+    @Override
+    public Location getLocation() {
+        return location.clone();
+    }
+
+    @Override
+    public World getWorld() {
+        return location.getWorld();
+    }
+
+    @Override
+    public boolean teleport(Location location) {
+        this.location = location.clone();
+        return true;
+    }
+
+    @Override
+    public UUID getUniqueId() {
+        return uuid;
+    }
+
+    @Override
+    public boolean hasPermission(String name) {
+        return false;
+    }
+
+    @Override
+    public boolean isPermissionSet(String name) {
+        return false;
+    }
+
+    @Override
+    public boolean isOp() {
+        return false;
+    }
+
+    @Override
+    public void setOp(boolean value) {
+    }
+
+    /** An item stack lying in the world. */
+    static final class ItemEntity extends StandInEntity implements Item {
+        private final ItemStack stack;
+
+        ItemEntity(StandInServer server, Location location, ItemStack stack) {
+            super(server, EntityType.DROPPED_ITEM, location);
+            this.stack = stack.clone();
+        }
+
+        @Override
+        public ItemStack getItemStack() {
+            return stack.clone();
+        }
+    }
+
+    /** A mob, which the console's kill line lets a player kill. */
+    static final class Mob extends StandInEntity implements LivingEntity {
+        Player killer;
+
+        Mob(StandInServer server, EntityType type, Location location) {
+            super(server, type, location);
+        }
+
+        @Override
+        public Player getKiller() {
+            return killer;
+        }
+    }
+}

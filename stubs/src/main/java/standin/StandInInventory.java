@@ -1,0 +1,111 @@
+// Stand-in server: an inventory of slots; a player's has 36 (slot 0 is the main hand) and a helmet.
+package standin;
+
+import java.util.HashMap;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.AnvilInventory;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
+
+public class StandInInventory implements Inventory {
+    final ItemStack[] slots;
+
+    StandInInventory(int size) {
+        slots = new ItemStack[size];
+    }
+
+    @Override
+    public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
+        HashMap<Integer, ItemStack> left = new HashMap<>();
+        for (int i = 0; i < items.length; i++) {
+            int amount = items[i].getAmount();
+            for (int pass = 0; pass < 2 && amount > 0; pass++) {
+                for (int s = 0; s < slots.length && amount > 0; s++) {
+                    boolean fits = pass == 0 ? items[i].isSimilar(slots[s]) : slots[s] == null;
+                    if (!fits) continue;
+                    if (slots[s] == null) {
+                        slots[s] = items[i].clone();
+                        slots[s].setAmount(0);
+                    }
+                    int moved = Math.min(amount, items[i].getMaxStackSize() - slots[s].getAmount());
+                    slots[s].setAmount(slots[s].getAmount() + moved);
+                    amount -= moved;
+                }
+            }
+            if (amount > 0) {
+                ItemStack rest = items[i].clone();
+                rest.setAmount(amount);
+                left.put(i, rest);
+            }
+        }
+        return left;
+    }
+
+    @Override
+    public HashMap<Integer, ItemStack> removeItem(ItemStack... items) {
+        HashMap<Integer, ItemStack> left = new HashMap<>();
+        for (int i = 0; i < items.length; i++) {
+            int amount = items[i].getAmount();
+            for (int s = 0; s < slots.length && amount > 0; s++) {
+                if (!items[i].isSimilar(slots[s])) continue;
+                int taken = Math.min(amount, slots[s].getAmount());
+                slots[s].setAmount(slots[s].getAmount() - taken);
+                if (slots[s].getAmount() == 0) slots[s] = null;
+                amount -= taken;
+            }
+            if (amount > 0) {
+                ItemStack rest = items[i].clone();
+                rest.setAmount(amount);
+                left.put(i, rest);
+            }
+        }
+        return left;
+    }
+
+    /** A player's inventory. */
+    static final class OfPlayer extends StandInInventory implements PlayerInventory {
+        ItemStack helmet;
+
+        OfPlayer() {
+            super(36);
+        }
+
+        @Override
+        public ItemStack getItemInMainHand() {
+            return slots[0] != null ? slots[0] : new ItemStack(Material.AIR);
+        }
+
+        @Override
+        public void setItemInMainHand(ItemStack item) {
+            slots[0] = item == null || item.getType() == Material.AIR ? null : item;
+        }
+
+        @Override
+        public ItemStack getHelmet() {
+            return helmet;
+        }
+
+        @Override
+        public void setHelmet(ItemStack helmet) {
+            this.helmet = helmet;
+        }
+    }
+
+    /** An anvil holding one item and the name typed into it. */
+    static final class Anvil extends StandInInventory implements AnvilInventory {
+        private final String renameText;
+
+        Anvil(ItemStack item, String renameText) {
+            super(3);
+            slots[0] = item;
+            this.renameText = renameText;
+        }
+
+        @Override
+        public String getRenameText() {
+            return renameText;
+        }
+    }
+}

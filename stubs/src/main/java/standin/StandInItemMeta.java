@@ -1,0 +1,76 @@
+// Stand-in server: the extra data of an item stack (leather armour also has a colour).
+package standin;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Set;
+
+import org.bukkit.Color;
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemFlag;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.LeatherArmorMeta;
+
+public class StandInItemMeta implements ItemMeta, Cloneable {
+    private String displayName;
+    private List<String> lore;
+    private Integer customModelData;
+    private Set<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
+    protected Color color;
+
+    public static StandInItemMeta of(Material type) {
+        return type.name().startsWith("LEATHER_") ? new Leather() : new StandInItemMeta();
+    }
+
+    @Override
+    public void setDisplayName(String name) {
+        this.displayName = name;
+    }
+
+    @Override
+    public void setLore(List<String> lore) {
+        this.lore = lore == null ? null : new ArrayList<>(lore);
+    }
+
+    @Override
+    public void setCustomModelData(Integer data) {
+        this.customModelData = data;
+    }
+
+    @Override
+    public void addItemFlags(ItemFlag... flags) {
+        this.flags.addAll(Arrays.asList(flags));
+    }
+
+    @Override
+    public StandInItemMeta clone() {
+        try {
+            StandInItemMeta copy = (StandInItemMeta) super.clone();
+            copy.flags = EnumSet.copyOf(flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : flags);
+            copy.lore = lore == null ? null : new ArrayList<>(lore);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new Error(e);
+        }
+    }
+
+    @Override
+    public String toString() {
+        List<String> parts = new ArrayList<>();
+        if (displayName != null) parts.add("name=" + displayName);
+        if (lore != null) parts.add("lore=" + lore);
+        if (customModelData != null) parts.add("custom-model-data=" + customModelData);
+        if (!flags.isEmpty()) parts.add("flags=" + flags);
+        if (color != null) parts.add("color=" + color);
+        return String.join(", ", parts);
+    }
+
+    static final class Leather extends StandInItemMeta implements LeatherArmorMeta {
+        @Override
+        public void setColor(Color color) {
+            this.color = color;
+        }
+    }
+}
