@@ -229,7 +229,6 @@ public class StandInServer implements Server {
         PlayerJoinEvent join = new PlayerJoinEvent(player, ChatColor.YELLOW + name + " joined the game");
         pluginManager.callEvent(join);
         broadcast(join.getJoinMessage());
-        player.playedBefore = true;
         return player;
     }
 
@@ -238,6 +237,8 @@ public class StandInServer implements Server {
         pluginManager.callEvent(quit);
         online.remove(player.getName().toLowerCase(Locale.ROOT));
         player.online = false;
+        // Played before counts from the next login on, as on the host.
+        player.playedBefore = true;
         broadcast(quit.getQuitMessage());
     }
 
