@@ -24,7 +24,7 @@ public final class Main {
         for (String arg : args) files.add(new File(arg));
         server.loadPlugins(files);
         server.print("Done. Lines: /cmd | <player> /cmd | <player> <chat> | [<player>] tab /cmd | join|quit|op|deop <player>"
-            + " | perm <player> <node> | wait <ticks> | stop");
+            + " | perm <player> <node> | ping | wait <ticks> | stop");
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {

@@ -49,6 +49,7 @@ public class StandInServer implements Server {
     private final StandInPluginManager pluginManager = new StandInPluginManager(this, commandMap);
     private final StandInScheduler scheduler = new StandInScheduler(this);
     private final StandInConsole console = new StandInConsole(this);
+    private final StandInProtocolManager protocolManager = new StandInProtocolManager(this);
     private final Logger logger = PluginContext.logger("Server");
     private final Thread mainThread = Thread.currentThread();
 
@@ -63,6 +64,7 @@ public class StandInServer implements Server {
         worlds.put("world", new StandInWorld(this, "world", World.Environment.NORMAL));
         worlds.put("world_nether", new StandInWorld(this, "world_nether", World.Environment.NETHER));
         worlds.put("world_the_end", new StandInWorld(this, "world_the_end", World.Environment.THE_END));
+        ProvidedPlugin.provide(this, "ProtocolLib");
         commandMap.register("bukkit", new Command("plugins") {
             @Override
             public boolean execute(CommandSender sender, String label, String[] args) {
@@ -182,6 +184,7 @@ public class StandInServer implements Server {
             case "op" -> player(args[0]).setOp(true);
             case "deop" -> player(args[0]).setOp(false);
             case "perm" -> player(args[0]).granted.add(args[1]);
+            case "ping" -> protocolManager.ping();
             case "wait" -> {
                 for (int i = 0; i < Integer.parseInt(args[0]); i++) tick();
             }
@@ -352,6 +355,10 @@ public class StandInServer implements Server {
     @Override
     public StandInPluginManager getPluginManager() {
         return pluginManager;
+    }
+
+    public StandInProtocolManager getProtocolManager() {
+        return protocolManager;
     }
 
     @Override

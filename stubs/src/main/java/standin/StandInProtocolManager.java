@@ -1,0 +1,82 @@
+// Stand-in server: the packet side of ProtocolLib's stand-in; `ping` sends a status response through it.
+package standin;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.UUID;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.ProtocolManager;
+import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.events.PacketEvent;
+import com.comphenix.protocol.events.PacketListener;
+import com.comphenix.protocol.wrappers.WrappedGameProfile;
+import com.comphenix.protocol.wrappers.WrappedServerPing;
+
+import org.bukkit.entity.Player;
+
+public class StandInProtocolManager implements ProtocolManager {
+    private final StandInServer server;
+    private final List<PacketListener> listeners = new ArrayList<>();
+
+    public StandInProtocolManager(StandInServer server) {
+        this.server = server;
+    }
+
+    @Override
+    public synchronized void addPacketListener(PacketListener listener) {
+        listeners.add(listener);
+        listeners.sort(Comparator.comparing(PacketListener::getPriority));
+    }
+
+    /** Hands a packet to the listeners of its type: sending for server packets, receiving for client ones. */
+    public PacketEvent handle(PacketContainer packet, Player player) {
+        PacketEvent event = new PacketEvent(packet, player);
+        List<PacketListener> current;
+        synchronized (this) {
+            current = new ArrayList<>(listeners);
+        }
+        for (PacketListener listener : current) {
+            if (!listener.getTypes().contains(packet.getType()) || !listener.getPlugin().isEnabled()) continue;
+            try {
+                if (packet.getType().isServer()) listener.onPacketSending(event);
+                else listener.onPacketReceiving(event);
+            } catch (Throwable e) {
+                server.print("[ERROR] Packet listener of " + listener.getPlugin().getName() + " failed on " + packet.getType());
+                server.error(e);
+            }
+        }
+        return event;
+    }
+
+    /** A client's server-list ping: handshake, then the status response built from the server's state. */
+    void ping() {
+        PacketContainer handshake = new PacketContainer(PacketType.Handshake.Client.SET_PROTOCOL);
+        handshake.getIntegers().write(0, 769);
+        handshake.getProtocols().write(0, PacketType.Protocol.STATUS);
+        handle(handshake, null);
+        WrappedServerPing ping = new WrappedServerPing();
+        ping.setMotD(server.getMotd());
+        ping.setPlayersOnline(server.getOnlinePlayers().size());
+        ping.setPlayersMaximum(server.getMaxPlayers());
+        ping.setVersionName("1.21.4");
+        ping.setVersionProtocol(769);
+        List<WrappedGameProfile> sample = new ArrayList<>();
+        for (Player player : server.getOnlinePlayers()) sample.add(new WrappedGameProfile(player.getUniqueId(), player.getName()));
+        ping.setPlayers(sample);
+        PacketContainer response = new PacketContainer(PacketType.Status.Server.SERVER_INFO);
+        response.getServerPings().write(0, ping);
+        if (handle(response, null).isCancelled()) {
+            server.print("[ping] no response");
+            return;
+        }
+        WrappedServerPing shown = response.getServerPings().read(0);
+        for (String line : shown.getMotD().split("\n")) server.print("[ping] motd: " + line);
+        server.print("[ping] version: " + shown.getVersionName() + " (protocol " + shown.getVersionProtocol() + ")");
+        server.print("[ping] players: " + shown.getPlayersOnline() + "/" + shown.getPlayersMaximum());
+        for (WrappedGameProfile profile : shown.getPlayers()) server.print("[ping] hover: " + profile.getName());
+        server.print("[ping] favicon: " + (shown.getFavicon() == null ? "none"
+            : "set (" + shown.getFavicon().getDataCopy().length + " bytes)"));
+    }
+}
