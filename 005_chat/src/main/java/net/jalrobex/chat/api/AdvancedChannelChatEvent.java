@@ -1,0 +1,81 @@
+package net.jalrobex.chat.api;
+
+import net.jalrobex.chat.channel.ChatChannel;
+
+import org.bukkit.Bukkit;
+import org.bukkit.command.CommandSender;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Fired before a message is sent in a channel; listeners may change the message and range or
+ * cancel it.
+ */
+public class AdvancedChannelChatEvent extends Event implements Cancellable {
+
+    private static final HandlerList HANDLERS = new HandlerList();
+
+    private final ChatChannel channel;
+    private final CommandSender sender;
+    private String message;
+    private double range;
+    private boolean cancelled = false;
+
+    /**
+     * The event is asynchronous exactly when it is built off the main thread: the callers' flag
+     * (false from the chat thread, true from the console's main thread) would make the server
+     * refuse to fire it.
+     */
+    public AdvancedChannelChatEvent(@NotNull ChatChannel channel, @NotNull CommandSender sender, @NotNull String message, boolean isAsync, double range) {
+        super(!Bukkit.isPrimaryThread());
+        this.channel = channel;
+        this.sender = sender;
+        this.message = message;
+        this.range = range;
+    }
+
+    @Override
+    public @NotNull HandlerList getHandlers() {
+        return HANDLERS;
+    }
+
+    public static HandlerList getHandlerList() {
+        return HANDLERS;
+    }
+
+    public ChatChannel getChannel() {
+        return channel;
+    }
+
+    public CommandSender getSender() {
+        return sender;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(@NotNull String message) {
+        this.message = message;
+    }
+
+    public double getRange() {
+        return range;
+    }
+
+    public void setRange(double range) {
+        this.range = range;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+}

@@ -1,0 +1,22 @@
+package net.jalrobex.chat.impl.utils.hooks.plugins;
+
+import me.clip.placeholderapi.PlaceholderAPI;
+
+import net.jalrobex.chat.impl.utils.hooks.PluginHookInstance;
+
+import org.bukkit.OfflinePlayer;
+import org.bukkit.entity.Player;
+
+public class PlaceholderAPIHook extends PluginHookInstance {
+
+    /**
+     * Placeholders of the target, then the relational ones between target and context.
+     */
+    public String parsePlaceholders(Player target, Player context, String text) {
+        return PlaceholderAPI.setRelationalPlaceholders(target, context, PlaceholderAPI.setPlaceholders(target, text));
+    }
+
+    public String parsePlaceholder(OfflinePlayer player, String text) {
+        return PlaceholderAPI.setPlaceholders(player, text);
+    }
+}
