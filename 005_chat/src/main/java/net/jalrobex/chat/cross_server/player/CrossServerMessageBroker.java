@@ -202,7 +202,7 @@ public class CrossServerMessageBroker implements PluginMessageListener {
                 sendPlayers(player, dataInputStream.readUTF(), players);
             }
 
-            case null, default -> {}
+            default -> {}
         }
 
         // Listeners receive the whole raw message, including the subchannel name and length
