@@ -10,6 +10,7 @@ import org.bukkit.Location;
 import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
+import org.bukkit.persistence.PersistentDataContainer;
 
 public class StandInPlayer extends StandInSender implements Player {
     private final String name;
@@ -19,6 +20,7 @@ public class StandInPlayer extends StandInSender implements Player {
     boolean playedBefore;
     private boolean op;
     private Location location;
+    private final PersistentDataContainer data = new StandInDataContainer();
 
     public StandInPlayer(StandInServer server, String name) {
         super(server);
@@ -114,6 +116,12 @@ public class StandInPlayer extends StandInSender implements Player {
     @Override
     public void playSound(Location location, Sound sound, float volume, float pitch) {
         server.print("[sound to " + name + "] " + sound + " volume " + volume + " pitch " + pitch);
+    }
+
+    /** The same container on every visit while the server runs. */
+    @Override
+    public PersistentDataContainer getPersistentDataContainer() {
+        return data;
     }
 
     @Override

@@ -4,8 +4,9 @@ package org.bukkit.entity;
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
+import org.bukkit.persistence.PersistentDataHolder;
 
-public interface Player extends HumanEntity, OfflinePlayer {
+public interface Player extends HumanEntity, OfflinePlayer, PersistentDataHolder {
     String getDisplayName();
 
     @Deprecated

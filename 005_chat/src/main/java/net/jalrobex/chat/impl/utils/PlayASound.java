@@ -9,17 +9,17 @@ public class PlayASound {
 
     /**
      * The name is a sound constant or its key in any case ("entity.experience_orb.pickup");
-     * a name that is neither is sent as a resource-pack sound key. Empty names play nothing.
+     * other names play nothing.
      */
     public static void playSound(String sound, Player player, float volume, float pitch) {
-        if (sound == null || sound.isBlank()) {
+        if (sound == null) {
             return;
         }
         String name = sound.toUpperCase(Locale.ROOT).replace("MINECRAFT:", "").replace('.', '_');
         try {
             player.playSound(player.getLocation(), Sound.valueOf(name), volume, pitch);
-        } catch (IllegalArgumentException e) {
-            player.playSound(player.getLocation(), sound.toLowerCase(Locale.ROOT), volume, pitch);
+        } catch (IllegalArgumentException ignored) {
+            // not a known sound
         }
     }
 }
