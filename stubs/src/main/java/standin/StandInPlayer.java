@@ -11,6 +11,7 @@ import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.persistence.PersistentDataContainer;
+import org.bukkit.plugin.Plugin;
 
 public class StandInPlayer extends StandInSender implements Player {
     private final String name;
@@ -122,6 +123,15 @@ public class StandInPlayer extends StandInSender implements Player {
     @Override
     public PersistentDataContainer getPersistentDataContainer() {
         return data;
+    }
+
+    /** No proxy stands behind the stand-in server: the message is printed and goes no further. */
+    @Override
+    public void sendPluginMessage(Plugin source, String channel, byte[] message) {
+        if (!server.getMessenger().isOutgoing(source, channel)) {
+            throw new IllegalArgumentException(source.getName() + " has not registered to send on " + channel);
+        }
+        server.print("[plugin message via " + name + "] " + channel + " " + message.length + " bytes");
     }
 
     @Override

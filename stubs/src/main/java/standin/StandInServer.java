@@ -46,6 +46,7 @@ public class StandInServer implements Server {
     private final Map<String, StandInPlayer> online = Collections.synchronizedMap(new LinkedHashMap<>());
     // Read by reflection as the real server's field is.
     private final SimpleCommandMap commandMap = new SimpleCommandMap(this);
+    private final StandInMessenger messenger = new StandInMessenger();
     private final StandInPluginManager pluginManager = new StandInPluginManager(this, commandMap);
     private final StandInScheduler scheduler = new StandInScheduler(this);
     private final StandInConsole console = new StandInConsole(this);
@@ -394,6 +395,11 @@ public class StandInServer implements Server {
     @Override
     public File getWorldContainer() {
         return runDir;
+    }
+
+    @Override
+    public StandInMessenger getMessenger() {
+        return messenger;
     }
 
     @Override

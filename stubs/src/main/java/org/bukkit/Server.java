@@ -12,6 +12,7 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.messaging.Messenger;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
@@ -54,4 +55,6 @@ public interface Server {
     String getMotd();
 
     File getWorldContainer();
+
+    Messenger getMessenger();
 }

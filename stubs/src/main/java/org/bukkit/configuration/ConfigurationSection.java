@@ -60,6 +60,10 @@ public interface ConfigurationSection {
 
     List<String> getStringList(String path);
 
+    List<Integer> getIntegerList(String path);
+
+    List<Map<?, ?>> getMapList(String path);
+
     ConfigurationSection getConfigurationSection(String path);
 
     boolean isConfigurationSection(String path);

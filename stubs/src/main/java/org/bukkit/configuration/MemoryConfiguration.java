@@ -1,6 +1,8 @@
 // Stand-in for the host's API: a root configuration kept in memory.
 package org.bukkit.configuration;
 
+import java.util.Map;
+
 public class MemoryConfiguration extends MemorySection implements Configuration {
     protected Configuration defaults;
     private final Options options = new Options();
@@ -20,6 +22,12 @@ public class MemoryConfiguration extends MemorySection implements Configuration 
     @Override
     public Configuration getDefaults() {
         return defaults;
+    }
+
+    @Override
+    public void addDefaults(Map<String, Object> defaults) {
+        if (this.defaults == null) this.defaults = new MemoryConfiguration();
+        defaults.forEach(this.defaults::set);
     }
 
     public Options options() {

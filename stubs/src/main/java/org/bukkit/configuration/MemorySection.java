@@ -256,6 +256,32 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
+    public List<Integer> getIntegerList(String path) {
+        List<Integer> result = new ArrayList<>();
+        for (String value : getStringList(path)) {
+            try {
+                result.add(Integer.parseInt(value));
+            } catch (NumberFormatException ignored) {
+                // not a whole number: skipped, as on the host
+            }
+        }
+        return result;
+    }
+
+    /** Maps of the list; sections read from a file are given back as maps. */
+    @Override
+    public List<Map<?, ?>> getMapList(String path) {
+        List<Map<?, ?>> result = new ArrayList<>();
+        List<?> list = getList(path);
+        if (list == null) return result;
+        for (Object object : list) {
+            if (object instanceof MemorySection) result.add(((MemorySection) object).toMap());
+            else if (object instanceof Map) result.add((Map<?, ?>) object);
+        }
+        return result;
+    }
+
+    @Override
     public ConfigurationSection getConfigurationSection(String path) {
         Object value = get(path, null);
         if (value instanceof ConfigurationSection) return (ConfigurationSection) value;

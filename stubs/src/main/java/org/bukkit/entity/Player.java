@@ -5,8 +5,9 @@ import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
 import org.bukkit.persistence.PersistentDataHolder;
+import org.bukkit.plugin.messaging.PluginMessageRecipient;
 
-public interface Player extends HumanEntity, OfflinePlayer, PersistentDataHolder {
+public interface Player extends HumanEntity, OfflinePlayer, PersistentDataHolder, PluginMessageRecipient {
     String getDisplayName();
 
     @Deprecated
