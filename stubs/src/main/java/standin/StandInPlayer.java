@@ -2,14 +2,26 @@
 package standin;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.World;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.inventory.EntityEquipment;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.metadata.MetadataValue;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.plugin.Plugin;
 
@@ -22,6 +34,10 @@ public class StandInPlayer extends StandInSender implements Player {
     private boolean op;
     private Location location;
     private final PersistentDataContainer data = new StandInDataContainer();
+    private final Map<String, List<MetadataValue>> metadata = new HashMap<>();
+    private final ItemStack[] hands = {new ItemStack(Material.AIR), new ItemStack(Material.AIR)};
+    private StandInInventory openInventory;
+    EntityDamageEvent lastDamageCause;
 
     public StandInPlayer(StandInServer server, String name) {
         super(server);
@@ -138,6 +154,61 @@ public class StandInPlayer extends StandInSender implements Player {
     public void kickPlayer(String message) {
         server.print("[kick " + name + "] " + message);
         server.quit(this, null);
+    }
+
+    @Override
+    public EntityType getType() {
+        return EntityType.PLAYER;
+    }
+
+    @Override
+    public EntityDamageEvent getLastDamageCause() {
+        return lastDamageCause;
+    }
+
+    /** The player who dealt the last damage, if it was one. */
+    @Override
+    public Player getKiller() {
+        return lastDamageCause instanceof EntityDamageByEntityEvent byEntity
+            && byEntity.getDamager() instanceof Player killer ? killer : null;
+    }
+
+    @Override
+    public List<MetadataValue> getMetadata(String key) {
+        return new ArrayList<>(metadata.getOrDefault(key, List.of()));
+    }
+
+    @Override
+    public boolean hasMetadata(String key) {
+        return metadata.containsKey(key);
+    }
+
+    @Override
+    public EntityEquipment getEquipment() {
+        return new EntityEquipment() {
+            @Override
+            public ItemStack getItemInMainHand() {
+                return hands[0];
+            }
+
+            @Override
+            public ItemStack getItemInOffHand() {
+                return hands[1];
+            }
+        };
+    }
+
+    @Override
+    public void openInventory(Inventory inventory) {
+        openInventory = (StandInInventory) inventory;
+        server.print("[inventory to " + name + "] " + openInventory.describe());
+    }
+
+    @Override
+    public void closeInventory() {
+        if (openInventory == null) return;
+        openInventory = null;
+        server.print("[inventory closed for " + name + "]");
     }
 
     @Override

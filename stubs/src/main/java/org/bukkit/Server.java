@@ -11,6 +11,8 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.messaging.Messenger;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -47,6 +49,8 @@ public interface Server {
     PluginCommand getPluginCommand(String name);
 
     Logger getLogger();
+
+    Inventory createInventory(InventoryHolder owner, int size, String title);
 
     boolean isPrimaryThread();
 

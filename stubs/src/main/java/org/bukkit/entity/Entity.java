@@ -7,8 +7,10 @@ import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.metadata.Metadatable;
 
-public interface Entity extends CommandSender {
+public interface Entity extends CommandSender, Metadatable {
     Location getLocation();
 
     World getWorld();
@@ -18,4 +20,8 @@ public interface Entity extends CommandSender {
     UUID getUniqueId();
 
     Server getServer();
+
+    EntityType getType();
+
+    EntityDamageEvent getLastDamageCause();
 }

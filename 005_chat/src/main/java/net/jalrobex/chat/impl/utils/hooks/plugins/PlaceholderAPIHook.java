@@ -10,10 +10,10 @@ import org.bukkit.entity.Player;
 public class PlaceholderAPIHook extends PluginHookInstance {
 
     /**
-     * Placeholders of the target, then the relational ones between target and context.
+     * The placeholders are the target's; the context player is not used by any of them.
      */
     public String parsePlaceholders(Player target, Player context, String text) {
-        return PlaceholderAPI.setRelationalPlaceholders(target, context, PlaceholderAPI.setPlaceholders(target, text));
+        return PlaceholderAPI.setPlaceholders(target, text);
     }
 
     public String parsePlaceholder(OfflinePlayer player, String text) {

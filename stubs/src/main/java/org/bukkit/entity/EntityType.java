@@ -1,0 +1,6 @@
+// Stand-in for the host's API: kinds of entities.
+package org.bukkit.entity;
+
+public enum EntityType {
+    PLAYER, ARMOR_STAND
+}

@@ -1,0 +1,68 @@
+// Stand-in for the host's API: a stack of items of one type, with its meta.
+package org.bukkit.inventory;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.bukkit.Material;
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.inventory.meta.ItemMeta;
+
+import standin.StandInItemMeta;
+
+public class ItemStack implements Cloneable {
+    private Material type;
+    private int amount;
+    private ItemMeta meta;
+    private Map<Enchantment, Integer> enchantments = new LinkedHashMap<>();
+
+    public ItemStack(Material type) {
+        this(type, 1);
+    }
+
+    public ItemStack(Material type, int amount) {
+        this.type = type;
+        this.amount = amount;
+    }
+
+    public Material getType() {
+        return type;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    /** A copy: changes show only once given back with setItemMeta. Air has none. */
+    public ItemMeta getItemMeta() {
+        if (type.isAir()) return null;
+        return meta == null ? new StandInItemMeta() : meta.clone();
+    }
+
+    public boolean setItemMeta(ItemMeta meta) {
+        this.meta = meta == null ? null : meta.clone();
+        return true;
+    }
+
+    /** Enchantments on the item itself (not stored ones). */
+    public Map<Enchantment, Integer> getEnchantments() {
+        return new LinkedHashMap<>(enchantments);
+    }
+
+    @Override
+    public ItemStack clone() {
+        try {
+            ItemStack copy = (ItemStack) super.clone();
+            copy.meta = meta == null ? null : meta.clone();
+            copy.enchantments = new LinkedHashMap<>(enchantments);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "ItemStack{" + type + " x " + amount + (meta == null ? "" : ", " + meta) + "}";
+    }
+}
