@@ -30,11 +30,14 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.command.SimpleCommandMap;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.server.ServerCommandEvent;
+import org.bukkit.event.server.TabCompleteEvent;
 import org.bukkit.plugin.Plugin;
 
 public class StandInServer implements Server {
@@ -171,7 +174,9 @@ public class StandInServer implements Server {
         if (line.isEmpty()) return;
         print("> " + line);
         if (line.startsWith("/")) {
-            dispatchCommand(console, line.substring(1));
+            ServerCommandEvent event = new ServerCommandEvent(console, line.substring(1));
+            pluginManager.callEvent(event);
+            if (!event.isCancelled()) dispatchCommand(console, event.getCommand());
             return;
         }
         String[] words = line.split(" ", 2);
@@ -196,7 +201,9 @@ public class StandInServer implements Server {
                 if (player == null) {
                     print("Unknown line (no online player named " + words[0] + "): " + line);
                 } else if (rest.startsWith("/")) {
-                    dispatchCommand(player, rest.substring(1));
+                    PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, rest);
+                    pluginManager.callEvent(event);
+                    if (!event.isCancelled()) dispatchCommand(player, event.getMessage().substring(1));
                 } else if (rest.startsWith("tab ")) {
                     tab(player, rest.substring(4));
                 } else {
@@ -207,8 +214,11 @@ public class StandInServer implements Server {
     }
 
     private void tab(CommandSender sender, String line) {
-        List<String> completions = commandMap.tabComplete(sender, line.startsWith("/") ? line.substring(1) : line);
-        print("[tab " + sender.getName() + "] " + (completions == null ? "[]" : completions));
+        line = line.startsWith("/") ? line.substring(1) : line;
+        List<String> completions = commandMap.tabComplete(sender, line);
+        TabCompleteEvent event = new TabCompleteEvent(sender, "/" + line, completions == null ? new ArrayList<>() : completions);
+        pluginManager.callEvent(event);
+        print("[tab " + sender.getName() + "] " + (event.isCancelled() ? "[]" : event.getCompletions()));
     }
 
     /** Login (which plug-ins may refuse), then join. */
