@@ -30,8 +30,12 @@ public class DataHandler {
         this.plugin = plugin;
         this.fileName = name;
         this.file = new File(plugin.getDataFolder(), name + ".yml");
-        if (!file.exists() && plugin.getResource(name + ".yml") != null) {
-            plugin.saveResource(name + ".yml", false);
+        if (!file.exists()) {
+            try {
+                plugin.saveResource(name + ".yml", false);
+            } catch (IllegalArgumentException noDefault) {
+                // the jar has no default of this file: it starts empty
+            }
         }
         reloadConfig();
     }

@@ -36,7 +36,7 @@ public class LocaleHandler {
         this.folder = folder;
         File directory = new File(plugin.getDataFolder(), folder);
         String defaultPath = folder + "/" + DEFAULT_LOCALE + ".yml";
-        if (!new File(plugin.getDataFolder(), defaultPath).exists() && plugin.getResource(defaultPath) != null) {
+        if (!new File(plugin.getDataFolder(), defaultPath).exists()) {
             plugin.saveResource(defaultPath, false);
         }
         files.clear();
