@@ -12,8 +12,11 @@ import java.util.UUID;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.advancement.Advancement;
+import org.bukkit.advancement.AdvancementProgress;
 import org.bukkit.Sound;
 import org.bukkit.World;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
@@ -37,6 +40,7 @@ public class StandInPlayer extends StandInSender implements Player {
     private final Map<String, List<MetadataValue>> metadata = new HashMap<>();
     private final ItemStack[] hands = {new ItemStack(Material.AIR), new ItemStack(Material.AIR)};
     private StandInInventory openInventory;
+    private final List<Entity> passengers = new ArrayList<>();
     EntityDamageEvent lastDamageCause;
 
     public StandInPlayer(StandInServer server, String name) {
@@ -196,6 +200,31 @@ public class StandInPlayer extends StandInSender implements Player {
                 return hands[1];
             }
         };
+    }
+
+    @Override
+    public void setPersistent(boolean persistent) {
+    }
+
+    /** Players are not removed from the world this way. */
+    @Override
+    public void remove() {
+    }
+
+    @Override
+    public boolean addPassenger(Entity passenger) {
+        return passengers.add(passenger);
+    }
+
+    @Override
+    public List<Entity> getPassengers() {
+        passengers.removeIf(passenger -> passenger instanceof StandInEntity entity && entity.removed);
+        return new ArrayList<>(passengers);
+    }
+
+    @Override
+    public AdvancementProgress getAdvancementProgress(Advancement advancement) {
+        return server.getUnsafe().progress(this, advancement);
     }
 
     @Override

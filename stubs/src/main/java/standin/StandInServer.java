@@ -55,6 +55,7 @@ public class StandInServer implements Server {
     private final StandInPluginManager pluginManager = new StandInPluginManager(this, commandMap);
     private final StandInScheduler scheduler = new StandInScheduler(this);
     private final StandInConsole console = new StandInConsole(this);
+    private final StandInAdvancements advancements = new StandInAdvancements(this);
     private final StandInProtocolManager protocolManager = new StandInProtocolManager(this);
     private final Logger logger = PluginContext.logger("Server");
     private final Thread mainThread = Thread.currentThread();
@@ -392,6 +393,11 @@ public class StandInServer implements Server {
     @Override
     public Inventory createInventory(InventoryHolder owner, int size, String title) {
         return new StandInInventory(owner, size, title);
+    }
+
+    @Override
+    public StandInAdvancements getUnsafe() {
+        return advancements;
     }
 
     @Override

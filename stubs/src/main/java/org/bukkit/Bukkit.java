@@ -92,6 +92,10 @@ public final class Bukkit {
         return server.createInventory(owner, size, title);
     }
 
+    public static UnsafeValues getUnsafe() {
+        return server.getUnsafe();
+    }
+
     public static boolean isPrimaryThread() {
         return server.isPrimaryThread();
     }

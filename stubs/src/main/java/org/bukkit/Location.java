@@ -64,6 +64,10 @@ public class Location implements Cloneable {
         return pitch;
     }
 
+    public void setPitch(float pitch) {
+        this.pitch = pitch;
+    }
+
     public int getBlockX() {
         return (int) Math.floor(x);
     }

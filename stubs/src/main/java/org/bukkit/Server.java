@@ -52,6 +52,8 @@ public interface Server {
 
     Inventory createInventory(InventoryHolder owner, int size, String title);
 
+    UnsafeValues getUnsafe();
+
     boolean isPrimaryThread();
 
     int getMaxPlayers();

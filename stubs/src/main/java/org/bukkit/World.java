@@ -2,8 +2,10 @@
 package org.bukkit;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.generator.WorldInfo;
 
@@ -19,6 +21,8 @@ public interface World extends WorldInfo {
     Location getSpawnLocation();
 
     List<Player> getPlayers();
+
+    <T extends Entity> T spawn(Location location, Class<T> clazz, Consumer<? super T> function);
 
     enum Environment {
         NORMAL, NETHER, THE_END, CUSTOM

@@ -1,6 +1,7 @@
 // Stand-in for the host's API: something that lives in a world.
 package org.bukkit.entity;
 
+import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.Location;
@@ -24,4 +25,12 @@ public interface Entity extends CommandSender, Metadatable {
     EntityType getType();
 
     EntityDamageEvent getLastDamageCause();
+
+    void setPersistent(boolean persistent);
+
+    void remove();
+
+    boolean addPassenger(Entity passenger);
+
+    List<Entity> getPassengers();
 }

@@ -4,6 +4,8 @@ package org.bukkit.entity;
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
+import org.bukkit.advancement.Advancement;
+import org.bukkit.advancement.AdvancementProgress;
 import org.bukkit.persistence.PersistentDataHolder;
 import org.bukkit.plugin.messaging.PluginMessageRecipient;
 
@@ -18,4 +20,6 @@ public interface Player extends HumanEntity, OfflinePlayer, PersistentDataHolder
     void playSound(Location location, Sound sound, float volume, float pitch);
 
     void kickPlayer(String message);
+
+    AdvancementProgress getAdvancementProgress(Advancement advancement);
 }
