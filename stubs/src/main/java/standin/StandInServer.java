@@ -1,6 +1,7 @@
 // Stand-in server: a small in-memory host that loads the plug-ins and runs the console's lines.
 package standin;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.PrintStream;
 import java.io.PrintWriter;
@@ -16,6 +17,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.logging.Logger;
+
+import javax.imageio.ImageIO;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -33,6 +36,7 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.util.CachedServerIcon;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
@@ -398,6 +402,17 @@ public class StandInServer implements Server {
     @Override
     public StandInAdvancements getUnsafe() {
         return advancements;
+    }
+
+    /** The image must be a 64 by 64 picture, as for a real server. */
+    @Override
+    public CachedServerIcon loadServerIcon(File file) throws Exception {
+        BufferedImage image = ImageIO.read(file);
+        if (image == null || image.getWidth() != 64 || image.getHeight() != 64) {
+            throw new IllegalArgumentException("Must be a 64x64 image: " + file);
+        }
+        return new CachedServerIcon() {
+        };
     }
 
     @Override

@@ -13,6 +13,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.util.CachedServerIcon;
 
 public final class Bukkit {
     private static Server server;
@@ -94,6 +95,10 @@ public final class Bukkit {
 
     public static UnsafeValues getUnsafe() {
         return server.getUnsafe();
+    }
+
+    public static CachedServerIcon loadServerIcon(java.io.File file) throws Exception {
+        return server.loadServerIcon(file);
     }
 
     public static boolean isPrimaryThread() {

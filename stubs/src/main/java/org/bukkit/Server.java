@@ -16,6 +16,7 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.messaging.Messenger;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.util.CachedServerIcon;
 
 public interface Server {
     String getName();
@@ -53,6 +54,8 @@ public interface Server {
     Inventory createInventory(InventoryHolder owner, int size, String title);
 
     UnsafeValues getUnsafe();
+
+    CachedServerIcon loadServerIcon(File file) throws Exception;
 
     boolean isPrimaryThread();
 

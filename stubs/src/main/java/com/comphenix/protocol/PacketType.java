@@ -39,6 +39,16 @@ public class PacketType {
         }
     }
 
+    public static class Play {
+        public static class Server {
+            public static final PacketType SYSTEM_CHAT = new PacketType(Protocol.PLAY, true, "SYSTEM_CHAT");
+        }
+
+        public static class Client {
+            public static final PacketType CHAT_COMMAND = new PacketType(Protocol.PLAY, false, "CHAT_COMMAND");
+        }
+    }
+
     public static class Status {
         public static class Server {
             public static final PacketType SERVER_INFO = new PacketType(Protocol.STATUS, true, "SERVER_INFO");

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.reflect.StructureModifier;
+import com.comphenix.protocol.wrappers.WrappedChatComponent;
 import com.comphenix.protocol.wrappers.WrappedServerPing;
 
 public class PacketContainer {
@@ -36,5 +37,9 @@ public class PacketContainer {
 
     public StructureModifier<WrappedServerPing> getServerPings() {
         return modifier(WrappedServerPing.class);
+    }
+
+    public StructureModifier<WrappedChatComponent> getChatComponents() {
+        return modifier(WrappedChatComponent.class);
     }
 }
