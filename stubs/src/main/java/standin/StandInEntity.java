@@ -96,6 +96,11 @@ public class StandInEntity extends StandInSender implements Entity {
     }
 
     @Override
+    public List<Entity> getNearbyEntities(double x, double y, double z) {
+        return ((StandInWorld) getWorld()).nearby(this, x, y, z);
+    }
+
+    @Override
     public boolean hasPermission(String name) {
         return false;
     }

@@ -228,6 +228,11 @@ public class StandInPlayer extends StandInSender implements Player {
     }
 
     @Override
+    public List<Entity> getNearbyEntities(double x, double y, double z) {
+        return ((StandInWorld) getWorld()).nearby(this, x, y, z);
+    }
+
+    @Override
     public void openInventory(Inventory inventory) {
         openInventory = (StandInInventory) inventory;
         server.print("[inventory to " + name + "] " + openInventory.describe());

@@ -352,6 +352,12 @@ public class StandInServer implements Server {
         return null;
     }
 
+    /** The player of that name, online or not (a never-seen name gives a new one). */
+    @Override
+    public OfflinePlayer getOfflinePlayer(String name) {
+        return player(name);
+    }
+
     @Override
     public OfflinePlayer getOfflinePlayer(UUID id) {
         for (StandInPlayer player : known.values()) {

@@ -61,6 +61,10 @@ public final class Bukkit {
         return server.getOfflinePlayer(id);
     }
 
+    public static OfflinePlayer getOfflinePlayer(String name) {
+        return server.getOfflinePlayer(name);
+    }
+
     public static World getWorld(String name) {
         return server.getWorld(name);
     }

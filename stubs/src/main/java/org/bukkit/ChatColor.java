@@ -40,6 +40,19 @@ public enum ChatColor {
         return input == null ? null : STRIP.matcher(input).replaceAll("");
     }
 
+    /** The colour and formats in force at the end of the text, e.g. "§a§l". */
+    public static String getLastColors(String input) {
+        StringBuilder result = new StringBuilder();
+        for (int i = input.length() - 2; i >= 0; i--) {
+            if (input.charAt(i) != COLOR_CHAR) continue;
+            ChatColor color = getByChar(input.charAt(i + 1));
+            if (color == null) continue;
+            result.insert(0, color);
+            if (color.ordinal() < MAGIC.ordinal() || color == RESET) break;
+        }
+        return result.toString();
+    }
+
     public static ChatColor getByChar(char code) {
         for (ChatColor color : values()) {
             if (color.code == Character.toLowerCase(code)) return color;

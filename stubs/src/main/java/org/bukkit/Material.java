@@ -9,6 +9,7 @@ public enum Material {
     WATER(Kind.PLAIN), LAVA(Kind.PLAIN), FIRE(Kind.PLAIN), CACTUS(Kind.PLAIN), COBWEB(Kind.PLAIN),
     OAK_LEAVES(Kind.PLAIN), GLASS(Kind.PLAIN), TORCH(Kind.PLAIN),
     DIAMOND(Kind.ITEM), STICK(Kind.ITEM), APPLE(Kind.ITEM), ROTTEN_FLESH(Kind.ITEM), BONE(Kind.ITEM),
+    NAME_TAG(Kind.ITEM), PAPER(Kind.ITEM), ARROW(Kind.ITEM), BARRIER(Kind.ITEM),
     DIAMOND_SWORD(Kind.TOOL), DIAMOND_PICKAXE(Kind.TOOL), TOTEM_OF_UNDYING(Kind.TOOL), LEATHER_HELMET(Kind.TOOL);
 
     private enum Kind { AIR, FULL, PLAIN, ITEM, TOOL }
@@ -41,6 +42,23 @@ public enum Material {
 
     public int getMaxStackSize() {
         return kind == Kind.TOOL ? 1 : 64;
+    }
+
+    /** Uses before the item breaks; 0 for items that do not wear down. */
+    public short getMaxDurability() {
+        switch (this) {
+            case DIAMOND_SWORD:
+            case DIAMOND_PICKAXE:
+                return 1561;
+            case LEATHER_HELMET:
+                return 55;
+            default:
+                return 0;
+        }
+    }
+
+    public NamespacedKey getKey() {
+        return NamespacedKey.minecraft(name().toLowerCase(Locale.ROOT));
     }
 
     public static Material getMaterial(String name) {

@@ -10,8 +10,17 @@ public final class NamespacedKey {
     private final String key;
 
     public NamespacedKey(Plugin plugin, String key) {
-        this.namespace = plugin.getName().toLowerCase(Locale.ROOT);
+        this(plugin.getName(), key);
+    }
+
+    private NamespacedKey(String namespace, String key) {
+        this.namespace = namespace.toLowerCase(Locale.ROOT);
         this.key = key.toLowerCase(Locale.ROOT);
+    }
+
+    /** A key of the game itself, e.g. minecraft:stone. */
+    public static NamespacedKey minecraft(String key) {
+        return new NamespacedKey("minecraft", key);
     }
 
     public String getNamespace() {

@@ -35,6 +35,8 @@ public interface Server {
 
     OfflinePlayer getOfflinePlayer(UUID id);
 
+    OfflinePlayer getOfflinePlayer(String name);
+
     World getWorld(String name);
 
     List<World> getWorlds();

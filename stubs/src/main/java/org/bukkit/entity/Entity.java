@@ -33,4 +33,6 @@ public interface Entity extends CommandSender, Metadatable {
     boolean addPassenger(Entity passenger);
 
     List<Entity> getPassengers();
+
+    List<Entity> getNearbyEntities(double x, double y, double z);
 }

@@ -87,7 +87,7 @@ public class AnnouncementsHandler extends DataHandler {
     public void displayAnnouncement(String announcement) {
         List<String> messages = announcements.get(announcement);
 
-        List<Player> players = Bukkit.getOnlinePlayers().stream()
+        List<? extends Player> players = Bukkit.getOnlinePlayers().stream()
                 .filter(player -> !HideAnnouncementsPlayer.isHidingAnnouncements(player))
                 .toList();
 

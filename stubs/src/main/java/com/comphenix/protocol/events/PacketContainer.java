@@ -27,6 +27,10 @@ public class PacketContainer {
         return new StructureModifier<>(fields.computeIfAbsent(fieldType, key -> new ArrayList<>()));
     }
 
+    public StructureModifier<String> getStrings() {
+        return modifier(String.class);
+    }
+
     public StructureModifier<Integer> getIntegers() {
         return modifier(Integer.class);
     }
