@@ -42,6 +42,8 @@ public class StandInPlayer extends StandInSender implements Player {
     private StandInInventory openInventory;
     private final List<Entity> passengers = new ArrayList<>();
     EntityDamageEvent lastDamageCause;
+    private float exp;
+    private int level;
 
     public StandInPlayer(StandInServer server, String name) {
         super(server);
@@ -220,6 +222,23 @@ public class StandInPlayer extends StandInSender implements Player {
     public List<Entity> getPassengers() {
         passengers.removeIf(passenger -> passenger instanceof StandInEntity entity && entity.removed);
         return new ArrayList<>(passengers);
+    }
+
+    /** Progress to the next level, 0 to 1; a stand-in player gains none. */
+    @Override
+    public float getExp() {
+        return exp;
+    }
+
+    @Override
+    public int getLevel() {
+        return level;
+    }
+
+    /** No network lies between the stand-in and its players. */
+    @Override
+    public int getPing() {
+        return 0;
     }
 
     @Override

@@ -33,6 +33,7 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.command.SimpleCommandMap;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerCommandSendEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
@@ -281,6 +282,21 @@ public class StandInServer implements Server {
     public void settle() {
         scheduler.awaitAsync();
         tick();
+    }
+
+    /** Tells every online player the commands they may use (called by plug-ins after changing the map). */
+    void syncCommands() {
+        for (Player player : getOnlinePlayers()) {
+            List<String> labels = new ArrayList<>();
+            for (Map.Entry<String, Command> entry : commandMap.getKnownCommands().entrySet()) {
+                if (entry.getValue().testPermissionSilent(player)) labels.add(entry.getKey());
+            }
+            PlayerCommandSendEvent event = new PlayerCommandSendEvent(player, labels);
+            pluginManager.callEvent(event);
+            List<String> sent = new ArrayList<>(event.getCommands());
+            Collections.sort(sent);
+            print("[commands to " + player.getName() + "] " + sent);
+        }
     }
 
     public void stop() {

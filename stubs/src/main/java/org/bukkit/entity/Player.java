@@ -22,4 +22,10 @@ public interface Player extends HumanEntity, OfflinePlayer, PersistentDataHolder
     void kickPlayer(String message);
 
     AdvancementProgress getAdvancementProgress(Advancement advancement);
+
+    float getExp();
+
+    int getLevel();
+
+    int getPing();
 }
