@@ -90,7 +90,7 @@ public abstract class ConfigCommand<T extends CommandSender> {
 
     /**
      * One usage line per sub-command the sender may use, or the command's own usage when it has
-     * no sub-commands.
+     * no sub-commands; when the sender may use none, why not.
      */
     public void sendHelpPage(T sender, String colorCode, String[] args) {
         List<ConfigCommand<T>> entries = new ArrayList<>(subCommands.stream()
@@ -100,7 +100,7 @@ public abstract class ConfigCommand<T extends CommandSender> {
             entries.add(this);
         }
         if (entries.isEmpty()) {
-            message(sender, locale("messages.noPermission"));
+            message(sender, locale(subCommands.get(0).refusal(sender)));
         }
         entries.forEach(entry -> message(sender, colorCode + entry.usage()));
     }
