@@ -23,7 +23,7 @@ import org.bukkit.inventory.InventoryHolder;
  * <pre>
  * title: "Menu"
  * size: 27
- * items:                 # the same on every page
+ * items:                 # the same on every page (see ConfigItemCreator)
  *   next: {material: ARROW, name: "&amp;aNext page", slot: 26, action: NEXT_PAGE}
  * </pre>
  * Subclasses add the items of a page before opening it, and the actions of their slots.
@@ -69,7 +69,7 @@ public class AdvancedMenu implements InventoryHolder {
         if (section == null) return;
         for (String key : section.getKeys(false)) {
             int slot = section.getInt(key + ".slot");
-            addItem(new AdvancedMenuItem(ConfigItemCreator.fromConfigSection(section, key, replace, Map.of())).setSlots(slot), slot);
+            addItem(new AdvancedMenuItem(ConfigItemCreator.fromConfigSection(section, key, replace, Map.of("type", "material"))).setSlots(slot), slot);
             ClickAction action = AdvancedMenusHandler.getDefaultAction(section.getString(key + ".action", ""));
             if (action != null) addAction(action, slot);
         }
