@@ -10,7 +10,7 @@ import org.bukkit.entity.Player;
 public class PlaceholderAPIHook extends PluginHookInstance {
 
     /**
-     * The placeholders are the target's; the context player is not used by any of them.
+     * Fills the target's placeholders; no relational (two-player) placeholders are used.
      */
     public String parsePlaceholders(Player target, Player context, String text) {
         return PlaceholderAPI.setPlaceholders(target, text);
