@@ -1,24 +1,33 @@
-// Stand-in server: an entity other than a player (an item lying in the world, or a mob).
+// Stand-in server: an entity other than a player (an item lying in the world, a mob, a text display).
 package standin;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
 import org.bukkit.Location;
 import org.bukkit.World;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.metadata.MetadataValue;
 
-public abstract class StandInEntity extends StandInSender implements org.bukkit.entity.Entity {
+public class StandInEntity extends StandInSender implements Entity {
     private final UUID uuid = UUID.randomUUID();
     private final EntityType type;
     private final long spawnTick;
+    private final List<Entity> passengers = new ArrayList<>();
+    private boolean persistent = true;
     protected Location location;
+    boolean removed;
 
-    StandInEntity(StandInServer server, EntityType type, Location location) {
+    public StandInEntity(StandInServer server, EntityType type, Location location) {
         super(server);
         this.type = type;
         this.location = location.clone();
@@ -37,6 +46,8 @@ public abstract class StandInEntity extends StandInSender implements org.bukkit.
 
     @Override
     public void remove() {
+        if (removed) return;
+        removed = true;
         ((StandInWorld) location.getWorld()).entities.remove(this);
     }
 
@@ -64,6 +75,41 @@ public abstract class StandInEntity extends StandInSender implements org.bukkit.
     @Override
     public UUID getUniqueId() {
         return uuid;
+    }
+
+    @Override
+    public EntityDamageEvent getLastDamageCause() {
+        return null;
+    }
+
+    @Override
+    public List<MetadataValue> getMetadata(String key) {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public boolean hasMetadata(String key) {
+        return false;
+    }
+
+    @Override
+    public void setPersistent(boolean persistent) {
+        this.persistent = persistent;
+    }
+
+    @Override
+    public boolean addPassenger(Entity passenger) {
+        return passengers.add(passenger);
+    }
+
+    @Override
+    public List<Entity> getPassengers() {
+        return new ArrayList<>(passengers);
+    }
+
+    @Override
+    public List<Entity> getNearbyEntities(double x, double y, double z) {
+        return ((StandInWorld) getWorld()).nearby(this, x, y, z);
     }
 
     @Override
@@ -111,6 +157,11 @@ public abstract class StandInEntity extends StandInSender implements org.bukkit.
         @Override
         public Player getKiller() {
             return killer;
+        }
+
+        @Override
+        public EntityEquipment getEquipment() {
+            return null;
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in server: an inventory of slots; a player's has 36 (slot 0 is the main hand) and a helmet.
+// Stand-in server: an inventory of slots (a chest menu); a player's has 36 (slot 0 is the main hand) and a helmet.
 package standin;
 
 import java.util.HashMap;
@@ -6,14 +6,51 @@ import java.util.HashMap;
 import org.bukkit.Material;
 import org.bukkit.inventory.AnvilInventory;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.inventory.meta.ItemMeta;
 
 public class StandInInventory implements Inventory {
     final ItemStack[] slots;
+    private final InventoryHolder holder;
+    private final String title;
 
     StandInInventory(int size) {
-        slots = new ItemStack[size];
+        this(null, size, "");
+    }
+
+    public StandInInventory(InventoryHolder holder, int size, String title) {
+        this.holder = holder;
+        this.slots = new ItemStack[size];
+        this.title = title;
+    }
+
+    @Override
+    public int getSize() {
+        return slots.length;
+    }
+
+    @Override
+    public void setItem(int index, ItemStack item) {
+        slots[index] = item;
+    }
+
+    @Override
+    public InventoryHolder getHolder() {
+        return holder;
+    }
+
+    /** The filled slots, as "slot: type 'name'". */
+    public String describe() {
+        StringBuilder out = new StringBuilder(title);
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] == null) continue;
+            ItemMeta meta = slots[i].getItemMeta();
+            out.append(" | ").append(i).append(": ").append(slots[i].getType())
+                .append(meta != null && meta.hasDisplayName() ? " '" + meta.getDisplayName() + "'" : "");
+        }
+        return out.toString();
     }
 
     @Override

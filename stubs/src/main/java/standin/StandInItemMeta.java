@@ -7,17 +7,23 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
 
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.Multimap;
+
 import org.bukkit.Color;
 import org.bukkit.Material;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeModifier;
 import org.bukkit.inventory.ItemFlag;
-import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.LeatherArmorMeta;
 
-public class StandInItemMeta implements ItemMeta, Cloneable {
+public class StandInItemMeta implements Damageable {
     private String displayName;
     private List<String> lore;
     private Integer customModelData;
     private Set<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
+    private Boolean glint;
     protected Color color;
 
     public static StandInItemMeta of(Material type) {
@@ -25,8 +31,28 @@ public class StandInItemMeta implements ItemMeta, Cloneable {
     }
 
     @Override
+    public boolean hasDisplayName() {
+        return displayName != null;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    @Override
     public void setDisplayName(String name) {
         this.displayName = name;
+    }
+
+    @Override
+    public boolean hasLore() {
+        return lore != null && !lore.isEmpty();
+    }
+
+    @Override
+    public List<String> getLore() {
+        return lore == null ? null : new ArrayList<>(lore);
     }
 
     @Override
@@ -45,14 +71,44 @@ public class StandInItemMeta implements ItemMeta, Cloneable {
     }
 
     @Override
+    public boolean hasItemFlag(ItemFlag flag) {
+        return flags.contains(flag);
+    }
+
+    @Override
+    public void setEnchantmentGlintOverride(Boolean override) {
+        this.glint = override;
+    }
+
+    @Override
+    public boolean hasAttributeModifiers() {
+        return false;
+    }
+
+    @Override
+    public Multimap<Attribute, AttributeModifier> getAttributeModifiers() {
+        return ArrayListMultimap.create();
+    }
+
+    @Override
+    public boolean isUnbreakable() {
+        return false;
+    }
+
+    @Override
+    public int getDamage() {
+        return 0;
+    }
+
+    @Override
     public StandInItemMeta clone() {
         try {
             StandInItemMeta copy = (StandInItemMeta) super.clone();
-            copy.flags = EnumSet.copyOf(flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : flags);
+            copy.flags = flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : EnumSet.copyOf(flags);
             copy.lore = lore == null ? null : new ArrayList<>(lore);
             return copy;
         } catch (CloneNotSupportedException e) {
-            throw new Error(e);
+            throw new AssertionError(e);
         }
     }
 
@@ -63,6 +119,7 @@ public class StandInItemMeta implements ItemMeta, Cloneable {
         if (lore != null) parts.add("lore=" + lore);
         if (customModelData != null) parts.add("custom-model-data=" + customModelData);
         if (!flags.isEmpty()) parts.add("flags=" + flags);
+        if (Boolean.TRUE.equals(glint)) parts.add("glowing");
         if (color != null) parts.add("color=" + color);
         return String.join(", ", parts);
     }

@@ -2,14 +2,21 @@
 package standin;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.HexFormat;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
 import net.kyori.adventure.text.Component;
 
 import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.advancement.Advancement;
+import org.bukkit.advancement.AdvancementProgress;
 import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.block.Sign;
@@ -17,6 +24,14 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.inventory.EntityEquipment;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.metadata.MetadataValue;
+import org.bukkit.persistence.PersistentDataContainer;
+import org.bukkit.plugin.Plugin;
 
 public class StandInPlayer extends StandInSender implements Player {
     private final String name;
@@ -28,6 +43,14 @@ public class StandInPlayer extends StandInSender implements Player {
     private Location location;
     private final StandInInventory.OfPlayer inventory = new StandInInventory.OfPlayer();
     private final long firstTick;
+    private final PersistentDataContainer data = new StandInDataContainer();
+    private final Map<String, List<MetadataValue>> metadata = new HashMap<>();
+    private final ItemStack[] hands = {new ItemStack(Material.AIR), new ItemStack(Material.AIR)};
+    private StandInInventory openInventory;
+    private final List<Entity> passengers = new ArrayList<>();
+    EntityDamageEvent lastDamageCause;
+    private float exp;
+    private int level;
 
     public StandInPlayer(StandInServer server, String name) {
         super(server);
@@ -126,6 +149,21 @@ public class StandInPlayer extends StandInSender implements Player {
         server.print("[sound to " + name + "] " + sound + " volume " + volume + " pitch " + pitch);
     }
 
+    /** The same container on every visit while the server runs. */
+    @Override
+    public PersistentDataContainer getPersistentDataContainer() {
+        return data;
+    }
+
+    /** No proxy stands behind the stand-in server: the message is printed and goes no further. */
+    @Override
+    public void sendPluginMessage(Plugin source, String channel, byte[] message) {
+        if (!server.getMessenger().isOutgoing(source, channel)) {
+            throw new IllegalArgumentException(source.getName() + " has not registered to send on " + channel);
+        }
+        server.print("[plugin message via " + name + "] " + channel + " " + message.length + " bytes");
+    }
+
     @Override
     public void kickPlayer(String message) {
         server.print("[kick " + name + "] " + message);
@@ -170,12 +208,100 @@ public class StandInPlayer extends StandInSender implements Player {
     }
 
     @Override
+    public EntityDamageEvent getLastDamageCause() {
+        return lastDamageCause;
+    }
+
+    /** The player who dealt the last damage, if it was one. */
+    @Override
+    public Player getKiller() {
+        return lastDamageCause instanceof EntityDamageByEntityEvent byEntity
+            && byEntity.getDamager() instanceof Player killer ? killer : null;
+    }
+
+    @Override
+    public List<MetadataValue> getMetadata(String key) {
+        return new ArrayList<>(metadata.getOrDefault(key, List.of()));
+    }
+
+    @Override
+    public boolean hasMetadata(String key) {
+        return metadata.containsKey(key);
+    }
+
+    @Override
+    public EntityEquipment getEquipment() {
+        return new EntityEquipment() {
+            @Override
+            public ItemStack getItemInMainHand() {
+                return hands[0];
+            }
+
+            @Override
+            public ItemStack getItemInOffHand() {
+                return hands[1];
+            }
+        };
+    }
+
+    @Override
+    public void setPersistent(boolean persistent) {
+    }
+
+    /** Players are not removed from the world this way. */
+    @Override
     public void remove() {
     }
 
     @Override
-    public Player getKiller() {
-        return null;
+    public boolean addPassenger(Entity passenger) {
+        return passengers.add(passenger);
+    }
+
+    @Override
+    public List<Entity> getPassengers() {
+        passengers.removeIf(passenger -> passenger instanceof StandInEntity entity && entity.removed);
+        return new ArrayList<>(passengers);
+    }
+
+    /** Progress to the next level, 0 to 1; a stand-in player gains none. */
+    @Override
+    public float getExp() {
+        return exp;
+    }
+
+    @Override
+    public int getLevel() {
+        return level;
+    }
+
+    /** No network lies between the stand-in and its players. */
+    @Override
+    public int getPing() {
+        return 0;
+    }
+
+    @Override
+    public AdvancementProgress getAdvancementProgress(Advancement advancement) {
+        return server.getUnsafe().progress(this, advancement);
+    }
+
+    @Override
+    public List<Entity> getNearbyEntities(double x, double y, double z) {
+        return ((StandInWorld) getWorld()).nearby(this, x, y, z);
+    }
+
+    @Override
+    public void openInventory(Inventory inventory) {
+        openInventory = (StandInInventory) inventory;
+        server.print("[inventory to " + name + "] " + openInventory.describe());
+    }
+
+    @Override
+    public void closeInventory() {
+        if (openInventory == null) return;
+        openInventory = null;
+        server.print("[inventory closed for " + name + "]");
     }
 
     @Override

@@ -1,6 +1,7 @@
 // Stand-in server: a small in-memory host that loads the plug-ins and runs the console's lines.
 package standin;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.PrintStream;
 import java.io.PrintWriter;
@@ -17,6 +18,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.logging.Logger;
 
+import javax.imageio.ImageIO;
+
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.OfflinePlayer;
@@ -31,9 +34,15 @@ import org.bukkit.command.SimpleCommandMap;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerCommandSendEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.util.CachedServerIcon;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.server.ServerCommandEvent;
+import org.bukkit.event.server.TabCompleteEvent;
 import org.bukkit.plugin.Plugin;
 
 public class StandInServer implements Server {
@@ -47,10 +56,12 @@ public class StandInServer implements Server {
     private final Map<String, StandInPlayer> online = Collections.synchronizedMap(new LinkedHashMap<>());
     // Read by reflection as the real server's field is.
     private final SimpleCommandMap commandMap = new SimpleCommandMap(this);
+    private final StandInMessenger messenger = new StandInMessenger();
     private final StandInPluginManager pluginManager = new StandInPluginManager(this, commandMap);
     private final StandInScheduler scheduler = new StandInScheduler(this);
     private final StandInConsole console = new StandInConsole(this);
     private final StandInActions actions = new StandInActions(this);
+    private final StandInAdvancements advancements = new StandInAdvancements(this);
     private final StandInProtocolManager protocolManager = new StandInProtocolManager(this);
     private final Logger logger = PluginContext.logger("Server");
     private final Thread mainThread = Thread.currentThread();
@@ -170,7 +181,9 @@ public class StandInServer implements Server {
         if (line.isEmpty()) return;
         print("> " + line);
         if (line.startsWith("/")) {
-            dispatchCommand(console, line.substring(1));
+            ServerCommandEvent event = new ServerCommandEvent(console, line.substring(1));
+            pluginManager.callEvent(event);
+            if (!event.isCancelled()) dispatchCommand(console, event.getCommand());
             return;
         }
         String[] words = line.split(" ", 2);
@@ -209,8 +222,11 @@ public class StandInServer implements Server {
     }
 
     private void tab(CommandSender sender, String line) {
-        List<String> completions = commandMap.tabComplete(sender, line.startsWith("/") ? line.substring(1) : line);
-        print("[tab " + sender.getName() + "] " + (completions == null ? "[]" : completions));
+        line = line.startsWith("/") ? line.substring(1) : line;
+        List<String> completions = commandMap.tabComplete(sender, line);
+        TabCompleteEvent event = new TabCompleteEvent(sender, "/" + line, completions == null ? new ArrayList<>() : completions);
+        pluginManager.callEvent(event);
+        print("[tab " + sender.getName() + "] " + (event.isCancelled() ? "[]" : event.getCompletions()));
     }
 
     /** Login (which plug-ins may refuse), then join. */
@@ -269,6 +285,21 @@ public class StandInServer implements Server {
     public void settle() {
         scheduler.awaitAsync();
         tick();
+    }
+
+    /** Tells every online player the commands they may use (called by plug-ins after changing the map). */
+    void syncCommands() {
+        for (Player player : getOnlinePlayers()) {
+            List<String> labels = new ArrayList<>();
+            for (Map.Entry<String, Command> entry : commandMap.getKnownCommands().entrySet()) {
+                if (entry.getValue().testPermissionSilent(player)) labels.add(entry.getKey());
+            }
+            PlayerCommandSendEvent event = new PlayerCommandSendEvent(player, labels);
+            pluginManager.callEvent(event);
+            List<String> sent = new ArrayList<>(event.getCommands());
+            Collections.sort(sent);
+            print("[commands to " + player.getName() + "] " + sent);
+        }
     }
 
     public void stop() {
@@ -340,6 +371,12 @@ public class StandInServer implements Server {
         return null;
     }
 
+    /** The player of that name, online or not (a never-seen name gives a new one). */
+    @Override
+    public OfflinePlayer getOfflinePlayer(String name) {
+        return player(name);
+    }
+
     @Override
     public OfflinePlayer getOfflinePlayer(UUID id) {
         for (StandInPlayer player : known.values()) {
@@ -383,6 +420,27 @@ public class StandInServer implements Server {
     }
 
     @Override
+    public Inventory createInventory(InventoryHolder owner, int size, String title) {
+        return new StandInInventory(owner, size, title);
+    }
+
+    @Override
+    public StandInAdvancements getUnsafe() {
+        return advancements;
+    }
+
+    /** The image must be a 64 by 64 picture, as for a real server. */
+    @Override
+    public CachedServerIcon loadServerIcon(File file) throws Exception {
+        BufferedImage image = ImageIO.read(file);
+        if (image == null || image.getWidth() != 64 || image.getHeight() != 64) {
+            throw new IllegalArgumentException("Must be a 64x64 image: " + file);
+        }
+        return new CachedServerIcon() {
+        };
+    }
+
+    @Override
     public boolean isPrimaryThread() {
         return Thread.currentThread() == mainThread;
     }
@@ -411,6 +469,11 @@ public class StandInServer implements Server {
     @Override
     public String getResourcePackPrompt() {
         return "";
+    }
+
+    @Override
+    public StandInMessenger getMessenger() {
+        return messenger;
     }
 
     @Override

@@ -9,8 +9,11 @@ import java.util.logging.Logger;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.util.CachedServerIcon;
 
 public final class Bukkit {
     private static Server server;
@@ -58,6 +61,10 @@ public final class Bukkit {
         return server.getOfflinePlayer(id);
     }
 
+    public static OfflinePlayer getOfflinePlayer(String name) {
+        return server.getOfflinePlayer(name);
+    }
+
     public static World getWorld(String name) {
         return server.getWorld(name);
     }
@@ -84,6 +91,18 @@ public final class Bukkit {
 
     public static Logger getLogger() {
         return server.getLogger();
+    }
+
+    public static Inventory createInventory(InventoryHolder owner, int size, String title) {
+        return server.createInventory(owner, size, title);
+    }
+
+    public static UnsafeValues getUnsafe() {
+        return server.getUnsafe();
+    }
+
+    public static CachedServerIcon loadServerIcon(java.io.File file) throws Exception {
+        return server.loadServerIcon(file);
     }
 
     public static boolean isPrimaryThread() {

@@ -1,9 +1,17 @@
-// Stand-in for the host's API: a namespaced key such as minecraft:sharpness.
+// Stand-in for the host's API: a namespaced key such as minecraft:sharpness or a plug-in's own key.
 package org.bukkit;
+
+import java.util.Locale;
+
+import org.bukkit.plugin.Plugin;
 
 public final class NamespacedKey {
     private final String namespace;
     private final String key;
+
+    public NamespacedKey(Plugin plugin, String key) {
+        this(plugin.getName().toLowerCase(Locale.ROOT), key);
+    }
 
     private NamespacedKey(String namespace, String key) {
         if (!key.matches("[a-z0-9/._-]+")) throw new IllegalArgumentException("Invalid key. Must be [a-z0-9/._-]: " + key);
@@ -13,6 +21,14 @@ public final class NamespacedKey {
 
     public static NamespacedKey minecraft(String key) {
         return new NamespacedKey("minecraft", key);
+    }
+
+    public String getNamespace() {
+        return namespace;
+    }
+
+    public String getKey() {
+        return key;
     }
 
     @Override

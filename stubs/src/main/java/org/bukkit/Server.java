@@ -11,8 +11,12 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.messaging.Messenger;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.util.CachedServerIcon;
 
 public interface Server {
     String getName();
@@ -31,6 +35,8 @@ public interface Server {
 
     OfflinePlayer getOfflinePlayer(UUID id);
 
+    OfflinePlayer getOfflinePlayer(String name);
+
     World getWorld(String name);
 
     List<World> getWorlds();
@@ -47,6 +53,12 @@ public interface Server {
 
     Logger getLogger();
 
+    Inventory createInventory(InventoryHolder owner, int size, String title);
+
+    UnsafeValues getUnsafe();
+
+    CachedServerIcon loadServerIcon(File file) throws Exception;
+
     boolean isPrimaryThread();
 
     int getMaxPlayers();
@@ -58,4 +70,6 @@ public interface Server {
     String getResourcePack();
 
     String getResourcePackPrompt();
+
+    Messenger getMessenger();
 }

@@ -3,6 +3,7 @@ package org.bukkit;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
@@ -27,6 +28,8 @@ public interface World extends WorldInfo {
     Item dropItem(Location location, ItemStack item);
 
     Collection<Entity> getNearbyEntities(Location location, double x, double y, double z);
+
+    <T extends Entity> T spawn(Location location, Class<T> clazz, Consumer<? super T> function);
 
     enum Environment {
         NORMAL, NETHER, THE_END, CUSTOM

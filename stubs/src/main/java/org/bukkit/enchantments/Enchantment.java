@@ -15,12 +15,19 @@ public abstract class Enchantment {
             NamespacedKey key = NamespacedKey.minecraft(name);
             BY_KEY.put(key, new Enchantment() {
                 @Override
+                public NamespacedKey getKey() {
+                    return key;
+                }
+
+                @Override
                 public String toString() {
                     return key.toString();
                 }
             });
         }
     }
+
+    public abstract NamespacedKey getKey();
 
     public static Enchantment getByKey(NamespacedKey key) {
         return key == null ? null : BY_KEY.get(key);

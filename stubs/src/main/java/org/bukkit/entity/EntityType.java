@@ -2,5 +2,5 @@
 package org.bukkit.entity;
 
 public enum EntityType {
-    PLAYER, DROPPED_ITEM, ZOMBIE, SKELETON
+    PLAYER, DROPPED_ITEM, ZOMBIE, SKELETON, ARMOR_STAND, TEXT_DISPLAY
 }

@@ -7,8 +7,12 @@ import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
 import org.bukkit.block.Sign;
+import org.bukkit.advancement.Advancement;
+import org.bukkit.advancement.AdvancementProgress;
+import org.bukkit.persistence.PersistentDataHolder;
+import org.bukkit.plugin.messaging.PluginMessageRecipient;
 
-public interface Player extends HumanEntity, OfflinePlayer {
+public interface Player extends HumanEntity, OfflinePlayer, PersistentDataHolder, PluginMessageRecipient {
     String getDisplayName();
 
     @Deprecated
@@ -27,4 +31,11 @@ public interface Player extends HumanEntity, OfflinePlayer {
     void setResourcePack(String url, byte[] hash, Component prompt, boolean force);
 
     void openSign(Sign sign);
+    AdvancementProgress getAdvancementProgress(Advancement advancement);
+
+    float getExp();
+
+    int getLevel();
+
+    int getPing();
 }

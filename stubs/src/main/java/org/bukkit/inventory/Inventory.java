@@ -1,4 +1,4 @@
-// Stand-in for the host's API: a container of item stacks.
+// Stand-in for the host's API: slots holding item stacks (a player's inventory, a chest menu).
 package org.bukkit.inventory;
 
 import java.util.HashMap;
@@ -9,4 +9,10 @@ public interface Inventory {
 
     /** Returns what could not be removed, by the index of the argument. */
     HashMap<Integer, ItemStack> removeItem(ItemStack... items);
+
+    int getSize();
+
+    void setItem(int index, ItemStack item);
+
+    InventoryHolder getHolder();
 }

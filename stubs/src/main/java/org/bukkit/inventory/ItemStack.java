@@ -1,4 +1,4 @@
-// Stand-in for the host's API: a stack of items.
+// Stand-in for the host's API: a stack of items of one type, with its meta.
 package org.bukkit.inventory;
 
 import java.util.LinkedHashMap;
@@ -13,7 +13,7 @@ import standin.StandInItemMeta;
 public class ItemStack implements Cloneable {
     private Material type;
     private int amount;
-    private StandInItemMeta meta;
+    private ItemMeta meta;
     private Map<Enchantment, Integer> enchantments = new LinkedHashMap<>();
 
     public ItemStack(Material type) {
@@ -41,18 +41,24 @@ public class ItemStack implements Cloneable {
         return type.getMaxStackSize();
     }
 
-    /** A copy: changes show on the item only after setItemMeta. */
+    /** A copy: changes show on the item only after setItemMeta. Air has none. */
     public ItemMeta getItemMeta() {
+        if (type.isAir()) return null;
         return meta != null ? meta.clone() : StandInItemMeta.of(type);
     }
 
     public boolean setItemMeta(ItemMeta meta) {
-        this.meta = meta == null ? null : ((StandInItemMeta) meta).clone();
+        this.meta = meta == null ? null : meta.clone();
         return true;
     }
 
     public void addUnsafeEnchantment(Enchantment enchantment, int level) {
         enchantments.put(enchantment, level);
+    }
+
+    /** Enchantments on the item itself (not stored ones). */
+    public Map<Enchantment, Integer> getEnchantments() {
+        return new LinkedHashMap<>(enchantments);
     }
 
     /** Same type, meta and enchantments; the amount may differ. */
@@ -69,7 +75,7 @@ public class ItemStack implements Cloneable {
             copy.enchantments = new LinkedHashMap<>(enchantments);
             return copy;
         } catch (CloneNotSupportedException e) {
-            throw new Error(e);
+            throw new AssertionError(e);
         }
     }
 

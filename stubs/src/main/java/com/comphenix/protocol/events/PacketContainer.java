@@ -8,6 +8,7 @@ import java.util.Map;
 
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.reflect.StructureModifier;
+import com.comphenix.protocol.wrappers.WrappedChatComponent;
 import com.comphenix.protocol.wrappers.WrappedServerPing;
 
 public class PacketContainer {
@@ -26,6 +27,10 @@ public class PacketContainer {
         return new StructureModifier<>(fields.computeIfAbsent(fieldType, key -> new ArrayList<>()));
     }
 
+    public StructureModifier<String> getStrings() {
+        return modifier(String.class);
+    }
+
     public StructureModifier<Integer> getIntegers() {
         return modifier(Integer.class);
     }
@@ -36,5 +41,9 @@ public class PacketContainer {
 
     public StructureModifier<WrappedServerPing> getServerPings() {
         return modifier(WrappedServerPing.class);
+    }
+
+    public StructureModifier<WrappedChatComponent> getChatComponents() {
+        return modifier(WrappedChatComponent.class);
     }
 }

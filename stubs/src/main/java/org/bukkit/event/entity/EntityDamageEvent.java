@@ -7,16 +7,30 @@ import org.bukkit.event.HandlerList;
 
 public class EntityDamageEvent extends EntityEvent implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
+    private final DamageCause cause;
     private final double damage;
     private boolean cancel;
 
     public EntityDamageEvent(Entity damagee, double damage) {
+        this(damagee, DamageCause.CUSTOM, damage);
+    }
+
+    public EntityDamageEvent(Entity damagee, DamageCause cause) {
+        this(damagee, cause, 0);
+    }
+
+    public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
         super(damagee);
+        this.cause = cause;
         this.damage = damage;
     }
 
     public double getDamage() {
         return damage;
+    }
+
+    public DamageCause getCause() {
+        return cause;
     }
 
     @Override
@@ -36,5 +50,9 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
 
     public static HandlerList getHandlerList() {
         return HANDLERS;
+    }
+
+    public enum DamageCause {
+        ENTITY_ATTACK, PROJECTILE, FALL, FIRE, LAVA, DROWNING, VOID, THORNS, CUSTOM
     }
 }
