@@ -175,6 +175,11 @@ public class StandInPluginManager implements PluginManager {
 
     @Override
     public void callEvent(Event event) {
+        // As the host does: an asynchronous event off the main thread only, a synchronous one on it only.
+        if (event.isAsynchronous() == server.isPrimaryThread()) {
+            throw new IllegalStateException(event.getEventName() + " may only be triggered "
+                + (event.isAsynchronous() ? "asynchronously." : "synchronously."));
+        }
         for (RegisteredListener registration : event.getHandlers().getRegisteredListeners()) {
             if (!registration.getPlugin().isEnabled()) continue;
             try {
