@@ -1,5 +1,5 @@
 // Stand-in server: console lines that start host events a player causes (break, use, kill, damage, fly, anvil,
-// pack) or set and show the world (setblock, block, inv).
+// pack, tp) or set and show the world (setblock, block, inv).
 package standin;
 
 import java.util.ArrayList;
@@ -62,6 +62,8 @@ final class StandInActions {
             case "damage" -> damage(player, Double.parseDouble(args[1]));
             case "fly" -> fly(player);
             case "anvil" -> anvil(player, String.join(" ", Arrays.copyOfRange(args, 1, args.length)));
+            case "tp" -> player.teleport(new Location(args.length > 4 ? server.getWorld(args[4]) : player.getWorld(),
+                Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3])));
             case "pack" -> server.getPluginManager().callEvent(new PlayerResourcePackStatusEvent(player,
                 PlayerResourcePackStatusEvent.Status.valueOf(args[1].toUpperCase(Locale.ROOT))));
             default -> inventory(player);

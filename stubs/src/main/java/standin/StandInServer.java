@@ -89,6 +89,22 @@ public class StandInServer implements Server {
                 return true;
             }
         });
+        // The host's /kick (op-only), e.g. for console commands a plug-in runs.
+        Command kick = new Command("kick") {
+            @Override
+            public boolean execute(CommandSender sender, String label, String[] args) {
+                if (!testPermission(sender)) return true;
+                Player player = args.length == 0 ? null : getPlayerExact(args[0]);
+                if (player == null) {
+                    sender.sendMessage("No player was found");
+                } else {
+                    player.kickPlayer(String.join(" ", Arrays.copyOfRange(args, 1, args.length)));
+                }
+                return true;
+            }
+        };
+        kick.setPermission("minecraft.command.kick");
+        commandMap.register("minecraft", kick);
     }
 
     /** A server in runDir, printing to standard output, with the given plug-in jars or class folders enabled. */
@@ -199,7 +215,7 @@ public class StandInServer implements Server {
             case "op" -> player(args[0]).setOp(true);
             case "deop" -> player(args[0]).setOp(false);
             case "perm" -> player(args[0]).granted.add(args[1]);
-            case "break", "use", "kill", "damage", "fly", "anvil", "pack", "inv", "setblock", "block" -> actions.run(words[0], args);
+            case "break", "use", "kill", "damage", "fly", "anvil", "pack", "inv", "setblock", "block", "tp" -> actions.run(words[0], args);
             case "ping" -> protocolManager.ping();
             case "wait" -> {
                 for (int i = 0; i < Integer.parseInt(args[0]); i++) tick();
@@ -267,7 +283,18 @@ public class StandInServer implements Server {
         console.sendMessage(message);
     }
 
+    /** A client's chat reaches the host off the main thread: the event is fired there, asynchronous. */
     public void chat(StandInPlayer player, String message) {
+        Thread thread = new Thread(() -> deliverChat(player, message), "stand-in chat");
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private void deliverChat(StandInPlayer player, String message) {
         AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(true, player, message, new HashSet<>(getOnlinePlayers()));
         pluginManager.callEvent(event);
         if (event.isCancelled()) return;
