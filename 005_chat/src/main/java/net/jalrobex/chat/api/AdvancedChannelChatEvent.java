@@ -2,7 +2,6 @@ package net.jalrobex.chat.api;
 
 import net.jalrobex.chat.channel.ChatChannel;
 
-import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
@@ -23,13 +22,8 @@ public class AdvancedChannelChatEvent extends Event implements Cancellable {
     private double range;
     private boolean cancelled = false;
 
-    /**
-     * The event is asynchronous exactly when it is built off the main thread: the callers' flag
-     * (false from the chat thread, true from the console's main thread) would make the server
-     * refuse to fire it.
-     */
     public AdvancedChannelChatEvent(@NotNull ChatChannel channel, @NotNull CommandSender sender, @NotNull String message, boolean isAsync, double range) {
-        super(!Bukkit.isPrimaryThread());
+        super(isAsync);
         this.channel = channel;
         this.sender = sender;
         this.message = message;

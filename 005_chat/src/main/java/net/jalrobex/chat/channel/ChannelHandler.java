@@ -9,6 +9,7 @@ import net.jalrobex.chat.impl.utils.DataHandler;
 import net.jalrobex.chat.impl.utils.pdc.PDCHandler;
 import net.jalrobex.chat.pdc.PDCKey;
 
+import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -77,7 +78,7 @@ public class ChannelHandler extends DataHandler implements Listener {
             return false;
         }
 
-        channel.sendChannelMessage(sender, message, true);
+        channel.sendChannelMessage(sender, message, !Bukkit.isPrimaryThread());
         return true;
     }
 

@@ -104,7 +104,7 @@ public class ChannelStorage {
 
     public List<ChatChannel> getAllowedChannels(CommandSender sender) {
         return getChannels().stream()
-                .filter(channel -> sender.hasPermission(ChannelJoinSub.permission + channel))
+                .filter(channel -> sender.hasPermission(ChannelJoinSub.permission + channel.getSectionName()))
                 .collect(Collectors.toList());
     }
 
@@ -156,7 +156,7 @@ public class ChannelStorage {
             return playerChannelSet;
         } else {
             return Stream.concat(playerChannelSet.stream(), Bukkit.getOnlinePlayers().stream()
-                    .filter(player -> player.hasPermission(ChannelJoinSub.permission + channel.getName()))
+                    .filter(player -> player.hasPermission(ChannelJoinSub.permission + channel.getSectionName()))
                     .map(Player::getUniqueId)
                     ).collect(Collectors.toSet());
         }

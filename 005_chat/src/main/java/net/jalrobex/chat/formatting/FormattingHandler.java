@@ -208,7 +208,7 @@ public class FormattingHandler {
                 click = TextNew.parsePAPI(player, context, click);
             }
 
-            String[] split = click.split(":");
+            String[] split = click.split(":", 2);
 
             clickEvent = ClickEvent.clickEvent(ClickEvent.Action.valueOf(split[0]), split[1]);
         }

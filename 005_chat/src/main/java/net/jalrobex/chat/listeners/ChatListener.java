@@ -1,5 +1,7 @@
 package net.jalrobex.chat.listeners;
 
+import java.util.concurrent.CompletableFuture;
+
 import net.jalrobex.chat.Core;
 import net.jalrobex.chat.abilities.custom.OnMessageTrigger;
 import net.jalrobex.chat.api.AdvancedChatEvent;
@@ -105,7 +107,7 @@ public class ChatListener implements Listener {
         }
 
         if (channelStorage.isInChannel(player.getUniqueId())) {
-            channelStorage.getPlayerChannel(player.getUniqueId()).sendChannelMessage(player, message, false);
+            channelStorage.getPlayerChannel(player.getUniqueId()).sendChannelMessage(player, message, event.isAsynchronous());
 
             event.setCancelled(true);
             return;
@@ -135,7 +137,7 @@ public class ChatListener implements Listener {
         if (event.isAsynchronous()) {
             Bukkit.getPluginManager().callEvent(chatEvent);
         } else {
-            SchedulerUtils.runTaskAsync(() -> Bukkit.getPluginManager().callEvent(chatEvent));
+            CompletableFuture.runAsync(() -> Bukkit.getPluginManager().callEvent(chatEvent)).join();
         }
         message = chatEvent.getMessage();
         range = chatEvent.getRange();

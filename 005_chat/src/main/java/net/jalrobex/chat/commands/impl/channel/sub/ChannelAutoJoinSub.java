@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.stream.Collectors;
 
 import net.jalrobex.chat.Core;
-import net.jalrobex.chat.chat.pdc.IgnoredPlayer;
 import net.jalrobex.chat.commands.CommandsHandler;
 import net.jalrobex.chat.commands.impl.main_cmd.sub.ACSubCommand;
 import net.jalrobex.chat.impl.utils.ASManager;
@@ -84,10 +83,6 @@ public class ChannelAutoJoinSub extends ACSubCommand {
 
             // Only whether the key exists is checked, so the stored byte just marks it as present.
             PDCHandler.set(player, PDCKey.CHANNEL_AUTO_JOIN_BLOCK.getKey(), PDCKey.CHANNEL_AUTO_JOIN_BLOCK.getDataType(), (byte) 1);
-
-            // Turning auto-join off also calls stopAllIgnore. Turning it back on does not undo
-            // that call.
-            IgnoredPlayer.stopAllIgnore(player);
             return;
         }
         TextNew.sendToastMessage(sender, player, (_else ? Core.getLocaleHandler().getString("messages.channel.onAutoJoinRecipient",

@@ -56,6 +56,6 @@ public class ChannelInfoSub extends ACSubCommand {
             TextNew.sendToastMessage(sender, null, Core.getLocaleHandler().getString("messages.channel.noChannel"));
             return;
         }
-        Core.getLocaleHandler().getStringList("messages.channel.info").forEach(s -> TextNew.sendToastMessage(sender, null, s));
+        Core.getLocaleHandler().getStringList("messages.channel.info").forEach(s -> TextNew.sendToastMessage(sender, null, channel.parsePlaceholders(s)));
     }
 }

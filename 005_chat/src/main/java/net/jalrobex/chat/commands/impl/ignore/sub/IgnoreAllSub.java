@@ -24,7 +24,7 @@ public class IgnoreAllSub extends ACSubCommand {
     public IgnoreAllSub(JavaPlugin plugin, ConfigCommand<CommandSender> parent, CommandsHandler handler) {
         super(plugin, getConfig(handler, "ignore.subcommands.all"), parent, true);
 
-        permission = getConfig().getPermission()+".";
+        permission = getConfig().getPermission();
 
         addFlatWithAliases(getConfig().getCommand(), getConfig().getAliases().toArray(new String[0]));
         addArgument(String.class, getArgConfig(handler, "ignore.subcommands.all", "applyFor"), sender -> {

@@ -25,7 +25,7 @@ public class IgnorePlayerSub extends ACSubCommand {
     public IgnorePlayerSub(JavaPlugin plugin, ConfigCommand<CommandSender> parent, CommandsHandler handler) {
         super(plugin, getConfig(handler, "ignore.subcommands.player"), parent, true);
 
-        permission = getConfig().getPermission()+".";
+        permission = getConfig().getPermission();
 
         addFlatWithAliases(getConfig().getCommand(), getConfig().getAliases().toArray(new String[0]));
         addArgument(String.class, getArgConfig(handler, "ignore.subcommands.player", "target"), sender -> new ArrayList<>(CrossServerPlayers.getNonVanishedPlayerNames(true)));

@@ -24,7 +24,7 @@ public class UnIgnoreAllSub extends ACSubCommand {
         super(plugin, getConfig(handler, "unignore.subcommands.all"), command);
 
         // Static, so every instance and canUnIgnoreAll share whichever value was assigned last.
-        permission = getConfig().getPermission()+".";
+        permission = getConfig().getPermission();
         addFlatWithAliases(getConfig().getCommand(), getConfig().getAliases().toArray(new String[0]));
 
         // Apply for
@@ -33,8 +33,7 @@ public class UnIgnoreAllSub extends ACSubCommand {
     }
 
     /**
-     * Checks the permission from this sub-command's config with a trailing dot appended, as stored
-     * by the constructor.
+     * Checks the permission from this sub-command's config.
      */
     public static boolean canUnIgnoreAll(Permissible permissible) {
         return permissible.hasPermission(permission);

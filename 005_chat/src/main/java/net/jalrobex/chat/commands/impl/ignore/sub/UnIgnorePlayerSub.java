@@ -27,7 +27,7 @@ public class UnIgnorePlayerSub extends ACSubCommand {
     private final static String adminPermission = "advancedchat.admin.command.unignore.player";
     public UnIgnorePlayerSub(JavaPlugin plugin, ConfigCommand<CommandSender> command, CommandsHandler handler) {
         super(plugin, getConfig(handler, "unignore.subcommands.player"), command);
-        permission = getConfig().getPermission()+".";
+        permission = getConfig().getPermission();
 
         addFlatWithAliases(getConfig().getCommand(), getConfig().getAliases().toArray(new String[0]));
 
