@@ -18,6 +18,11 @@ public record StandInBlock(StandInWorld world, int x, int y, int z) implements B
     }
 
     @Override
+    public boolean isEmpty() {
+        return getType().isAir();
+    }
+
+    @Override
     public void setType(Material type) {
         world.setTypeAt(x, y, z, type);
     }

@@ -39,6 +39,12 @@ public class StandInDataContainer implements PersistentDataContainer {
         return value != null ? value : defaultValue;
     }
 
+    StandInDataContainer copy() {
+        StandInDataContainer copy = new StandInDataContainer();
+        copy.values.putAll(values);
+        return copy;
+    }
+
     @Override
     public void remove(NamespacedKey key) {
         values.remove(key);

@@ -1,4 +1,4 @@
-// Stand-in server: an inventory of slots (a chest menu); a player's has 36 (slot 0 is the main hand) and a helmet.
+// Stand-in server: an inventory of slots (a chest menu); a player's has 36 (the held slot, 0 at first, is the main hand) and a helmet.
 package standin;
 
 import java.util.HashMap;
@@ -29,6 +29,11 @@ public class StandInInventory implements Inventory {
     @Override
     public int getSize() {
         return slots.length;
+    }
+
+    @Override
+    public ItemStack getItem(int index) {
+        return slots[index];
     }
 
     @Override
@@ -104,6 +109,7 @@ public class StandInInventory implements Inventory {
     /** A player's inventory. */
     static final class OfPlayer extends StandInInventory implements PlayerInventory {
         ItemStack helmet;
+        int held;
 
         OfPlayer() {
             super(36);
@@ -111,12 +117,22 @@ public class StandInInventory implements Inventory {
 
         @Override
         public ItemStack getItemInMainHand() {
-            return slots[0] != null ? slots[0] : new ItemStack(Material.AIR);
+            return slots[held] != null ? slots[held] : new ItemStack(Material.AIR);
         }
 
         @Override
         public void setItemInMainHand(ItemStack item) {
-            slots[0] = item == null || item.getType() == Material.AIR ? null : item;
+            slots[held] = item == null || item.getType() == Material.AIR ? null : item;
+        }
+
+        @Override
+        public int getHeldItemSlot() {
+            return held;
+        }
+
+        @Override
+        public void setHeldItemSlot(int slot) {
+            held = slot;
         }
 
         @Override

@@ -25,6 +25,7 @@ public class StandInItemMeta implements Damageable {
     private Set<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
     private Boolean glint;
     protected Color color;
+    private StandInDataContainer data = new StandInDataContainer();
 
     public static StandInItemMeta of(Material type) {
         return type.name().startsWith("LEATHER_") ? new Leather() : new StandInItemMeta();
@@ -101,11 +102,22 @@ public class StandInItemMeta implements Damageable {
     }
 
     @Override
+    public void displayName(net.kyori.adventure.text.Component name) {
+        displayName = name == null ? null : net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer.legacySection().serialize(name);
+    }
+
+    @Override
+    public org.bukkit.persistence.PersistentDataContainer getPersistentDataContainer() {
+        return data;
+    }
+
+    @Override
     public StandInItemMeta clone() {
         try {
             StandInItemMeta copy = (StandInItemMeta) super.clone();
             copy.flags = flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : EnumSet.copyOf(flags);
             copy.lore = lore == null ? null : new ArrayList<>(lore);
+            copy.data = data.copy();
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);

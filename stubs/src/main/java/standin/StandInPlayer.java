@@ -51,6 +51,7 @@ public class StandInPlayer extends StandInSender implements Player {
     EntityDamageEvent lastDamageCause;
     private float exp;
     private int level;
+    org.bukkit.GameMode gameMode = org.bukkit.GameMode.SURVIVAL;
 
     public StandInPlayer(StandInServer server, String name) {
         super(server);
@@ -302,6 +303,17 @@ public class StandInPlayer extends StandInSender implements Player {
         if (openInventory == null) return;
         openInventory = null;
         server.print("[inventory closed for " + name + "]");
+    }
+
+    /** Stand-in clients use English. */
+    @Override
+    public java.util.Locale locale() {
+        return java.util.Locale.US;
+    }
+
+    @Override
+    public org.bukkit.GameMode getGameMode() {
+        return gameMode;
     }
 
     @Override

@@ -63,6 +63,7 @@ public class StandInServer implements Server {
     private final StandInActions actions = new StandInActions(this);
     private final StandInAdvancements advancements = new StandInAdvancements(this);
     private final StandInProtocolManager protocolManager = new StandInProtocolManager(this);
+    private final StandInNms nms = new StandInNms(this);
     private final Logger logger = PluginContext.logger("Server");
     private final Thread mainThread = Thread.currentThread();
 
@@ -170,7 +171,7 @@ public class StandInServer implements Server {
     }
 
     public StandInPlayer player(String name) {
-        return known.computeIfAbsent(name.toLowerCase(Locale.ROOT), key -> new StandInPlayer(this, name));
+        return known.computeIfAbsent(name.toLowerCase(Locale.ROOT), key -> nms.newPlayer(name));
     }
 
     /** Runs one line as typed at the console; see the README for the lines it reads. */
@@ -201,6 +202,7 @@ public class StandInServer implements Server {
             case "perm" -> player(args[0]).granted.add(args[1]);
             case "break", "use", "kill", "damage", "fly", "anvil", "pack", "inv", "setblock", "block" -> actions.run(words[0], args);
             case "ping" -> protocolManager.ping();
+            case "packet", "pipeline" -> nms.run(words[0], args);
             case "wait" -> {
                 for (int i = 0; i < Integer.parseInt(args[0]); i++) tick();
             }
@@ -245,6 +247,7 @@ public class StandInServer implements Server {
         }
         player.online = true;
         online.put(name.toLowerCase(Locale.ROOT), player);
+        nms.connect(player);
         PlayerJoinEvent join = new PlayerJoinEvent(player, ChatColor.YELLOW + name + " joined the game");
         pluginManager.callEvent(join);
         broadcast(join.getJoinMessage());
@@ -254,6 +257,7 @@ public class StandInServer implements Server {
     public void quit(StandInPlayer player, String message) {
         PlayerQuitEvent quit = new PlayerQuitEvent(player, message);
         pluginManager.callEvent(quit);
+        nms.disconnect(player);
         online.remove(player.getName().toLowerCase(Locale.ROOT));
         player.online = false;
         // Played before counts from the next login on, as on the host.
@@ -388,6 +392,23 @@ public class StandInServer implements Server {
     @Override
     public World getWorld(String name) {
         return worlds.get(name);
+    }
+
+    @Override
+    public org.bukkit.entity.Entity getEntity(UUID id) {
+        Player player = getPlayer(id);
+        if (player != null) return player;
+        for (World world : worlds.values()) {
+            for (org.bukkit.entity.Entity entity : ((StandInWorld) world).entities) {
+                if (entity.getUniqueId().equals(id)) return entity;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public org.bukkit.block.data.BlockData createBlockData(org.bukkit.Material material) {
+        return nms.createBlockData(material);
     }
 
     @Override

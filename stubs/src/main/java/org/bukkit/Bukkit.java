@@ -65,6 +65,14 @@ public final class Bukkit {
         return server.getOfflinePlayer(name);
     }
 
+    public static org.bukkit.entity.Entity getEntity(UUID id) {
+        return server.getEntity(id);
+    }
+
+    public static org.bukkit.block.data.BlockData createBlockData(Material material) {
+        return server.createBlockData(material);
+    }
+
     public static World getWorld(String name) {
         return server.getWorld(name);
     }

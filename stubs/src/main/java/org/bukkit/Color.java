@@ -13,6 +13,10 @@ public final class Color {
         return new Color(0xFF000000 | rgb);
     }
 
+    public int asRGB() {
+        return argb & 0xFFFFFF;
+    }
+
     public static Color fromARGB(int argb) {
         return new Color(argb);
     }

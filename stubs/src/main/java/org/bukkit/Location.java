@@ -88,6 +88,52 @@ public class Location implements Cloneable {
         return world.getChunkAt(getBlockX() >> 4, getBlockZ() >> 4);
     }
 
+    public void setYaw(float yaw) {
+        this.yaw = yaw;
+    }
+
+    public double x() {
+        return x;
+    }
+
+    public double y() {
+        return y;
+    }
+
+    public double z() {
+        return z;
+    }
+
+    public boolean isChunkLoaded() {
+        return world.isChunkLoaded(getBlockX() >> 4, getBlockZ() >> 4);
+    }
+
+    /** The centre of this block. */
+    public Location toCenterLocation() {
+        Location centre = clone();
+        centre.x = getBlockX() + 0.5;
+        centre.y = getBlockY() + 0.5;
+        centre.z = getBlockZ() + 0.5;
+        return centre;
+    }
+
+    /** The corner of this block. */
+    public Location toBlockLocation() {
+        Location corner = clone();
+        corner.x = getBlockX();
+        corner.y = getBlockY();
+        corner.z = getBlockZ();
+        return corner;
+    }
+
+    public Location add(org.bukkit.util.Vector vector) {
+        return add(vector.getX(), vector.getY(), vector.getZ());
+    }
+
+    public Location subtract(double x, double y, double z) {
+        return add(-x, -y, -z);
+    }
+
     public Location add(double x, double y, double z) {
         this.x += x;
         this.y += y;

@@ -21,6 +21,16 @@ public enum Material {
         this.kind = kind;
     }
 
+    public org.bukkit.block.data.BlockData createBlockData() {
+        return Bukkit.createBlockData(this);
+    }
+
+    public org.bukkit.block.data.BlockData createBlockData(java.util.function.Consumer<? super org.bukkit.block.data.BlockData> consumer) {
+        org.bukkit.block.data.BlockData data = createBlockData();
+        consumer.accept(data);
+        return data;
+    }
+
     public boolean isBlock() {
         return kind == Kind.AIR || kind == Kind.FULL || kind == Kind.PLAIN;
     }

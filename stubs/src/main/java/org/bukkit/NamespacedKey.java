@@ -13,7 +13,7 @@ public final class NamespacedKey {
         this(plugin.getName().toLowerCase(Locale.ROOT), key);
     }
 
-    private NamespacedKey(String namespace, String key) {
+    public NamespacedKey(String namespace, String key) {
         if (!key.matches("[a-z0-9/._-]+")) throw new IllegalArgumentException("Invalid key. Must be [a-z0-9/._-]: " + key);
         this.namespace = namespace;
         this.key = key;

@@ -39,6 +39,10 @@ public interface Server {
 
     World getWorld(String name);
 
+    org.bukkit.entity.Entity getEntity(UUID id);
+
+    org.bukkit.block.data.BlockData createBlockData(Material material);
+
     List<World> getWorlds();
 
     PluginManager getPluginManager();

@@ -21,6 +21,8 @@ public interface World extends WorldInfo {
 
     Chunk getChunkAt(int x, int z);
 
+    boolean isChunkLoaded(int x, int z);
+
     Location getSpawnLocation();
 
     List<Player> getPlayers();

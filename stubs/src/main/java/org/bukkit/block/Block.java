@@ -9,6 +9,8 @@ import org.bukkit.block.data.BlockData;
 public interface Block {
     Material getType();
 
+    boolean isEmpty();
+
     void setType(Material type);
 
     Block getRelative(int modX, int modY, int modZ);

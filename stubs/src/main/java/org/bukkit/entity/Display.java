@@ -12,6 +12,24 @@ public interface Display extends Entity {
 
     void setTransformation(Transformation transformation);
 
+    class Brightness {
+        private final int blockLight;
+        private final int skyLight;
+
+        public Brightness(int blockLight, int skyLight) {
+            this.blockLight = blockLight;
+            this.skyLight = skyLight;
+        }
+
+        public int getBlockLight() {
+            return blockLight;
+        }
+
+        public int getSkyLight() {
+            return skyLight;
+        }
+    }
+
     enum Billboard {
         FIXED, VERTICAL, HORIZONTAL, CENTER
     }

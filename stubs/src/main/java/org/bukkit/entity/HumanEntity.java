@@ -7,6 +7,8 @@ import org.bukkit.inventory.PlayerInventory;
 public interface HumanEntity extends LivingEntity {
     PlayerInventory getInventory();
 
+    org.bukkit.GameMode getGameMode();
+
     void openInventory(Inventory inventory);
 
     void closeInventory();

@@ -15,6 +15,8 @@ import org.bukkit.plugin.messaging.PluginMessageRecipient;
 public interface Player extends HumanEntity, OfflinePlayer, PersistentDataHolder, PluginMessageRecipient {
     String getDisplayName();
 
+    java.util.Locale locale();
+
     @Deprecated
     void sendTitle(String title, String subtitle);
 

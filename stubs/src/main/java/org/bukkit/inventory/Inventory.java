@@ -12,6 +12,8 @@ public interface Inventory {
 
     int getSize();
 
+    ItemStack getItem(int index);
+
     void setItem(int index, ItemStack item);
 
     InventoryHolder getHolder();

@@ -47,6 +47,22 @@ public class ItemStack implements Cloneable {
         return meta != null ? meta.clone() : StandInItemMeta.of(type);
     }
 
+    public boolean isEmpty() {
+        return type.isAir() || amount <= 0;
+    }
+
+    /** Changes the meta in place (Paper). */
+    public boolean editMeta(java.util.function.Consumer<? super ItemMeta> consumer) {
+        ItemMeta meta = getItemMeta();
+        if (meta == null) return false;
+        consumer.accept(meta);
+        return setItemMeta(meta);
+    }
+
+    public void editPersistentDataContainer(java.util.function.Consumer<org.bukkit.persistence.PersistentDataContainer> consumer) {
+        editMeta(meta -> consumer.accept(meta.getPersistentDataContainer()));
+    }
+
     public boolean setItemMeta(ItemMeta meta) {
         this.meta = meta == null ? null : meta.clone();
         return true;

@@ -4,6 +4,10 @@ package org.bukkit.inventory;
 public interface PlayerInventory extends Inventory {
     ItemStack getItemInMainHand();
 
+    int getHeldItemSlot();
+
+    void setHeldItemSlot(int slot);
+
     void setItemInMainHand(ItemStack item);
 
     ItemStack getHelmet();

@@ -9,7 +9,9 @@ import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeModifier;
 import org.bukkit.inventory.ItemFlag;
 
-public interface ItemMeta extends Cloneable {
+public interface ItemMeta extends Cloneable, org.bukkit.persistence.PersistentDataHolder {
+    void displayName(net.kyori.adventure.text.Component name);
+
     boolean hasDisplayName();
 
     String getDisplayName();

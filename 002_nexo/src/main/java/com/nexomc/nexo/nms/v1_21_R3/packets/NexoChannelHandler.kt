@@ -219,12 +219,12 @@ class NexoChannelHandler(private val player: Player) : ChannelDuplexHandler() {
             }
         },
 
-        registerTransformer<ClientboundFurnitureBasePacket>(ClientboundFurnitureBasePacket::toVanillaPacket),
-        registerTransformer<ClientboundEntityHitboxPacket>(ClientboundEntityHitboxPacket::toVanillaPacket),
-        registerTransformer<ClientboundSendBarrierHitboxPacket>(ClientboundSendBarrierHitboxPacket::toVanillaPacket),
-        registerTransformer<ClientboundRemoveBarrierHitboxPacket>(ClientboundRemoveBarrierHitboxPacket::toVanillaPacket),
-        registerTransformer<ClientboundSendFurnitureLightsPacket>(ClientboundSendFurnitureLightsPacket::toVanillaPacket),
-        registerTransformer<ClientboundRemoveFurnitureLightsPacket>(ClientboundRemoveFurnitureLightsPacket::toVanillaPacket),
+        registerTransformer<ClientboundFurnitureBasePacket>(ClientboundFurnitureBasePacket::metadataPacket),
+        registerTransformer<ClientboundEntityHitboxPacket>(ClientboundEntityHitboxPacket::wrappedPacket),
+        registerTransformer<ClientboundSendBarrierHitboxPacket>(ClientboundSendBarrierHitboxPacket::wrappedPacket),
+        registerTransformer<ClientboundRemoveBarrierHitboxPacket>(ClientboundRemoveBarrierHitboxPacket::wrappedPacket),
+        registerTransformer<ClientboundSendFurnitureLightsPacket>(ClientboundSendFurnitureLightsPacket::wrappedPacket),
+        registerTransformer<ClientboundRemoveFurnitureLightsPacket>(ClientboundRemoveFurnitureLightsPacket::wrappedPacket),
 
         registerReader<PacketPlayOutUnloadChunk> {
             val packetManager = FurnitureFactory.instance()?.packetManager() ?: return@registerReader

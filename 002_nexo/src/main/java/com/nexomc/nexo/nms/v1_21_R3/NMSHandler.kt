@@ -1,0 +1,23 @@
+package com.nexomc.nexo.nms.v1_21_R3
+
+import com.nexomc.nexo.nms.IPacketHandler
+import com.nexomc.nexo.nms.v1_21_R3.packets.PacketHandler
+import org.bukkit.craftbukkit.v1_21_R3.inventory.CraftItemStack
+import org.bukkit.event.Listener
+import org.bukkit.inventory.ItemStack
+
+/** The version adapter for 1.21.4. */
+class NMSHandler : com.nexomc.nexo.nms.NMSHandler {
+    private val packetHandler = PacketHandler()
+
+    override val packDispatchListener: Listener = PackDispatchListener()
+
+    override val pluginConverter = PluginConverter()
+
+    override fun packetHandler(): IPacketHandler = packetHandler
+
+    companion object {
+        /** The CraftItemStack that is this item stack, so that a change to its handle shows on it. */
+        fun toCraftStack(itemStack: ItemStack): CraftItemStack = itemStack as CraftItemStack
+    }
+}

@@ -1,0 +1,4 @@
+package com.nexomc.nexo.mechanics.furniture
+
+/** A packet of a furniture's client-side parts. */
+interface IFurniturePacket

@@ -1,0 +1,15 @@
+// Stand-in for the host's plug-in ModelEngine's API: a model blueprint.
+package com.ticxo.modelengine.api;
+
+public final class ModelBlueprint {
+    private final Object mainHitbox;
+
+    public ModelBlueprint(Object mainHitbox) {
+        this.mainHitbox = mainHitbox;
+    }
+
+    /** The model's own main hitbox, or null. */
+    public Object getMainHitbox() {
+        return mainHitbox;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's internals (NMS, Spigot names): a block position.
+package net.minecraft.core;
+
+public record BlockPosition(int u, int v, int w) {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's internals (NMS, Spigot names): the server's registries.
+package net.minecraft.core;
+
+public interface IRegistryCustom {
+}

@@ -1,0 +1,50 @@
+// Stand-in for the host's internals (NMS, Spigot names): an NBT compound: named tags.
+package net.minecraft.nbt;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class NBTTagCompound implements NBTBase {
+    private final Map<String, NBTBase> tags = new LinkedHashMap<>();
+
+    /** The compound of that name, or a new empty one. */
+    public NBTTagCompound p(String key) {
+        return tags.get(key) instanceof NBTTagCompound compound ? compound : new NBTTagCompound();
+    }
+
+    /** The string of that name, or "". */
+    public String l(String key) {
+        return tags.get(key) instanceof NBTTagString string ? string.value() : "";
+    }
+
+    public void r(String key) {
+        tags.remove(key);
+    }
+
+    public void a(String key, String value) {
+        tags.put(key, new NBTTagString(value));
+    }
+
+    public NBTBase a(String key, NBTBase tag) {
+        return tags.put(key, tag);
+    }
+
+    public Map<String, NBTBase> tags() {
+        return tags;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof NBTTagCompound other && other.tags.equals(tags);
+    }
+
+    @Override
+    public int hashCode() {
+        return tags.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return tags.toString();
+    }
+}

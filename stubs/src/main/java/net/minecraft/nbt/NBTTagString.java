@@ -1,0 +1,5 @@
+// Stand-in for the host's internals (NMS, Spigot names): a string NBT tag.
+package net.minecraft.nbt;
+
+public record NBTTagString(String value) implements NBTBase {
+}

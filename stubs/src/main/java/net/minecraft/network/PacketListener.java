@@ -1,0 +1,5 @@
+// Stand-in for the host's internals (NMS, Spigot names): what handles the packets of one side of a connection.
+package net.minecraft.network;
+
+public interface PacketListener {
+}

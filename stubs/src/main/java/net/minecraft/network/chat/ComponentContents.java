@@ -1,0 +1,5 @@
+// Stand-in for the host's internals (NMS, Spigot names): what a chat component shows (text, a translation ...).
+package net.minecraft.network.chat;
+
+public interface ComponentContents {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host's internals (NMS, Spigot names): which parts of a chat message are filtered.
+package net.minecraft.network.chat;
+
+public final class FilterMask {
+    public static final FilterMask a = new FilterMask();
+
+    private FilterMask() {
+    }
+}

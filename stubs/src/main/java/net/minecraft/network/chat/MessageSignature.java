@@ -1,0 +1,5 @@
+// Stand-in for the host's internals (NMS, Spigot names): a chat message's signature.
+package net.minecraft.network.chat;
+
+public record MessageSignature(byte[] bytes) {
+}

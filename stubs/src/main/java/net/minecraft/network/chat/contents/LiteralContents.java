@@ -1,0 +1,9 @@
+// Stand-in for the host's internals (NMS, Spigot names): plain text contents.
+package net.minecraft.network.chat.contents;
+
+import net.minecraft.network.chat.ComponentContents;
+
+public interface LiteralContents extends ComponentContents {
+    record a(String b) implements LiteralContents {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host's internals (NMS, Spigot names): a score shown without its number.
+package net.minecraft.network.chat.numbers;
+
+public final class BlankFormat implements NumberFormat {
+    public static final BlankFormat a = new BlankFormat();
+
+    private BlankFormat() {
+    }
+
+    @Override
+    public String toString() {
+        return "blank";
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's internals (NMS, Spigot names): how a score number is shown.
+package net.minecraft.network.chat.numbers;
+
+public interface NumberFormat {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host's internals (NMS, Spigot names): a packet; each stand-in packet is its own type.
+package net.minecraft.network.protocol;
+
+import net.minecraft.network.PacketListener;
+
+public interface Packet<T extends PacketListener> {
+    default PacketType<? extends Packet<T>> a() {
+        return new PacketType<>(getClass().getSimpleName());
+    }
+
+    /** Handled by the listener; the stand-in's client prints what it gets instead. */
+    default void a(T listener) {
+    }
+}

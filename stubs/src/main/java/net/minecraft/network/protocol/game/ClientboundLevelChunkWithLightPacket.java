@@ -1,0 +1,7 @@
+// Stand-in for the host's internals (NMS, Spigot names): a chunk with its light (x, z).
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+
+public record ClientboundLevelChunkWithLightPacket(int b, int e) implements Packet<PacketListenerPlayOut> {
+}

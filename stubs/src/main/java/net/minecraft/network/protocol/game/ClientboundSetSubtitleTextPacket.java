@@ -1,0 +1,8 @@
+// Stand-in for the host's internals (NMS, Spigot names): a subtitle.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.chat.IChatBaseComponent;
+import net.minecraft.network.protocol.Packet;
+
+public record ClientboundSetSubtitleTextPacket(IChatBaseComponent b) implements Packet<PacketListenerPlayOut> {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's internals (NMS, Spigot names): the server's listener of play packets.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.PacketListener;
+
+public interface PacketListenerPlayIn extends PacketListener {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's internals (NMS, Spigot names): entities the client removes.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+
+public record PacketPlayOutEntityDestroy(int... ids) implements Packet<PacketListenerPlayOut> {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host's internals (NMS, Spigot names): an entity's data; a data value is an index, its serializer and the value.
+package net.minecraft.network.syncher;
+
+public class DataWatcher {
+    private DataWatcher() {
+    }
+
+    public record c<T>(int a, DataWatcherSerializer<T> b, T c) {
+        @Override
+        public String toString() {
+            return a + "=" + c;
+        }
+    }
+}

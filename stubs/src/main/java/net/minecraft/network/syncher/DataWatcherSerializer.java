@@ -1,0 +1,5 @@
+// Stand-in for the host's internals (NMS, Spigot names): how an entity data value is written.
+package net.minecraft.network.syncher;
+
+public interface DataWatcherSerializer<T> {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host's internals (NMS, Spigot names): the key of a registry entry.
+package net.minecraft.resources;
+
+public record ResourceKey<T>(MinecraftKey location) {
+    @Override
+    public String toString() {
+        return location.toString();
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host's internals (NMS, Spigot names): the server's listener of a player being configured before play: its queue of tasks.
+package net.minecraft.server.network;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import net.minecraft.network.NetworkManager;
+import net.minecraft.server.level.EntityPlayer;
+
+public class ServerConfigurationPacketListenerImpl extends ServerCommonPacketListenerImpl {
+    private final Queue<Object> configurationTasks = new ConcurrentLinkedQueue<>();
+
+    public ServerConfigurationPacketListenerImpl(NetworkManager connection, EntityPlayer player) {
+        super(connection, player);
+    }
+}

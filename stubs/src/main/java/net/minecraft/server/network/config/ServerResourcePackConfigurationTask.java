@@ -1,0 +1,7 @@
+// Stand-in for the host's internals (NMS, Spigot names): a configuration task that sends a resource pack.
+package net.minecraft.server.network.config;
+
+import net.minecraft.server.MinecraftServer;
+
+public record ServerResourcePackConfigurationTask(MinecraftServer.ServerResourcePackInfo info) {
+}

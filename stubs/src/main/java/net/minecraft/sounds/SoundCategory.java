@@ -1,0 +1,6 @@
+// Stand-in for the host's internals (NMS, Spigot names): the sound categories.
+package net.minecraft.sounds;
+
+public enum SoundCategory {
+    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE
+}

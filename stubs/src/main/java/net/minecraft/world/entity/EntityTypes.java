@@ -1,0 +1,12 @@
+// Stand-in for the host's internals (NMS, Spigot names): the entity types the code names.
+package net.minecraft.world.entity;
+
+public record EntityTypes<T>(String name) {
+    public static final EntityTypes<Entity> ao = new EntityTypes<>("minecraft:interaction");
+    public static final EntityTypes<Entity> bb = new EntityTypes<>("minecraft:shulker");
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

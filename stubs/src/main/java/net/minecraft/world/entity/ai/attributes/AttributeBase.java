@@ -1,0 +1,5 @@
+// Stand-in for the host's internals (NMS, Spigot names): an attribute.
+package net.minecraft.world.entity.ai.attributes;
+
+public record AttributeBase(String name, double defaultValue) {
+}

@@ -1,0 +1,27 @@
+// Stand-in for the host's internals (NMS, Spigot names): a chunk position.
+package net.minecraft.world.level;
+
+public final class ChunkCoordIntPair {
+    public final int h;
+    public final int i;
+
+    public ChunkCoordIntPair(int x, int z) {
+        this.h = x;
+        this.i = z;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ChunkCoordIntPair pair && pair.h == h && pair.i == i;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * h + i;
+    }
+
+    @Override
+    public String toString() {
+        return "[" + h + ", " + i + "]";
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the host's internals (NMS, Spigot names): a block state, named as in commands (minecraft:barrier[waterlogged=true]).
+package net.minecraft.world.level.block.state;
+
+public final class IBlockData {
+    private final String state;
+
+    public IBlockData(String state) {
+        this.state = state;
+    }
+
+    /** Whether the state is air. */
+    public boolean l() {
+        return state.equals("minecraft:air") || state.equals("minecraft:cave_air") || state.equals("minecraft:void_air");
+    }
+
+    @Override
+    public String toString() {
+        return state;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host's internals (NMS, Spigot names): a vector of doubles.
+package net.minecraft.world.phys;
+
+import org.joml.Vector3f;
+
+public record Vec3D(double x, double y, double z) {
+    public static final Vec3D c = new Vec3D(0, 0, 0);
+
+    public Vec3D(Vector3f vector) {
+        this(vector.x, vector.y, vector.z);
+    }
+}

@@ -1,0 +1,207 @@
+// Stand-in server: the host's internals behind the plug-in API (NMS and CraftBukkit of the version it reports):
+// each player's connection is a netty channel whose pipeline ends in the server's packet handler; what reaches
+// the client end is printed as "[packet to <name>] <packet> <its values>".
+package standin;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
+
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelOutboundHandlerAdapter;
+import io.netty.channel.ChannelPromise;
+import io.netty.channel.embedded.EmbeddedChannel;
+import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
+import net.minecraft.core.Holder;
+import net.minecraft.network.NetworkManager;
+import net.minecraft.network.chat.ChatMessageType;
+import net.minecraft.network.chat.FilterMask;
+import net.minecraft.network.chat.IChatBaseComponent;
+import net.minecraft.network.chat.IChatMutableComponent;
+import net.minecraft.network.chat.SignedMessageBody;
+import net.minecraft.network.chat.contents.LiteralContents;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.common.ClientboundDisconnectPacket;
+import net.minecraft.network.protocol.game.ClientboundBundlePacket;
+import net.minecraft.network.protocol.game.ClientboundPlayerChatPacket;
+import net.minecraft.network.protocol.game.ClientboundServerDataPacket;
+import net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket;
+import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
+import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+import net.minecraft.network.protocol.game.PacketPlayOutNamedSoundEffect;
+import net.minecraft.network.protocol.game.PacketPlayOutOpenWindow;
+import net.minecraft.network.protocol.game.PacketPlayOutPlayerListHeaderFooter;
+import net.minecraft.network.protocol.game.PacketPlayOutScoreboardScore;
+import net.minecraft.resources.MinecraftKey;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.EntityPlayer;
+import net.minecraft.server.network.PlayerConnection;
+import net.minecraft.sounds.SoundCategory;
+import net.minecraft.sounds.SoundEffect;
+import net.minecraft.world.inventory.Containers;
+
+import io.papermc.paper.adventure.PaperAdventure;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.block.data.BlockData;
+
+public final class StandInNms {
+    /** The CraftBukkit package of the version the server reports (1.21.4). */
+    static final String CRAFTBUKKIT = "org.bukkit.craftbukkit.v1_21_R3";
+    private static final Map<StandInPlayer, EntityPlayer> HANDLES = new ConcurrentHashMap<>();
+    private final StandInServer server;
+    private final MinecraftServer minecraftServer = new MinecraftServer();
+
+    StandInNms(StandInServer server) {
+        this.server = server;
+    }
+
+    /** The NMS player behind a player. */
+    public static EntityPlayer handle(StandInPlayer player) {
+        return HANDLES.computeIfAbsent(player, EntityPlayer::new);
+    }
+
+    /** A player of the reported version: its CraftPlayer. */
+    StandInPlayer newPlayer(String name) {
+        try {
+            return (StandInPlayer) Class.forName(CRAFTBUKKIT + ".entity.CraftPlayer")
+                .getConstructor(StandInServer.class, String.class).newInstance(server, name);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    BlockData createBlockData(Material material) {
+        try {
+            return (BlockData) Class.forName(CRAFTBUKKIT + ".block.data.CraftBlockData").getConstructor(Material.class).newInstance(material);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens the player's connection: encoder (the client end) and packet handler, in play. */
+    void connect(StandInPlayer player) {
+        EmbeddedChannel channel = new EmbeddedChannel();
+        String name = player.getName();
+        NetworkManager connection = new NetworkManager(channel, packet -> server.print("[packet from " + name + "] " + describe(packet)));
+        channel.pipeline().addLast("encoder", new ChannelOutboundHandlerAdapter() {
+            @Override
+            public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) {
+                server.print("[packet to " + name + "] " + describe(msg));
+                promise.setSuccess();
+            }
+        });
+        channel.pipeline().addLast("packet_handler", connection);
+        EntityPlayer handle = handle(player);
+        handle.f = new PlayerConnection(connection, handle);
+        connection.a(handle.f);
+        minecraftServer.ah().e().add(connection);
+    }
+
+    /** The connection leaves the server; its channel is kept so that its pipeline can still be shown. */
+    void disconnect(StandInPlayer player) {
+        PlayerConnection connection = handle(player).f;
+        if (connection != null) minecraftServer.ah().e().remove(connection.e);
+    }
+
+    /** "packet <player> <kind> ..." sends one packet; "pipeline <player>" shows the handlers of the player's channel. */
+    void run(String line, String[] args) {
+        StandInPlayer player = (StandInPlayer) server.getPlayerExact(args[0]);
+        PlayerConnection connection = player == null ? HANDLES.entrySet().stream().filter(e -> e.getKey().getName().equalsIgnoreCase(args[0]))
+            .map(e -> e.getValue().f).findFirst().orElse(null) : handle(player).f;
+        if (connection == null) {
+            server.print("No connection of " + args[0]);
+            return;
+        }
+        if (line.equals("pipeline")) {
+            server.print("[pipeline of " + args[0] + "] " + String.join(", ", connection.e.n.pipeline().names().stream()
+                .filter(handler -> !handler.startsWith("DefaultChannelPipeline")).toList())
+                + (minecraftServer.ah().e().contains(connection.e) ? "" : " (disconnected)"));
+            return;
+        }
+        if (player == null) {
+            server.print(args[0] + " is not online");
+            return;
+        }
+        String text = String.join(" ", List.of(args).subList(Math.min(2, args.length), args.length));
+        Packet<?> packet = switch (args[1]) {
+            case "system" -> new ClientboundSystemChatPacket(literal(text), false);
+            case "title" -> new ClientboundSetTitleTextPacket(literal(text));
+            case "subtitle" -> new ClientboundSetSubtitleTextPacket(literal(text));
+            case "actionbar" -> new ClientboundSetActionBarTextPacket(literal(text));
+            case "disconnect" -> new ClientboundDisconnectPacket(literal(text));
+            case "motd" -> new ClientboundServerDataPacket(literal(text), Optional.empty());
+            case "window" -> new PacketPlayOutOpenWindow(1, new Containers<>("minecraft:generic_9x3"), literal(text));
+            case "tab" -> {
+                String[] parts = text.split("\\|", 2);
+                yield new PacketPlayOutPlayerListHeaderFooter(literal(parts[0]), literal(parts.length > 1 ? parts[1] : ""));
+            }
+            case "chat" -> {
+                StandInPlayer from = server.player(args[2]);
+                String message = String.join(" ", List.of(args).subList(3, args.length));
+                yield new ClientboundPlayerChatPacket(from.getUniqueId(), 0, null, new SignedMessageBody.a(message, Instant.now(), 0),
+                    null, FilterMask.a, ChatMessageType.a(new ResourceKey<>(MinecraftKey.c("chat")), handle(player).dX(), literal(from.getName())));
+            }
+            case "score" -> new PacketPlayOutScoreboardScore(args[3], args[2], Integer.parseInt(args[4]), Optional.empty(), Optional.empty());
+            case "sound" -> {
+                Location at = player.getLocation();
+                yield new PacketPlayOutNamedSoundEffect(Holder.a(SoundEffect.a(MinecraftKey.c(args[2]))), SoundCategory.BLOCKS,
+                    at.getX(), at.getY(), at.getZ(), 1, 1, 0);
+            }
+            default -> null;
+        };
+        if (packet == null) server.print("Unknown packet kind: " + args[1]);
+        else connection.e.b(packet);
+    }
+
+    private static IChatBaseComponent literal(String text) {
+        return IChatMutableComponent.a(new LiteralContents.a(text));
+    }
+
+    /** The packet as its client reads it: its kind, then its values (texts quoted, with colour codes as §x). */
+    static String describe(Object packet) {
+        if (packet instanceof ClientboundBundlePacket bundle) {
+            List<String> parts = new ArrayList<>();
+            for (Object sub : bundle.b()) parts.add(describe(sub));
+            return "ClientboundBundlePacket [" + String.join("; ", parts) + "]";
+        }
+        if (packet instanceof ClientboundPlayerChatPacket chat) {
+            IChatBaseComponent content = chat.h() != null ? chat.h() : literal(chat.g().a());
+            return "ClientboundPlayerChatPacket \"" + String.format(chat.j().a().value().b(), text(chat.j().b()), text(content)) + "\"";
+        }
+        StringBuilder out = new StringBuilder(packet.getClass().getSimpleName());
+        for (Field field : packet.getClass().getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) continue;
+            try {
+                field.setAccessible(true);
+                out.append(' ').append(value(field.get(packet)));
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                out.append(" ?");
+            }
+        }
+        return out.toString();
+    }
+
+    private static String text(IChatBaseComponent component) {
+        return LegacyComponentSerializer.legacySection().serialize(PaperAdventure.asAdventure(component));
+    }
+
+    private static String value(Object value) {
+        if (value instanceof IChatBaseComponent component) return "\"" + text(component) + "\"";
+        if (value instanceof Optional<?> optional) return optional.map(StandInNms::value).orElse("-");
+        if (value instanceof Holder<?> holder) return value(holder.value());
+        if (value instanceof int[] ints) return java.util.Arrays.toString(ints);
+        if (value instanceof List<?> list) return list.stream().map(StandInNms::value).toList().toString();
+        if (value instanceof Enum<?> constant) return constant.name().toLowerCase(Locale.ROOT);
+        return String.valueOf(value);
+    }
+}
