@@ -118,12 +118,12 @@ class NexoChannelHandler(private val player: Player) : ChannelDuplexHandler() {
         registerTransformer(::transformPlayerInfoUpdate),
         registerReader(::transformBoss),
 
-        registerTransformer(ClientboundFurnitureBasePacket::toVanilla),
-        registerTransformer(ClientboundEntityHitboxPacket::toVanilla),
-        registerTransformer(ClientboundSendBarrierHitboxPacket::toVanilla),
-        registerTransformer(ClientboundRemoveBarrierHitboxPacket::toVanilla),
-        registerTransformer(ClientboundSendFurnitureLightsPacket::toVanilla),
-        registerTransformer(ClientboundRemoveFurnitureLightsPacket::toVanilla),
+        registerTransformer(ClientboundFurnitureBasePacket::metadataPacket),
+        registerTransformer(ClientboundEntityHitboxPacket::wrappedPacket),
+        registerTransformer(ClientboundSendBarrierHitboxPacket::wrappedPacket),
+        registerTransformer(ClientboundRemoveBarrierHitboxPacket::wrappedPacket),
+        registerTransformer(ClientboundSendFurnitureLightsPacket::wrappedPacket),
+        registerTransformer(ClientboundRemoveFurnitureLightsPacket::wrappedPacket),
 
         // Used by Furniture
         registerReader(::transformUnloadChunk),

@@ -292,17 +292,17 @@ class NexoChannelHandler(private val player: Player) : ChannelDuplexHandler() {
         },
 
         //ClientboundFurnitureBasePacket
-        registerTransformer<ClientboundFurnitureBasePacket>(ClientboundFurnitureBasePacket::toVanillaPacket),
+        registerTransformer<ClientboundFurnitureBasePacket>(ClientboundFurnitureBasePacket::metadataPacket),
         //ClientboundEntityHitboxPacket
-        registerTransformer<ClientboundEntityHitboxPacket>(ClientboundEntityHitboxPacket::toVanillaPacket),
+        registerTransformer<ClientboundEntityHitboxPacket>(ClientboundEntityHitboxPacket::wrappedPacket),
         //ClientboundSendBarrierHitboxPacket
-        registerTransformer<ClientboundSendBarrierHitboxPacket>(ClientboundSendBarrierHitboxPacket::toVanillaPacket),
+        registerTransformer<ClientboundSendBarrierHitboxPacket>(ClientboundSendBarrierHitboxPacket::wrappedPacket),
         //ClientboundRemoveBarrierHitboxPacket
-        registerTransformer<ClientboundRemoveBarrierHitboxPacket>(ClientboundRemoveBarrierHitboxPacket::toVanillaPacket),
+        registerTransformer<ClientboundRemoveBarrierHitboxPacket>(ClientboundRemoveBarrierHitboxPacket::wrappedPacket),
         //ClientboundSendFurnitureLightsPacket
-        registerTransformer<ClientboundSendFurnitureLightsPacket>(ClientboundSendFurnitureLightsPacket::toVanillaPacket),
+        registerTransformer<ClientboundSendFurnitureLightsPacket>(ClientboundSendFurnitureLightsPacket::wrappedPacket),
         //ClientboundRemoveFurnitureLightsPacket
-        registerTransformer<ClientboundRemoveFurnitureLightsPacket>(ClientboundRemoveFurnitureLightsPacket::toVanillaPacket),
+        registerTransformer<ClientboundRemoveFurnitureLightsPacket>(ClientboundRemoveFurnitureLightsPacket::wrappedPacket),
 
         //PacketPlayOutUnloadChunk
         registerReader<PacketPlayOutUnloadChunk> { packet ->

@@ -1,6 +1,6 @@
 package com.nexomc.nexo.nms.v1_21_R2.packets
 
-import com.nexomc.libs.kotlin.jvm.internal.PropertyReference1Impl
+import kotlin.jvm.internal.PropertyReference1Impl
 import com.nexomc.nexo.nms.v1_21_R2.furniture.ClientboundEntityHitboxPacket
 
 /**

@@ -1,6 +1,6 @@
 package com.nexomc.nexo.nms.v1_21_R2.packets
 
-import com.nexomc.libs.kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function1
 import net.minecraft.network.protocol.Packet
 
 class NexoChannelHandlerRegisterReader(private val reader: Function1<Packet<*>, *>) : Function1<Packet<*>, Packet<*>> {

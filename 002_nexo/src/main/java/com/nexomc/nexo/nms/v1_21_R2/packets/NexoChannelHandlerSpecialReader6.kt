@@ -1,6 +1,6 @@
 package com.nexomc.nexo.nms.v1_21_R2.packets
 
-import com.nexomc.libs.kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function1
 import net.minecraft.network.protocol.Packet
 import net.minecraft.network.protocol.game.PacketPlayOutMultiBlockChange
 

@@ -204,12 +204,12 @@ class NexoChannelHandler(private val player: Player) : ChannelDuplexHandler() {
                     }
                 }
             },
-            registerTransformer<ClientboundFurnitureBasePacket>(ClientboundFurnitureBasePacket::bundlePacket),
-            registerTransformer<ClientboundEntityHitboxPacket>(ClientboundEntityHitboxPacket::bundlePacket),
-            registerTransformer<ClientboundSendBarrierHitboxPacket>(ClientboundSendBarrierHitboxPacket::bundlePacket),
-            registerTransformer<ClientboundRemoveBarrierHitboxPacket>(ClientboundRemoveBarrierHitboxPacket::bundlePacket),
-            registerTransformer<ClientboundSendFurnitureLightsPacket>(ClientboundSendFurnitureLightsPacket::bundlePacket),
-            registerTransformer<ClientboundRemoveFurnitureLightsPacket>(ClientboundRemoveFurnitureLightsPacket::bundlePacket),
+            registerTransformer<ClientboundFurnitureBasePacket>(ClientboundFurnitureBasePacket::metadataPacket),
+            registerTransformer<ClientboundEntityHitboxPacket>(ClientboundEntityHitboxPacket::wrappedPacket),
+            registerTransformer<ClientboundSendBarrierHitboxPacket>(ClientboundSendBarrierHitboxPacket::wrappedPacket),
+            registerTransformer<ClientboundRemoveBarrierHitboxPacket>(ClientboundRemoveBarrierHitboxPacket::wrappedPacket),
+            registerTransformer<ClientboundSendFurnitureLightsPacket>(ClientboundSendFurnitureLightsPacket::wrappedPacket),
+            registerTransformer<ClientboundRemoveFurnitureLightsPacket>(ClientboundRemoveFurnitureLightsPacket::wrappedPacket),
             registerReader<PacketPlayOutUnloadChunk> {
                 val packetManager = FurnitureFactory.instance()?.packetManager() ?: return@registerReader
                 val chunkPos = it.b().takeIf { pos -> player.world.isChunkLoaded(pos.h, pos.i) } ?: return@registerReader
