@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): the six directions.
+// Stand-in for the host's API (NMS, Spigot names): the six directions.
 package net.minecraft.core;
 
 import net.minecraft.world.phys.Vec3D;

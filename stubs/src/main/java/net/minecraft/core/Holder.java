@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a value, given directly or through its registry key.
+// Stand-in for the host's API (NMS, Spigot names): a value, given directly or through its registry key.
 package net.minecraft.core;
 
 import java.util.Optional;

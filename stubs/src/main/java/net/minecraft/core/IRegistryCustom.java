@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): the server's registries.
+// Stand-in for the host's API (NMS, Spigot names): the server's registries.
 package net.minecraft.core;
 
 public interface IRegistryCustom {

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a chunk section position (16 blocks each way).
+// Stand-in for the host's API (NMS, Spigot names): a chunk section position (16 blocks each way).
 package net.minecraft.core;
 
 public record SectionPosition(int x, int y, int z) {

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): an NBT tag.
+// Stand-in for the host's API (NMS, Spigot names): an NBT tag.
 package net.minecraft.nbt;
 
 public interface NBTBase {

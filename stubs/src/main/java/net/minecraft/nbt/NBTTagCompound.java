@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): an NBT compound: named tags.
+// Stand-in for the host's API (NMS, Spigot names): an NBT compound: named tags.
 package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): an int NBT tag.
+// Stand-in for the host's API (NMS, Spigot names): an int NBT tag.
 package net.minecraft.nbt;
 
 public record NBTTagInt(int value) implements NBTBase {

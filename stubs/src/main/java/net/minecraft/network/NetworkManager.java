@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): one client connection: the last handler of its channel's pipeline ("packet_handler").
+// Stand-in for the host's API (NMS, Spigot names): one client connection: the last handler of its channel's pipeline ("packet_handler").
 package net.minecraft.network;
 
 import java.util.function.Consumer;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a namespaced id such as minecraft:block.wood.place.
+// Stand-in for the host's API (NMS, Spigot names): a namespaced id such as minecraft:block.wood.place.
 package net.minecraft.resources;
 
 public record MinecraftKey(String namespace, String path) {

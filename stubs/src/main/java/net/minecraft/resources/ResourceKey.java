@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): the key of a registry entry.
+// Stand-in for the host's API (NMS, Spigot names): the key of a registry entry.
 package net.minecraft.resources;
 
 public record ResourceKey<T>(MinecraftKey location) {

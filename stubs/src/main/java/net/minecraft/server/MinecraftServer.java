@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): the server: its connections.
+// Stand-in for the host's API (NMS, Spigot names): the server: its connections.
 package net.minecraft.server;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): the server's links: a known kind or a named link, and its address.
+// Stand-in for the host's API (NMS, Spigot names): the server's links: a known kind or a named link, and its address.
 package net.minecraft.server;
 
 import java.net.URI;

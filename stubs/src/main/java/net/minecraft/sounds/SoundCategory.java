@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): the sound categories.
+// Stand-in for the host's API (NMS, Spigot names): the sound categories.
 package net.minecraft.sounds;
 
 public enum SoundCategory {

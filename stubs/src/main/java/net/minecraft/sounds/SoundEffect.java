@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a sound event: its id and, when fixed, its range.
+// Stand-in for the host's API (NMS, Spigot names): a sound event: its id and, when fixed, its range.
 package net.minecraft.sounds;
 
 import java.util.Optional;

@@ -1,4 +1,4 @@
-// Stand-in for the host's library (Mojang DataFixerUpper): one of two values.
+// Stand-in for the host's API (Mojang DataFixerUpper, a library the server ships): one of two values.
 package com.mojang.datafixers.util;
 
 import java.util.Optional;

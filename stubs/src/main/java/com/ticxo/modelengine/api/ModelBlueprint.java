@@ -1,4 +1,4 @@
-// Stand-in for the host's plug-in ModelEngine's API: a model blueprint.
+// Stand-in for the outside plug-in's API (ModelEngine): a model blueprint.
 package com.ticxo.modelengine.api;
 
 public final class ModelBlueprint {

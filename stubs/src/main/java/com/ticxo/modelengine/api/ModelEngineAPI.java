@@ -1,4 +1,4 @@
-// Stand-in for the host's plug-in ModelEngine's API: the model blueprints by id.
+// Stand-in for the outside plug-in's API (ModelEngine): the model blueprints by id.
 package com.ticxo.modelengine.api;
 
 import java.util.Map;

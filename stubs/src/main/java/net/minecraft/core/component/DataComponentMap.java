@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): an item's data components.
+// Stand-in for the host's API (NMS, Spigot names): an item's data components.
 package net.minecraft.core.component;
 
 public interface DataComponentMap {

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): the item data components the code names.
+// Stand-in for the host's API (NMS, Spigot names): the item data components the code names.
 package net.minecraft.core.component;
 
 import net.minecraft.world.item.component.CustomData;

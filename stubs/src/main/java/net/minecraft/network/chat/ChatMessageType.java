@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a chat type: how the client decorates a message (a format of name and content).
+// Stand-in for the host's API (NMS, Spigot names): a chat type: how the client decorates a message (a format of name and content).
 package net.minecraft.network.chat;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a chat component's style (held as an adventure style).
+// Stand-in for the host's API (NMS, Spigot names): a chat component's style (held as an adventure style).
 package net.minecraft.network.chat;
 
 import net.kyori.adventure.text.format.Style;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): what a chat component shows (text, a translation ...).
+// Stand-in for the host's API (NMS, Spigot names): what a chat component shows (text, a translation ...).
 package net.minecraft.network.chat;
 
 public interface ComponentContents {

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): which parts of a chat message are filtered.
+// Stand-in for the host's API (NMS, Spigot names): which parts of a chat message are filtered.
 package net.minecraft.network.chat;
 
 public final class FilterMask {

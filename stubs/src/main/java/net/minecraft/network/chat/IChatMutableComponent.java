@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a chat component built from contents, a style and siblings.
+// Stand-in for the host's API (NMS, Spigot names): a chat component built from contents, a style and siblings.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): the signed body of a chat message.
+// Stand-in for the host's API (NMS, Spigot names): the signed body of a chat message.
 package net.minecraft.network.chat;
 
 import java.time.Instant;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a packet; each stand-in packet is its own type.
+// Stand-in for the host's API (NMS, Spigot names): a packet; each stand-in packet is its own type.
 package net.minecraft.network.protocol;
 
 import net.minecraft.network.PacketListener;

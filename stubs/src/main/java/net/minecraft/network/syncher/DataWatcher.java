@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): an entity's data; a data value is an index, its serializer and the value.
+// Stand-in for the host's API (NMS, Spigot names): an entity's data; a data value is an index, its serializer and the value.
 package net.minecraft.network.syncher;
 
 public class DataWatcher {

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): the serializers of entity data values, by value type.
+// Stand-in for the host's API (NMS, Spigot names): the serializers of entity data values, by value type.
 package net.minecraft.network.syncher;
 
 import java.util.Optional;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): how an entity data value is written.
+// Stand-in for the host's API (NMS, Spigot names): how an entity data value is written.
 package net.minecraft.network.syncher;
 
 public interface DataWatcherSerializer<T> {

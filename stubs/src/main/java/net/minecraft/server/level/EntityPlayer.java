@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a player in the world: its connection and the server's registries.
+// Stand-in for the host's API (NMS, Spigot names): a player in the world: its connection and the server's registries.
 package net.minecraft.server.level;
 
 import org.bukkit.entity.Player;

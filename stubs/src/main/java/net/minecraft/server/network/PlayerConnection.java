@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): the server's listener of a player in play.
+// Stand-in for the host's API (NMS, Spigot names): the server's listener of a player in play.
 package net.minecraft.server.network;
 
 import net.minecraft.network.NetworkManager;

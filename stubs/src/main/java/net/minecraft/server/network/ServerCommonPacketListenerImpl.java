@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): the server's listener of a player's connection.
+// Stand-in for the host's API (NMS, Spigot names): the server's listener of a player's connection.
 package net.minecraft.server.network;
 
 import org.bukkit.entity.Player;

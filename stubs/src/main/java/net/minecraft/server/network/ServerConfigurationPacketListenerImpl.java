@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): the server's listener of a player being configured before play: its queue of tasks.
+// Stand-in for the host's API (NMS, Spigot names): the server's listener of a player being configured before play: its queue of tasks.
 package net.minecraft.server.network;
 
 import java.util.Queue;

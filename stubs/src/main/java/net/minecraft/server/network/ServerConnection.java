@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): the server's open connections.
+// Stand-in for the host's API (NMS, Spigot names): the server's open connections.
 package net.minecraft.server.network;
 
 import java.util.List;

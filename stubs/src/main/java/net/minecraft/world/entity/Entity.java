@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): an entity; ids come from one counter.
+// Stand-in for the host's API (NMS, Spigot names): an entity; ids come from one counter.
 package net.minecraft.world.entity;
 
 import java.util.concurrent.atomic.AtomicInteger;

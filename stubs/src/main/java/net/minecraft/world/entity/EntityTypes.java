@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): the entity types the code names.
+// Stand-in for the host's API (NMS, Spigot names): the entity types the code names.
 package net.minecraft.world.entity;
 
 public record EntityTypes<T>(String name) {

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a container menu type.
+// Stand-in for the host's API (NMS, Spigot names): a container menu type.
 package net.minecraft.world.inventory;
 
 public record Containers<T>(String name) {

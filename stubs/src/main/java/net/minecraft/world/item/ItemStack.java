@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): an item stack: its item, count and data components.
+// Stand-in for the host's API (NMS, Spigot names): an item stack: its item, count and data components.
 package net.minecraft.world.item;
 
 import java.util.HashMap;

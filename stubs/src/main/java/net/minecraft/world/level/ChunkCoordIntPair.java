@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a chunk position.
+// Stand-in for the host's API (NMS, Spigot names): a chunk position.
 package net.minecraft.world.level;
 
 public final class ChunkCoordIntPair {

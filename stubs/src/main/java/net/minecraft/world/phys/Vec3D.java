@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a vector of doubles.
+// Stand-in for the host's API (NMS, Spigot names): a vector of doubles.
 package net.minecraft.world.phys;
 
 import org.joml.Vector3f;

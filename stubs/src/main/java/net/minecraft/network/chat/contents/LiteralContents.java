@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): plain text contents.
+// Stand-in for the host's API (NMS, Spigot names): plain text contents.
 package net.minecraft.network.chat.contents;
 
 import net.minecraft.network.chat.ComponentContents;

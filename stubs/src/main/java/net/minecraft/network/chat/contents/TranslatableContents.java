@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a translation key with its fallback and arguments.
+// Stand-in for the host's API (NMS, Spigot names): a translation key with its fallback and arguments.
 package net.minecraft.network.chat.contents;
 
 import net.minecraft.network.chat.ComponentContents;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a score shown without its number.
+// Stand-in for the host's API (NMS, Spigot names): a score shown without its number.
 package net.minecraft.network.chat.numbers;
 
 public final class BlankFormat implements NumberFormat {

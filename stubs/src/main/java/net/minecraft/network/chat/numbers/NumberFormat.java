@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): how a score number is shown.
+// Stand-in for the host's API (NMS, Spigot names): how a score number is shown.
 package net.minecraft.network.chat.numbers;
 
 public interface NumberFormat {

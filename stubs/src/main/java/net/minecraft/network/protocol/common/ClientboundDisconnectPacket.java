@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): the reason a client is disconnected.
+// Stand-in for the host's API (NMS, Spigot names): the reason a client is disconnected.
 package net.minecraft.network.protocol.common;
 
 import net.minecraft.network.chat.IChatBaseComponent;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a resource pack to load (id, url, hash, required, prompt).
+// Stand-in for the host's API (NMS, Spigot names): a resource pack to load (id, url, hash, required, prompt).
 package net.minecraft.network.protocol.common;
 
 import java.util.Optional;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): the server's links.
+// Stand-in for the host's API (NMS, Spigot names): the server's links.
 package net.minecraft.network.protocol.common;
 
 import java.util.List;

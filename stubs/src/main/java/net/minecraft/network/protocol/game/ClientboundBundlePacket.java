@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): packets the client handles together.
+// Stand-in for the host's API (NMS, Spigot names): packets the client handles together.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.protocol.Packet;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a chat message without a signature.
+// Stand-in for the host's API (NMS, Spigot names): a chat message without a signature.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.chat.ChatMessageType;

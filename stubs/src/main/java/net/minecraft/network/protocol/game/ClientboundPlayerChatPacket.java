@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a signed player chat message; the client shows it through its chat type.
+// Stand-in for the host's API (NMS, Spigot names): a signed player chat message; the client shows it through its chat type.
 package net.minecraft.network.protocol.game;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): tab list entries to add or update.
+// Stand-in for the host's API (NMS, Spigot names): tab list entries to add or update.
 package net.minecraft.network.protocol.game;
 
 import java.util.EnumSet;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): the server's MOTD and icon.
+// Stand-in for the host's API (NMS, Spigot names): the server's MOTD and icon.
 package net.minecraft.network.protocol.game;
 
 import java.util.Optional;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a system chat message (overlay: on the action bar).
+// Stand-in for the host's API (NMS, Spigot names): a system chat message (overlay: on the action bar).
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.chat.IChatBaseComponent;

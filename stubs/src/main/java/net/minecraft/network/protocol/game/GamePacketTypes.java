@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): the play packet types the code names.
+// Stand-in for the host's API (NMS, Spigot names): the play packet types the code names.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.protocol.PacketType;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): one block changes.
+// Stand-in for the host's API (NMS, Spigot names): one block changes.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.core.BlockPosition;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a boss bar is added or renamed.
+// Stand-in for the host's API (NMS, Spigot names): a boss bar is added or renamed.
 package net.minecraft.network.protocol.game;
 
 import java.util.UUID;

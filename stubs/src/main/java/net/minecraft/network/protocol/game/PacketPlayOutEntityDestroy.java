@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): entities the client removes.
+// Stand-in for the host's API (NMS, Spigot names): entities the client removes.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.protocol.Packet;

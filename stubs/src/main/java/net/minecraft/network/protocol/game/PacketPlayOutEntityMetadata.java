@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): data values of an entity.
+// Stand-in for the host's API (NMS, Spigot names): data values of an entity.
 package net.minecraft.network.protocol.game;
 
 import java.util.List;

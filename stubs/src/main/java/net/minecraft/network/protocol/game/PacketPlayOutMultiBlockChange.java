@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): blocks of one chunk section change.
+// Stand-in for the host's API (NMS, Spigot names): blocks of one chunk section change.
 package net.minecraft.network.protocol.game;
 
 import java.util.function.BiConsumer;

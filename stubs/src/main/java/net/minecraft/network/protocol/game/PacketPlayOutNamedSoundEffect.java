@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a sound played at a position.
+// Stand-in for the host's API (NMS, Spigot names): a sound played at a position.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.core.Holder;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a container window opens with a title.
+// Stand-in for the host's API (NMS, Spigot names): a container window opens with a title.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.world.inventory.Containers;

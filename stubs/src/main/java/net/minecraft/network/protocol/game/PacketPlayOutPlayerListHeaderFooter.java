@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): the tab list header and footer.
+// Stand-in for the host's API (NMS, Spigot names): the tab list header and footer.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.chat.IChatBaseComponent;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): an objective is added, changed or removed.
+// Stand-in for the host's API (NMS, Spigot names): an objective is added, changed or removed.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.chat.IChatBaseComponent;

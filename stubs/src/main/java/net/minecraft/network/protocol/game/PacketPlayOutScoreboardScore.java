@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a score of a holder on an objective, with its shown name and number format.
+// Stand-in for the host's API (NMS, Spigot names): a score of a holder on an objective, with its shown name and number format.
 package net.minecraft.network.protocol.game;
 
 import java.util.Optional;

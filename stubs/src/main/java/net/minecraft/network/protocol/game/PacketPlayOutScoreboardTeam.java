@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a team is added or changed; its parameters hold the shown names.
+// Stand-in for the host's API (NMS, Spigot names): a team is added or changed; its parameters hold the shown names.
 package net.minecraft.network.protocol.game;
 
 import java.util.Optional;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): an entity appears.
+// Stand-in for the host's API (NMS, Spigot names): an entity appears.
 package net.minecraft.network.protocol.game;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a chunk the client forgets.
+// Stand-in for the host's API (NMS, Spigot names): a chunk the client forgets.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.protocol.Packet;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): the client picks the item of a block.
+// Stand-in for the host's API (NMS, Spigot names): the client picks the item of a block.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.core.BlockPosition;

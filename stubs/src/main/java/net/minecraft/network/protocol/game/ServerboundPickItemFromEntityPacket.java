@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): the client picks the item of an entity.
+// Stand-in for the host's API (NMS, Spigot names): the client picks the item of an entity.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.protocol.Packet;

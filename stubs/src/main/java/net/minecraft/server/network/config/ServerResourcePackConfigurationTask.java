@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a configuration task that sends a resource pack.
+// Stand-in for the host's API (NMS, Spigot names): a configuration task that sends a resource pack.
 package net.minecraft.server.network.config;
 
 import net.minecraft.server.MinecraftServer;

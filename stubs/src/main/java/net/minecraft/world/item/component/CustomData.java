@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): the custom data component: an NBT compound.
+// Stand-in for the host's API (NMS, Spigot names): the custom data component: an NBT compound.
 package net.minecraft.world.item.component;
 
 import net.minecraft.nbt.NBTTagCompound;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): an entity's attribute with its base value.
+// Stand-in for the host's API (NMS, Spigot names): an entity's attribute with its base value.
 package net.minecraft.world.entity.ai.attributes;
 
 import java.util.function.Consumer;

@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): the attributes the code names.
+// Stand-in for the host's API (NMS, Spigot names): the attributes the code names.
 package net.minecraft.world.entity.ai.attributes;
 
 import net.minecraft.core.Holder;

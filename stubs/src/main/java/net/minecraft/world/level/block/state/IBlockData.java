@@ -1,4 +1,4 @@
-// Stand-in for the host's internals (NMS, Spigot names): a block state, named as in commands (minecraft:barrier[waterlogged=true]).
+// Stand-in for the host's API (NMS, Spigot names): a block state, named as in commands (minecraft:barrier[waterlogged=true]).
 package net.minecraft.world.level.block.state;
 
 public final class IBlockData {
