@@ -25,6 +25,7 @@ public final class Main {
         server.loadPlugins(files);
         server.print("Done. Lines: /cmd | <player> /cmd | <player> <chat> | [<player>] tab /cmd | join|quit|op|deop <player>"
             + " | perm <player> <node> | ping | wait <ticks> | stop");
+        server.print("AI moderation service (ai.yml webApi): " + server.moderationAddress());
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {

@@ -15,13 +15,16 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.type.Door;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.EntityResurrectEvent;
+import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerResourcePackStatusEvent;
@@ -59,7 +62,9 @@ final class StandInActions {
             case "break" -> breakBlock(player, blockAt(player, args));
             case "use" -> use(player, blockAt(player, args));
             case "kill" -> kill(player, EntityType.valueOf(args[1].toUpperCase(Locale.ROOT)));
-            case "damage" -> damage(player, Double.parseDouble(args[1]));
+            case "damage" -> damage(player, Double.parseDouble(args[1]), args.length > 2
+                ? EntityDamageEvent.DamageCause.valueOf(args[2].toUpperCase(Locale.ROOT)) : EntityDamageEvent.DamageCause.CUSTOM,
+                args.length > 3 ? damager(player, args[3]) : null);
             case "fly" -> fly(player);
             case "anvil" -> anvil(player, String.join(" ", Arrays.copyOfRange(args, 1, args.length)));
             case "pack" -> server.getPluginManager().callEvent(new PlayerResourcePackStatusEvent(player,
@@ -105,14 +110,26 @@ final class StandInActions {
         for (ItemStack drop : drops) mob.getWorld().dropItem(mob.getLocation(), drop);
     }
 
-    /** Damage; at no health a totem of undying in the main hand saves the player, otherwise they die. */
-    private void damage(Player player, double amount) {
-        EntityDamageEvent event = new EntityDamageEvent(player, amount);
+    /** An online player of that name, else a new mob of that type beside the player. */
+    private Entity damager(Player player, String name) {
+        Player other = server.getPlayerExact(name);
+        return other != null ? other
+            : new StandInEntity.Mob(server, EntityType.valueOf(name.toUpperCase(Locale.ROOT)), player.getLocation().add(1, 0, 0));
+    }
+
+    /**
+     * Damage of a cause, dealt by an entity or not; at no health a totem of undying in the main hand saves the
+     * player, otherwise they die and the death message goes to everyone.
+     */
+    private void damage(Player player, double amount, EntityDamageEvent.DamageCause cause, Entity damager) {
+        EntityDamageEvent event = damager == null ? new EntityDamageEvent(player, cause, amount)
+            : new EntityDamageByEntityEvent(damager, player, cause, amount);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled()) {
             server.print("[damage " + player.getName() + "] cancelled");
             return;
         }
+        ((StandInPlayer) player).lastDamageCause = event;
         double left = health.getOrDefault(player, 20.0) - amount;
         if (left <= 0) {
             boolean totemInHand = player.getInventory().getItemInMainHand().getType() == Material.TOTEM_OF_UNDYING;
@@ -121,6 +138,9 @@ final class StandInActions {
             server.getPluginManager().callEvent(resurrect);
             if (resurrect.isCancelled()) {
                 server.print("[death " + player.getName() + "]");
+                PlayerDeathEvent death = new PlayerDeathEvent(player, player.getName() + " died");
+                server.getPluginManager().callEvent(death);
+                server.broadcast(death.getDeathMessage());
                 left = 20;
             } else {
                 if (totemInHand) player.getInventory().removeItem(new ItemStack(Material.TOTEM_OF_UNDYING));

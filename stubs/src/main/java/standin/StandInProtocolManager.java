@@ -1,6 +1,9 @@
-// Stand-in server: the packet side of ProtocolLib's stand-in; `ping` sends a status response through it.
+// Stand-in server: the packet side of ProtocolLib's stand-in; `ping` fires the server-list ping event and sends
+// a status response through it.
 package standin;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -13,6 +16,7 @@ import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.events.PacketListener;
 import com.comphenix.protocol.wrappers.WrappedGameProfile;
 import com.comphenix.protocol.wrappers.WrappedServerPing;
+import com.destroystokyo.paper.event.server.PaperServerListPingEvent;
 
 import org.bukkit.entity.Player;
 
@@ -50,21 +54,34 @@ public class StandInProtocolManager implements ProtocolManager {
         return event;
     }
 
-    /** A client's server-list ping: handshake, then the status response built from the server's state. */
+    /**
+     * A client's server-list ping: handshake, the server-list ping event (Paper's), then the status response built
+     * from what the event left, passed through the packet listeners.
+     */
     void ping() {
         PacketContainer handshake = new PacketContainer(PacketType.Handshake.Client.SET_PROTOCOL);
         handshake.getIntegers().write(0, 769);
         handshake.getProtocols().write(0, PacketType.Protocol.STATUS);
         handle(handshake, null);
+        PaperServerListPingEvent event = new PaperServerListPingEvent(server.getMotd(), server.getOnlinePlayers().size(),
+            server.getMaxPlayers(), 769, "1.21.4");
+        server.getPluginManager().callEvent(event);
         WrappedServerPing ping = new WrappedServerPing();
-        ping.setMotD(server.getMotd());
-        ping.setPlayersOnline(server.getOnlinePlayers().size());
-        ping.setPlayersMaximum(server.getMaxPlayers());
-        ping.setVersionName("1.21.4");
-        ping.setVersionProtocol(769);
+        ping.setMotD(event.getMotd());
+        ping.setPlayersOnline(event.getNumPlayers());
+        ping.setPlayersMaximum(event.getMaxPlayers());
+        ping.setVersionName(event.getVersion());
+        ping.setVersionProtocol(event.getProtocolVersion());
         List<WrappedGameProfile> sample = new ArrayList<>();
         for (Player player : server.getOnlinePlayers()) sample.add(new WrappedGameProfile(player.getUniqueId(), player.getName()));
-        ping.setPlayers(sample);
+        ping.setPlayers(event.shouldHidePlayers() ? List.of() : sample);
+        if (event.getServerIcon() instanceof StandInServer.Icon icon) {
+            try {
+                ping.setFavicon(WrappedServerPing.CompressedImage.fromPng(new ByteArrayInputStream(icon.png())));
+            } catch (IOException e) {
+                server.error(e);
+            }
+        }
         PacketContainer response = new PacketContainer(PacketType.Status.Server.SERVER_INFO);
         response.getServerPings().write(0, ping);
         if (handle(response, null).isCancelled()) {
@@ -74,7 +91,8 @@ public class StandInProtocolManager implements ProtocolManager {
         WrappedServerPing shown = response.getServerPings().read(0);
         for (String line : shown.getMotD().split("\n")) server.print("[ping] motd: " + line);
         server.print("[ping] version: " + shown.getVersionName() + " (protocol " + shown.getVersionProtocol() + ")");
-        server.print("[ping] players: " + shown.getPlayersOnline() + "/" + shown.getPlayersMaximum());
+        server.print("[ping] players: " + (event.shouldHidePlayers() ? "???"
+            : shown.getPlayersOnline() + "/" + shown.getPlayersMaximum()));
         for (WrappedGameProfile profile : shown.getPlayers()) server.print("[ping] hover: " + profile.getName());
         server.print("[ping] favicon: " + (shown.getFavicon() == null ? "none"
             : "set (" + shown.getFavicon().getDataCopy().length + " bytes)"));

@@ -3,9 +3,11 @@ package standin;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -64,6 +66,7 @@ public class StandInServer implements Server {
     private final StandInAdvancements advancements = new StandInAdvancements(this);
     private final StandInProtocolManager protocolManager = new StandInProtocolManager(this);
     private final Logger logger = PluginContext.logger("Server");
+    private StandInModeration moderation;
     private final Thread mainThread = Thread.currentThread();
 
     public StandInServer(File runDir, PrintStream out) {
@@ -78,6 +81,11 @@ public class StandInServer implements Server {
         worlds.put("world_nether", new StandInWorld(this, "world_nether", World.Environment.NETHER));
         worlds.put("world_the_end", new StandInWorld(this, "world_the_end", World.Environment.THE_END));
         ProvidedPlugin.provide(this, "ProtocolLib");
+        try {
+            moderation = new StandInModeration();
+        } catch (IOException e) {
+            error(e);
+        }
         commandMap.register("bukkit", new Command("plugins") {
             @Override
             public boolean execute(CommandSender sender, String label, String[] args) {
@@ -214,6 +222,8 @@ public class StandInServer implements Server {
                     if (!event.isCancelled()) dispatchCommand(player, event.getMessage().substring(1));
                 } else if (rest.startsWith("tab ")) {
                     tab(player, rest.substring(4));
+                } else if (rest.equals("commands")) {
+                    sendCommands(player);
                 } else {
                     chat(player, rest);
                 }
@@ -261,7 +271,7 @@ public class StandInServer implements Server {
         broadcast(quit.getQuitMessage());
     }
 
-    private void broadcast(String message) {
+    void broadcast(String message) {
         if (message == null || message.isEmpty()) return;
         for (Player player : getOnlinePlayers()) player.sendMessage(message);
         console.sendMessage(message);
@@ -289,21 +299,30 @@ public class StandInServer implements Server {
 
     /** Tells every online player the commands they may use (called by plug-ins after changing the map). */
     void syncCommands() {
-        for (Player player : getOnlinePlayers()) {
-            List<String> labels = new ArrayList<>();
-            for (Map.Entry<String, Command> entry : commandMap.getKnownCommands().entrySet()) {
-                if (entry.getValue().testPermissionSilent(player)) labels.add(entry.getKey());
-            }
-            PlayerCommandSendEvent event = new PlayerCommandSendEvent(player, labels);
-            pluginManager.callEvent(event);
-            List<String> sent = new ArrayList<>(event.getCommands());
-            Collections.sort(sent);
-            print("[commands to " + player.getName() + "] " + sent);
+        for (Player player : getOnlinePlayers()) sendCommands(player);
+    }
+
+    /** The commands the player may use, as sent to the client (which plug-ins may shorten). */
+    private void sendCommands(Player player) {
+        List<String> labels = new ArrayList<>();
+        for (Map.Entry<String, Command> entry : commandMap.getKnownCommands().entrySet()) {
+            if (entry.getValue().testPermissionSilent(player)) labels.add(entry.getKey());
         }
+        PlayerCommandSendEvent event = new PlayerCommandSendEvent(player, labels);
+        pluginManager.callEvent(event);
+        List<String> sent = new ArrayList<>(event.getCommands());
+        Collections.sort(sent);
+        print("[commands to " + player.getName() + "] " + sent);
+    }
+
+    /** The address of the stand-in AI moderation service, for ai.yml's webApi. */
+    public String moderationAddress() {
+        return moderation == null ? null : moderation.address();
     }
 
     public void stop() {
         pluginManager.disablePlugins();
+        if (moderation != null) moderation.stop();
     }
 
     @Override
@@ -436,8 +455,11 @@ public class StandInServer implements Server {
         if (image == null || image.getWidth() != 64 || image.getHeight() != 64) {
             throw new IllegalArgumentException("Must be a 64x64 image: " + file);
         }
-        return new CachedServerIcon() {
-        };
+        return new Icon(Files.readAllBytes(file.toPath()));
+    }
+
+    /** A loaded server-list icon: the PNG file's bytes. */
+    record Icon(byte[] png) implements CachedServerIcon {
     }
 
     @Override

@@ -18,6 +18,10 @@ public class ServerListPingEvent extends Event {
         this.maxPlayers = maxPlayers;
     }
 
+    public String getMotd() {
+        return motd;
+    }
+
     public void setMotd(String motd) {
         this.motd = motd;
     }
@@ -36,6 +40,11 @@ public class ServerListPingEvent extends Event {
 
     public void setMaxPlayers(int maxPlayers) {
         this.maxPlayers = maxPlayers;
+    }
+
+    /** The icon a plug-in set, or none. */
+    public CachedServerIcon getServerIcon() {
+        return icon;
     }
 
     public void setServerIcon(CachedServerIcon icon) {

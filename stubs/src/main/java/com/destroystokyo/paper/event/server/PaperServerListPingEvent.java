@@ -14,6 +14,10 @@ public class PaperServerListPingEvent extends ServerListPingEvent {
         this.version = version;
     }
 
+    public boolean shouldHidePlayers() {
+        return hidePlayers;
+    }
+
     public void setHidePlayers(boolean hidePlayers) {
         this.hidePlayers = hidePlayers;
     }
@@ -22,8 +26,16 @@ public class PaperServerListPingEvent extends ServerListPingEvent {
         setNumPlayersValue(numPlayers);
     }
 
+    public int getProtocolVersion() {
+        return protocolVersion;
+    }
+
     public void setProtocolVersion(int protocolVersion) {
         this.protocolVersion = protocolVersion;
+    }
+
+    public String getVersion() {
+        return version;
     }
 
     public void setVersion(String version) {
