@@ -61,7 +61,7 @@ public class AIHandler extends DataHandler {
         if (request == null) return;
 
         String formattedWebApi = String.format(
-                webApi,
+                getConfig().getString("webApi", webApi),
                 URLEncoder.encode(request.getMessage().replace("#", ""), StandardCharsets.UTF_8),
                 "token",
                 "license"

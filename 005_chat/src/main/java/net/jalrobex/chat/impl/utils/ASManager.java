@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,17 +116,18 @@ public class ASManager {
     }
 
     /**
-     * Body of an HTTP GET, read as UTF-8. Blocks, so callers run it off the main thread.
+     * Body of an HTTP GET (or of another URL, e.g. file:), read as UTF-8. Blocks, so callers run it
+     * off the main thread.
      */
     public static String fetchJsonFromUrl(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        URLConnection connection = new URL(url).openConnection();
         connection.setConnectTimeout(5000);
         connection.setReadTimeout(10000);
         connection.setRequestProperty("Accept", "application/json");
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } finally {
-            connection.disconnect();
+            if (connection instanceof HttpURLConnection http) http.disconnect();
         }
     }
 
