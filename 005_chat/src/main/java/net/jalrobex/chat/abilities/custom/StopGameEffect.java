@@ -15,8 +15,8 @@ public class StopGameEffect extends AdvancedEffect {
 
     @Override
     public boolean executeEffect(ExecutionTask task, LivingEntity attacker, String[] split) {
-        boolean showGame = Boolean.parseBoolean(split[0]);
-        Core.getGamesHandler().stopGame(showGame);
+        boolean silent = Boolean.parseBoolean(split[0]);
+        Core.getGamesHandler().stopGame(silent);
         return true;
     }
 }
