@@ -67,9 +67,9 @@ public class CustomCommandVariables {
         for (int i = start + 1; i <= numArgs; i++) {
             final StringBuilder fromTo = new StringBuilder();
             for (int j = start; j <= i; j++) {
-                final String arg = j <= parts.length ? parts[j - 1] : "null";
+                final String arg = j < parts.length ? parts[j] : "null";
                 fromTo.append(arg);
-                if (arg != null && j < i + 1) {
+                if (arg != null && j < i) {
                     fromTo.append(" ");
                 }
             }
