@@ -100,6 +100,7 @@ public class GamesHandler {
 
     private void startRunningTimer() {
         // This replaces timerId, so an early stopGame cancels this end task through resetTimer.
+        Bukkit.getScheduler().cancelTask(timerId);
         timerId = Bukkit.getScheduler().runTaskLater(Core.getInstance(), () -> stopGame(false), (long) runningGame.getLength()).getTaskId();
 
         // Start a timer that will end the game afterwards

@@ -15,6 +15,7 @@ class TimedJobsTest extends ChatJobTest {
         write("games/quiz.yml", "enabled: true\nlength: 2\ngameStart: {effects: [\"BROADCAST:6 x 7?\"]}\n"
             + "gameEndWinner: {type: ON_MESSAGE, conditions: [\"%message% == 42\"], effects: [\"BROADCAST:%player% won\"]}\n"
             + "gameEndNoWinner: {effects: [\"BROADCAST:No winner\"]}\n");
+        write("commands/startgame.yml", "baseCommand: /startgame\ncommand: [{effects: [START_GAME]}]\n");
         start("join Steve");
         assertTrue(type("wait 20").contains("[to Steve] 6 x 7?"));
         assertFalse(type("Steve 41").contains("[to Steve] Steve won"));
@@ -22,6 +23,9 @@ class TimedJobsTest extends ChatJobTest {
         assertTrue(won.contains("[to Steve] Steve won") && won.contains("[to Steve] 6 x 7?"));
         assertFalse(won.contains("[to Steve] No winner"));
         assertTrue(type("wait 40").contains("[to Steve] No winner"));
+        assertTrue(type("Steve /startgame").contains("[to Steve] 6 x 7?"));
+        assertFalse(type("wait 30").contains("[to Steve] 6 x 7?"));
+        assertTrue(type("wait 10").contains("[to Steve] No winner"));
     }
 
     @Test
