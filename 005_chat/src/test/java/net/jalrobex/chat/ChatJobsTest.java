@@ -17,7 +17,7 @@ class ChatJobsTest extends ChatServerTest {
         List<String> out = type("Steve hi @Bob");
         assertTrue(out.containsAll(List.of("[to Alex] §9[Mod]§r §fSteve§8:§r §fhi @Bob", "[to Bob] §9[Mod]§r §fSteve§8:§r §fhi §e@Bob",
                 "[sound to Bob] ENTITY_EXPERIENCE_ORB_PICKUP volume 1.0 pitch 1.0", "[to CONSOLE] §9[Mod]§r §fSteve§8:§r §fhi @Bob")), out::toString);
-        String format = Core.getFormattingHandler().getFormatFor(server.getPlayerExact("Steve"), null, "hi");
+        String format = formatFor("Steve");
         assertTrue(format.contains("<hover:show_text:") && format.contains("<click:suggest_command:'/msg Steve '>"), format);
 
         Path mod = run.resolve("plugins/AdvancedChat/format/mod.yml");
@@ -83,7 +83,7 @@ class ChatJobsTest extends ChatServerTest {
         assertEquals(List.of("[to Steve] §7[me -> Bob]§r hi"), type("Steve /msg Bob hi"));
         assertEquals(List.of("[to Bob] §bIgnoring everybody: §fNo", "[to Bob] §7- Steve"), type("Bob /ignore list"));
         assertTrue(type("Steve chat").contains("[to Bob] §7[Member]§r §fSteve§8:§r §fchat"));
-        Core.getInstance().getConfig().set("settings.ignore-command-ignores-chat", true);
+        server.getPluginManager().getPlugin("AdvancedChat").getConfig().set("settings.ignore-command-ignores-chat", true);
         assertTrue(type("Steve more words").stream().noneMatch(l -> l.startsWith("[to Bob]")));
         type("Bob /unignore player Steve");
         type("Bob /ignore all");

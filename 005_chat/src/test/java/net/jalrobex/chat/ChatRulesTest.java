@@ -8,12 +8,9 @@ import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.List;
 
-import net.jalrobex.chat.api.AdvancedChatEvent;
-import net.jalrobex.chat.commands.impl.ignore.sub.IgnoreAllSub;
-import net.jalrobex.chat.commands.impl.ignore.sub.IgnorePlayerSub;
-import net.jalrobex.chat.commands.impl.ignore.sub.UnIgnoreAllSub;
-
-import org.bukkit.event.EventHandler;
+import org.bukkit.event.Event;
+import org.bukkit.event.EventException;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.junit.jupiter.api.Test;
@@ -25,17 +22,19 @@ class ChatRulesTest extends ChatServerTest {
         Path format = run.resolve("plugins/AdvancedChat/format/default.yml");
         Files.writeString(format, Files.readString(format).replace("SUGGEST_COMMAND:/msg %player_name% ", "OPEN_URL:https://example.com/%player_name%"));
         type("Alex /advancedchat reload");
-        String text = Core.getFormattingHandler().getFormatFor(server.getPlayerExact("Steve"), null, "hi");
+        String text = formatFor("Steve");
         assertTrue(text.contains("<click:open_url:'https://example.com/Steve'>"), text);
     }
 
     @Test
-    void chatOnTheMainThreadIsSentAsTheChatEventsListenersLeaveIt() {
-        server.getPluginManager().registerEvents(new Listener() {
-            @EventHandler
-            void onChat(AdvancedChatEvent event) throws InterruptedException {
+    void chatOnTheMainThreadIsSentAsTheChatEventsListenersLeaveIt() throws Exception {
+        Class<? extends Event> type = pluginClass("api.AdvancedChatEvent").asSubclass(Event.class);
+        server.getPluginManager().registerEvent(type, new Listener() { }, EventPriority.NORMAL, (listener, event) -> {
+            try {
                 Thread.sleep(100);
-                event.setMessage("changed");
+                call(event, type, "setMessage", "changed");
+            } catch (Exception e) {
+                throw new EventException(e);
             }
         }, server.getPluginManager().getPlugin("AdvancedChat"));
         server.getPluginManager().callEvent(new AsyncPlayerChatEvent(false, server.getPlayerExact("Steve"), "typed", new HashSet<>(server.getOnlinePlayers())));
@@ -44,13 +43,15 @@ class ChatRulesTest extends ChatServerTest {
     }
 
     @Test
-    void channelAndIgnorePermissionsAreBuiltFromTheirNodes() {
+    void channelAndIgnorePermissionsAreBuiltFromTheirNodes() throws Exception {
         assertEquals(List.of("[to Steve] " + P + "§cYou may not join Staff."), type("Steve /channel join staff"));
         assertEquals(List.of("[to Steve] " + P + "§cYou don't have permission to do that."), type("Steve /spy all"));
         List.of("perm Steve advancedchat.command.channelspy", "perm Steve advancedchat.command.channelspy.channel").forEach(server::console);
         assertEquals(List.of("[tab Steve] [local]"), type("Steve tab /channelspy channel "));
-        assertTrue(IgnoreAllSub.canIgnoreAll(server.getPlayerExact("Steve")) && IgnorePlayerSub.canIgnore(server.getPlayerExact("Steve"))
-                && UnIgnoreAllSub.canUnIgnoreAll(server.getPlayerExact("Steve")));
+        for (String check : List.of("IgnoreAllSub canIgnoreAll", "IgnorePlayerSub canIgnore", "UnIgnoreAllSub canUnIgnoreAll")) {
+            String[] sub = check.split(" ");
+            assertEquals(true, call(null, pluginClass("commands.impl.ignore.sub." + sub[0]), sub[1], server.getPlayerExact("Steve")), check);
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package net.jalrobex.chat;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -29,6 +30,25 @@ abstract class ChatServerTest {
     void stop() {
         server.stop();
         assertEquals(List.of(), server.errors());
+    }
+
+    /** A class of the loaded plug-in: the plug-in's classes stay off the tests' class path. */
+    Class<?> pluginClass(String name) throws ClassNotFoundException {
+        return Class.forName("net.jalrobex.chat." + name, true, server.getPluginManager().getPlugin("AdvancedChat").getClass().getClassLoader());
+    }
+
+    /** Calls the public method of that name and argument count on the target (null: a static one of the type). */
+    static Object call(Object target, Class<?> type, String name, Object... args) throws ReflectiveOperationException {
+        for (Method method : type.getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) return method.invoke(target, args);
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** The player's chat format for "hi", as the loaded plug-in builds it. */
+    String formatFor(String player) throws ReflectiveOperationException {
+        Object handler = call(null, pluginClass("Core"), "getFormattingHandler");
+        return (String) call(handler, handler.getClass(), "getFormatFor", server.getPlayerExact(player), null, "hi");
     }
 
     /** What was printed after the line, plug-in messages to the proxy and chat bubbles left out. */
