@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.HexFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -26,6 +27,8 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -255,6 +258,7 @@ public class StandInPlayer extends StandInSender implements Player {
 
     @Override
     public boolean addPassenger(Entity passenger) {
+        server.print("[" + passenger.getType().name().toLowerCase(Locale.ROOT) + " rides " + name + "]");
         return passengers.add(passenger);
     }
 
@@ -295,6 +299,15 @@ public class StandInPlayer extends StandInSender implements Player {
     public void openInventory(Inventory inventory) {
         openInventory = (StandInInventory) inventory;
         server.print("[inventory to " + name + "] " + openInventory.describe());
+    }
+
+    /** A left click on a slot of the open inventory, as the host reports it to plug-ins. */
+    void click(int slot) {
+        if (openInventory == null) {
+            server.print(name + " has no inventory open");
+            return;
+        }
+        server.getPluginManager().callEvent(new InventoryClickEvent(openInventory, this, slot, ClickType.LEFT));
     }
 
     @Override

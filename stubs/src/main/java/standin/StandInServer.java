@@ -25,6 +25,10 @@ import org.bukkit.ChatColor;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.boss.BarColor;
+import org.bukkit.boss.BarFlag;
+import org.bukkit.boss.BarStyle;
+import org.bukkit.boss.BossBar;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandException;
 import org.bukkit.command.CommandSender;
@@ -214,6 +218,8 @@ public class StandInServer implements Server {
                     if (!event.isCancelled()) dispatchCommand(player, event.getMessage().substring(1));
                 } else if (rest.startsWith("tab ")) {
                     tab(player, rest.substring(4));
+                } else if (rest.startsWith("click ")) {
+                    player.click(Integer.parseInt(rest.substring(6).trim()));
                 } else {
                     chat(player, rest);
                 }
@@ -333,12 +339,13 @@ public class StandInServer implements Server {
 
     @Override
     public String getVersion() {
-        return "stand-in (MC: 1.21.4)";
+        return "stand-in (MC: " + System.getProperty("standin.version", "1.21.4") + ")";
     }
 
+    /** The game version played, 1.21.4 unless -Dstandin.version=... names another. */
     @Override
     public String getBukkitVersion() {
-        return "1.21.4-R0.1-SNAPSHOT";
+        return System.getProperty("standin.version", "1.21.4") + "-R0.1-SNAPSHOT";
     }
 
     @Override
@@ -474,6 +481,11 @@ public class StandInServer implements Server {
     @Override
     public StandInMessenger getMessenger() {
         return messenger;
+    }
+
+    @Override
+    public BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
+        return new StandInBossBar(this, title, color, style, flags);
     }
 
     @Override

@@ -15,6 +15,12 @@ public class StandInTextDisplay extends StandInEntity implements TextDisplay {
     }
 
     @Override
+    public void remove() {
+        if (!removed) server.print("[remove text_display] " + text.replace("\n", " | "));
+        super.remove();
+    }
+
+    @Override
     public String getText() {
         return text;
     }

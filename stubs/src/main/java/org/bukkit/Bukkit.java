@@ -6,6 +6,10 @@ import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
 
+import org.bukkit.boss.BarColor;
+import org.bukkit.boss.BarFlag;
+import org.bukkit.boss.BarStyle;
+import org.bukkit.boss.BossBar;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
@@ -35,6 +39,10 @@ public final class Bukkit {
 
     public static String getVersion() {
         return server.getVersion();
+    }
+
+    public static BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
+        return server.createBossBar(title, color, style, flags);
     }
 
     public static String getBukkitVersion() {

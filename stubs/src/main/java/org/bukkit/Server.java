@@ -7,6 +7,10 @@ import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
 
+import org.bukkit.boss.BarColor;
+import org.bukkit.boss.BarFlag;
+import org.bukkit.boss.BarStyle;
+import org.bukkit.boss.BossBar;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
@@ -72,4 +76,6 @@ public interface Server {
     String getResourcePackPrompt();
 
     Messenger getMessenger();
+
+    BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags);
 }

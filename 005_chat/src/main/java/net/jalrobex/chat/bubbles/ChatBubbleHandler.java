@@ -31,9 +31,9 @@ public class ChatBubbleHandler extends DataHandler {
     }
 
     private void load() {
-        // Nothing loads when disabled or when the server is not newer than MC1_19_R3. The map then
-        // stays empty and displayBubble shows nothing.
-        if (!isEnabled() || !MinecraftVersion.isNewerThan(MinecraftVersion.MC1_19_R3)) {
+        // Nothing loads when disabled or when the server is older than MC1_19_R3 (1.19.4). The map
+        // then stays empty and displayBubble shows nothing.
+        if (!isEnabled() || !MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_19_R3)) {
             return;
         }
 

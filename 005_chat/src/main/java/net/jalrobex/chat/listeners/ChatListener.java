@@ -80,7 +80,7 @@ public class ChatListener implements Listener {
 
         Core.getAiHandler().addMessage(event.getPlayer(), message);
 
-        // Chat bubbles need 1.19.3 or later. They are not shown for quick messages or while chat
+        // Chat bubbles need 1.19.4 or later. They are not shown for quick messages or while chat
         // is disabled, unless the player can bypass.
         if (MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_19_R3)) {
             if (!Core.getChannelHandler().isQuickMessage(message)) {

@@ -246,13 +246,14 @@ public class TextNew {
     }
 
     /**
-     * Only one prefix tag applies, and only at the very start of the message; the checks run in
-     * this order and anything else is sent as chat.
+     * [CLOSE_MENU] closes the menu and sends the rest of the message; otherwise only one prefix
+     * tag applies, and only at the very start of the message; the checks run in this order and
+     * anything else is sent as chat.
      */
     private static void sendToastMessageCommon(@NotNull Player sender, @Nullable OfflinePlayer context, @NotNull String message) {
         if (message.startsWith("[CLOSE_MENU]")) {
             sender.closeInventory();
-            message.substring("[CLOSE_MENU]".length());
+            TextNew.sendToastMessageCommon(sender, context, message.substring("[CLOSE_MENU]".length()));
         } else if (message.startsWith("[ACTION_BAR]")) {
             String actionBarContent = message.substring("[ACTION_BAR]".length());
             TextNew.sendActionBarMessage(sender, TextNew.getParsedMessage(context, sender, actionBarContent));
