@@ -22,6 +22,7 @@ public final class Main {
         StandInServer server = new StandInServer(new File(System.getProperty("standin.run", "run")), System.out);
         List<File> files = new ArrayList<>();
         for (String arg : args) files.add(new File(arg));
+        if (System.getProperty("standin.heads") != null) server.print("Head image service at " + server.headService());
         server.loadPlugins(files);
         server.print("Done. Lines: /cmd | <player> /cmd | <player> <chat> | [<player>] tab /cmd | join|quit|op|deop <player>"
             + " | perm <player> <node> | ping | wait <ticks> | stop");

@@ -67,6 +67,13 @@ public class StandInPlayer extends StandInSender implements Player {
         return name;
     }
 
+    /** Sent as a system chat packet, which packet listeners may change or cancel. */
+    @Override
+    public void sendMessage(String message) {
+        String shown = server.getProtocolManager().systemChat(this, message);
+        if (shown != null) super.sendMessage(shown);
+    }
+
     @Override
     public String getDisplayName() {
         return name;

@@ -1,4 +1,5 @@
-// Stand-in server: the packet side of ProtocolLib's stand-in; `ping` sends a status response through it.
+// Stand-in server: the packet side of ProtocolLib's stand-in; `ping` sends a status response through it, chat to
+// players goes out as system chat packets and the commands players type come in as chat command packets.
 package standin;
 
 import java.util.ArrayList;
@@ -11,8 +12,12 @@ import com.comphenix.protocol.ProtocolManager;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.events.PacketListener;
+import com.comphenix.protocol.wrappers.WrappedChatComponent;
 import com.comphenix.protocol.wrappers.WrappedGameProfile;
 import com.comphenix.protocol.wrappers.WrappedServerPing;
+
+import net.kyori.adventure.text.serializer.gson.GsonComponentSerializer;
+import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
 import org.bukkit.entity.Player;
 
@@ -48,6 +53,23 @@ public class StandInProtocolManager implements ProtocolManager {
             }
         }
         return event;
+    }
+
+    /** A chat message on its way to a player as a system chat packet: the text shown, or null if a listener cancels it. */
+    String systemChat(Player player, String text) {
+        String json = GsonComponentSerializer.gson().serialize(LegacyComponentSerializer.legacySection().deserialize(text));
+        PacketContainer packet = new PacketContainer(PacketType.Play.Server.SYSTEM_CHAT);
+        packet.getChatComponents().write(0, WrappedChatComponent.fromJson(json));
+        if (handle(packet, player).isCancelled()) return null;
+        String sent = packet.getChatComponents().read(0).getJson();
+        return sent.equals(json) ? text : LegacyComponentSerializer.legacySection().serialize(GsonComponentSerializer.gson().deserialize(sent));
+    }
+
+    /** A command a player typed, as the client sends it (without the slash); false if a listener cancels it. */
+    boolean chatCommand(Player player, String command) {
+        PacketContainer packet = new PacketContainer(PacketType.Play.Client.CHAT_COMMAND);
+        packet.getStrings().write(0, command);
+        return !handle(packet, player).isCancelled();
     }
 
     /** A client's server-list ping: handshake, then the status response built from the server's state. */

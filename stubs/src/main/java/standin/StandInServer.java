@@ -69,6 +69,7 @@ public class StandInServer implements Server {
     private final StandInProtocolManager protocolManager = new StandInProtocolManager(this);
     private final Logger logger = PluginContext.logger("Server");
     private final Thread mainThread = Thread.currentThread();
+    private StandInHeads heads;
 
     public StandInServer(File runDir, PrintStream out) {
         this.runDir = runDir;
@@ -213,6 +214,7 @@ public class StandInServer implements Server {
                 if (player == null) {
                     print("Unknown line (no online player named " + words[0] + "): " + line);
                 } else if (rest.startsWith("/")) {
+                    if (!protocolManager.chatCommand(player, rest.substring(1))) return;
                     PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, rest);
                     pluginManager.callEvent(event);
                     if (!event.isCancelled()) dispatchCommand(player, event.getMessage().substring(1));
@@ -308,8 +310,19 @@ public class StandInServer implements Server {
         }
     }
 
+    /** The address of the head image service (started on first use, on the port -Dstandin.heads names, else a free one). */
+    public synchronized String headService() {
+        try {
+            if (heads == null) heads = new StandInHeads(Integer.getInteger("standin.heads", 0));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("The head image service could not start", e);
+        }
+        return heads.address();
+    }
+
     public void stop() {
         pluginManager.disablePlugins();
+        if (heads != null) heads.stop();
     }
 
     @Override

@@ -141,7 +141,7 @@ public class ChatHead {
             try {
                 // Each pixel becomes one block character, so a head of size 8 gives 8 lines of 8
                 // coloured characters.
-                BufferedImage image = ImageIO.read(new URL("https://minotar.net/avatar/" + playerName + "/" + headSize + ".png"));
+                BufferedImage image = ImageIO.read(new URL(Core.getInstance().getConfig().getString("player-head-url", "https://minotar.net/avatar/") + playerName + "/" + headSize + ".png"));
 
                 List<Component> headLines = new ArrayList<>();
                 for (int y = 0; y < headSize; y ++) {

@@ -52,11 +52,11 @@ public class CommandSpyCommand extends ConfigCommand<CommandSender> implements L
         CommandSender target;
         boolean applyForOther = false;
 
-        if(args.length > 1) {
-            target = ASManager.getPlayerInsensitive(args[1]);
+        if(args.length > 0) {
+            target = ASManager.getPlayerInsensitive(args[0]);
             applyForOther = true;
             if(target == null) {
-                TextNew.sendToastMessage(sender, null, Core.getLocaleHandler().getString("messages.recipientOffline").replace("%recipient_name%", args[1]));
+                TextNew.sendToastMessage(sender, null, Core.getLocaleHandler().getString("messages.recipientOffline").replace("%recipient_name%", args[0]));
                 return;
             }
         } else {
@@ -68,19 +68,19 @@ public class CommandSpyCommand extends ConfigCommand<CommandSender> implements L
             if(SPYING.contains(player)) {
                 SPYING.remove(player);
                 TextNew.sendToastMessage(sender, target,
-                        applyForOther
+                        (applyForOther
                                 ? Core.getLocaleHandler().getString("messages.commandSpy.offRecipient",
                                     "%prefix%<red>%recipient_name% has stopped spying on commands</red>")
                                 : Core.getLocaleHandler().getString("messages.commandSpy.off",
-                                    "%prefix%<red>You are no longer spying on commands</red>"));
+                                    "%prefix%<red>You are no longer spying on commands</red>")).replace("%recipient_name%", player.getName()));
             } else {
                 SPYING.add(player);
                 TextNew.sendToastMessage(sender, target,
-                        applyForOther
+                        (applyForOther
                                 ? Core.getLocaleHandler().getString("messages.commandSpy.onRecipient",
                                     "%prefix%<green>%recipient_name% is now spying on commands</green>")
                                 : Core.getLocaleHandler().getString("messages.commandSpy.on",
-                                    "%prefix%<green>You are now spying on commands</green>"));
+                                    "%prefix%<green>You are now spying on commands</green>")).replace("%recipient_name%", player.getName()));
             }
         } else {
             Core.getAdventure().sender(sender).sendMessage(
