@@ -165,11 +165,15 @@ public class StandInPlayer extends StandInSender implements Player {
         return data;
     }
 
-    /** No proxy stands behind the stand-in server: the message is printed and goes no further. */
+    /** To the proxy stand-in when it is on; otherwise the message is printed and goes no further. */
     @Override
     public void sendPluginMessage(Plugin source, String channel, byte[] message) {
         if (!server.getMessenger().isOutgoing(source, channel)) {
             throw new IllegalArgumentException(source.getName() + " has not registered to send on " + channel);
+        }
+        if (channel.equals(StandInProxy.CHANNEL) && server.proxy.enabled()) {
+            server.proxy.receive(source, this, message);
+            return;
         }
         server.print("[plugin message via " + name + "] " + channel + " " + message.length + " bytes");
     }

@@ -70,6 +70,7 @@ public class StandInServer implements Server {
     private final Logger logger = PluginContext.logger("Server");
     private final Thread mainThread = Thread.currentThread();
     private StandInHeads heads;
+    final StandInProxy proxy = new StandInProxy(this);
 
     public StandInServer(File runDir, PrintStream out) {
         this.runDir = runDir;
@@ -206,6 +207,7 @@ public class StandInServer implements Server {
             case "perm" -> player(args[0]).granted.add(args[1]);
             case "break", "use", "kill", "damage", "fly", "anvil", "pack", "inv", "setblock", "block" -> actions.run(words[0], args);
             case "ping" -> protocolManager.ping();
+            case "proxy" -> proxy.console(rest);
             case "wait" -> {
                 for (int i = 0; i < Integer.parseInt(args[0]); i++) tick();
             }
@@ -253,6 +255,7 @@ public class StandInServer implements Server {
         }
         player.online = true;
         online.put(name.toLowerCase(Locale.ROOT), player);
+        StandInServerLinks.send(this, player);
         PlayerJoinEvent join = new PlayerJoinEvent(player, ChatColor.YELLOW + name + " joined the game");
         pluginManager.callEvent(join);
         broadcast(join.getJoinMessage());
