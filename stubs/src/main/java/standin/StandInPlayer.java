@@ -48,7 +48,7 @@ public class StandInPlayer extends StandInSender implements Player {
     private final long firstTick;
     private final PersistentDataContainer data = new StandInDataContainer();
     private final Map<String, List<MetadataValue>> metadata = new HashMap<>();
-    private final ItemStack[] hands = {new ItemStack(Material.AIR), new ItemStack(Material.AIR)};
+    private final ItemStack offHand = new ItemStack(Material.AIR);
     private StandInInventory openInventory;
     private final List<Entity> passengers = new ArrayList<>();
     EntityDamageEvent lastDamageCause;
@@ -248,12 +248,12 @@ public class StandInPlayer extends StandInSender implements Player {
         return new EntityEquipment() {
             @Override
             public ItemStack getItemInMainHand() {
-                return hands[0];
+                return inventory.getItemInMainHand();
             }
 
             @Override
             public ItemStack getItemInOffHand() {
-                return hands[1];
+                return offHand;
             }
         };
     }

@@ -71,6 +71,7 @@ public class StandInServer implements Server {
     private final Thread mainThread = Thread.currentThread();
     private StandInHeads heads;
     final StandInProxy proxy = new StandInProxy(this);
+    private final StandInServices services = new StandInServices();
 
     public StandInServer(File runDir, PrintStream out) {
         this.runDir = runDir;
@@ -497,6 +498,11 @@ public class StandInServer implements Server {
     @Override
     public StandInMessenger getMessenger() {
         return messenger;
+    }
+
+    @Override
+    public StandInServices getServicesManager() {
+        return services;
     }
 
     @Override

@@ -16,6 +16,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.util.CachedServerIcon;
 
@@ -39,6 +40,10 @@ public final class Bukkit {
 
     public static String getVersion() {
         return server.getVersion();
+    }
+
+    public static ServicesManager getServicesManager() {
+        return server.getServicesManager();
     }
 
     public static BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {

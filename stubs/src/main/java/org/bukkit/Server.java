@@ -18,6 +18,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
 import org.bukkit.plugin.messaging.Messenger;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.util.CachedServerIcon;
@@ -76,6 +77,8 @@ public interface Server {
     String getResourcePackPrompt();
 
     Messenger getMessenger();
+
+    ServicesManager getServicesManager();
 
     BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags);
 }

@@ -1,0 +1,104 @@
+package net.jalrobex.chat;
+
+import static net.jalrobex.chat.StandInRun.type;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+
+import me.clip.placeholderapi.expansion.PlaceholderExpansion;
+
+import net.jalrobex.chat.api.AdvancedChannelChatEvent;
+import net.jalrobex.chat.api.AdvancedChatAPI;
+import net.jalrobex.chat.api.AdvancedChatEvent;
+import net.jalrobex.chat.channel.ChatChannel;
+
+import org.bukkit.OfflinePlayer;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.StandInServer;
+
+class HooksAndApiTest {
+    @TempDir
+    Path run;
+
+    @Test
+    void placeholderApiAnswersTheChatPlaceholdersAndFillsTheFormat() throws IOException {
+        Path format = Files.createDirectories(run.resolve("plugins/AdvancedChat/format")).resolve("default.yml");
+        Files.writeString(format, Files.readString(Path.of("target/classes/format/default.yml")).replace("%advancedchat_tag%<white>%player_name%", "%rank_title%%player_name%"));
+        StandInServer server = StandInRun.start(run, "PlaceholderAPI");
+        try {
+            new PlaceholderExpansion() {
+                @Override
+                public String getIdentifier() {
+                    return "rank";
+                }
+
+                @Override
+                public String getAuthor() {
+                    return "test";
+                }
+
+                @Override
+                public String getVersion() {
+                    return "1";
+                }
+
+                @Override
+                public String onRequest(OfflinePlayer player, String params) {
+                    return "Knight ";
+                }
+            }.register();
+            server.console("join Steve");
+            server.console("op Alex");
+            server.console("join Alex");
+            server.console("Alex /tags apply Steve builder");
+            assertEquals(List.of("[to CONSOLE] none <gold>[Builder]</gold>  default"),
+                type(server, "/papi parse Steve %advancedchat_channel% %advancedchat_tag% %advancedchat_format%"));
+            assertEquals("[to Steve] §7[Member]§r Knight Steve§8:§r §fhi", type(server, "Steve hi").get(0));
+        } finally {
+            server.stop();
+        }
+        assertEquals(List.of(), server.errors());
+    }
+
+    @Test
+    void anotherPlugInReadsChannelsFormatsAndSpiesAndCancelsChatEvents() {
+        StandInServer server = StandInRun.start(run);
+        try {
+            server.console("join Steve");
+            server.console("op Steve");
+            server.console("Steve /spy player Alex");
+            AdvancedChatAPI api = AdvancedChatAPI.getApi();
+            Player steve = server.getPlayerExact("Steve");
+            assertEquals(List.of("staff", "local"), api.getChatChannels().stream().map(ChatChannel::getSectionName).toList());
+            assertEquals("owner", api.getSenderChatFormat(steve).getFormatName());
+            assertEquals(Set.of("Alex"), api.getSpiedPlayers(steve));
+            server.getPluginManager().registerEvents(new Listener() {
+                @EventHandler
+                public void onChat(AdvancedChatEvent event) {
+                    event.setCancelled(event.getMessage().contains("secret"));
+                }
+
+                @EventHandler
+                public void onChannelChat(AdvancedChannelChatEvent event) {
+                    event.setCancelled(event.getChannel().getSectionName().equals("staff"));
+                }
+            }, server.getPluginManager().getPlugin("ProtocolLib"));
+            assertTrue(type(server, "Steve a secret").stream().noneMatch(line -> line.startsWith("[to ")));
+            assertTrue(type(server, "Steve !staff hello staff").stream().noneMatch(line -> line.startsWith("[to ")));
+            assertTrue(type(server, "Steve open words").contains("[to Steve] §4[Owner]§r §fSteve§8:§r §fopen words"));
+        } finally {
+            server.stop();
+        }
+        assertEquals(List.of(), server.errors());
+    }
+}
