@@ -18,7 +18,6 @@ public class EconomyHandler {
     public AdvancedEconomy getEcon(String name) {
         Plugin plugin = Bukkit.getPluginManager().getPlugin(name);
         if (plugin == null || !plugin.isEnabled()) return null;
-        if (plugin instanceof AdvancedEconomy economy) return economy;
         RegisteredServiceProvider<Economy> vault = name.equals("Vault") ? Bukkit.getServicesManager().getRegistration(Economy.class) : null;
         return vault == null ? null : vault.getProvider()::getBalance;
     }
