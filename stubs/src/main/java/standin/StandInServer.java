@@ -3,6 +3,7 @@ package standin;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -318,7 +319,7 @@ public class StandInServer implements Server {
     public synchronized String headService() {
         try {
             if (heads == null) heads = new StandInHeads(Integer.getInteger("standin.heads", 0));
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException("The head image service could not start", e);
         }
         return heads.address();
