@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.HexFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -26,6 +27,8 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -45,7 +48,7 @@ public class StandInPlayer extends StandInSender implements Player {
     private final long firstTick;
     private final PersistentDataContainer data = new StandInDataContainer();
     private final Map<String, List<MetadataValue>> metadata = new HashMap<>();
-    private final ItemStack[] hands = {new ItemStack(Material.AIR), new ItemStack(Material.AIR)};
+    private final ItemStack offHand = new ItemStack(Material.AIR);
     private StandInInventory openInventory;
     private final List<Entity> passengers = new ArrayList<>();
     EntityDamageEvent lastDamageCause;
@@ -63,6 +66,13 @@ public class StandInPlayer extends StandInSender implements Player {
     @Override
     public String getName() {
         return name;
+    }
+
+    /** Sent as a system chat packet, which packet listeners may change or cancel. */
+    @Override
+    public void sendMessage(String message) {
+        String shown = server.getProtocolManager().systemChat(this, message);
+        if (shown != null) super.sendMessage(shown);
     }
 
     @Override
@@ -156,11 +166,15 @@ public class StandInPlayer extends StandInSender implements Player {
         return data;
     }
 
-    /** No proxy stands behind the stand-in server: the message is printed and goes no further. */
+    /** To the proxy stand-in when it is on; otherwise the message is printed and goes no further. */
     @Override
     public void sendPluginMessage(Plugin source, String channel, byte[] message) {
         if (!server.getMessenger().isOutgoing(source, channel)) {
             throw new IllegalArgumentException(source.getName() + " has not registered to send on " + channel);
+        }
+        if (channel.equals(StandInProxy.CHANNEL) && server.proxy.enabled()) {
+            server.proxy.receive(source, this, message);
+            return;
         }
         server.print("[plugin message via " + name + "] " + channel + " " + message.length + " bytes");
     }
@@ -235,12 +249,12 @@ public class StandInPlayer extends StandInSender implements Player {
         return new EntityEquipment() {
             @Override
             public ItemStack getItemInMainHand() {
-                return hands[0];
+                return inventory.getItemInMainHand();
             }
 
             @Override
             public ItemStack getItemInOffHand() {
-                return hands[1];
+                return offHand;
             }
         };
     }
@@ -256,6 +270,7 @@ public class StandInPlayer extends StandInSender implements Player {
 
     @Override
     public boolean addPassenger(Entity passenger) {
+        server.print("[" + passenger.getType().name().toLowerCase(Locale.ROOT) + " rides " + name + "]");
         return passengers.add(passenger);
     }
 
@@ -296,6 +311,15 @@ public class StandInPlayer extends StandInSender implements Player {
     public void openInventory(Inventory inventory) {
         openInventory = (StandInInventory) inventory;
         server.print("[inventory to " + name + "] " + openInventory.describe());
+    }
+
+    /** A left click on a slot of the open inventory, as the host reports it to plug-ins. */
+    void click(int slot) {
+        if (openInventory == null) {
+            server.print(name + " has no inventory open");
+            return;
+        }
+        server.getPluginManager().callEvent(new InventoryClickEvent(openInventory, this, slot, ClickType.LEFT));
     }
 
     @Override

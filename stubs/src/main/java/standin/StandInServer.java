@@ -27,6 +27,10 @@ import org.bukkit.ChatColor;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.boss.BarColor;
+import org.bukkit.boss.BarFlag;
+import org.bukkit.boss.BarStyle;
+import org.bukkit.boss.BossBar;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandException;
 import org.bukkit.command.CommandSender;
@@ -69,6 +73,9 @@ public class StandInServer implements Server {
     private final Logger logger = PluginContext.logger("Server");
     private StandInModeration moderation;
     private final Thread mainThread = Thread.currentThread();
+    private StandInHeads heads;
+    final StandInProxy proxy = new StandInProxy(this);
+    private final StandInServices services = new StandInServices();
 
     public StandInServer(File runDir, PrintStream out) {
         this.runDir = runDir;
@@ -227,6 +234,7 @@ public class StandInServer implements Server {
             case "break", "use", "kill", "damage", "fly", "anvil", "pack", "inv", "setblock", "block", "tp" -> actions.run(words[0], args);
             case "ping" -> protocolManager.ping();
             case "packet", "pipeline" -> nms.run(words[0], args);
+            case "proxy" -> proxy.console(rest);
             case "wait" -> {
                 for (int i = 0; i < Integer.parseInt(args[0]); i++) tick();
             }
@@ -235,6 +243,7 @@ public class StandInServer implements Server {
                 if (player == null) {
                     print("Unknown line (no online player named " + words[0] + "): " + line);
                 } else if (rest.startsWith("/")) {
+                    if (!protocolManager.chatCommand(player, rest.substring(1))) return;
                     PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, rest);
                     pluginManager.callEvent(event);
                     if (!event.isCancelled()) dispatchCommand(player, event.getMessage().substring(1));
@@ -242,6 +251,8 @@ public class StandInServer implements Server {
                     tab(player, rest.substring(4));
                 } else if (rest.equals("commands")) {
                     sendCommands(player);
+                } else if (rest.startsWith("click ")) {
+                    player.click(Integer.parseInt(rest.substring(6).trim()));
                 } else {
                     chat(player, rest);
                 }
@@ -274,6 +285,7 @@ public class StandInServer implements Server {
         player.online = true;
         online.put(name.toLowerCase(Locale.ROOT), player);
         nms.connect(player);
+        StandInServerLinks.send(this, player);
         PlayerJoinEvent join = new PlayerJoinEvent(player, ChatColor.YELLOW + name + " joined the game");
         pluginManager.callEvent(join);
         broadcast(join.getJoinMessage());
@@ -351,9 +363,20 @@ public class StandInServer implements Server {
         return moderation == null ? null : moderation.address();
     }
 
+    /** The address of the head image service (started on first use, on the port -Dstandin.heads names, else a free one). */
+    public synchronized String headService() {
+        try {
+            if (heads == null) heads = new StandInHeads(Integer.getInteger("standin.heads", 0));
+        } catch (IOException e) {
+            throw new IllegalStateException("The head image service could not start", e);
+        }
+        return heads.address();
+    }
+
     public void stop() {
         pluginManager.disablePlugins();
         if (moderation != null) moderation.stop();
+        if (heads != null) heads.stop();
     }
 
     @Override
@@ -383,12 +406,13 @@ public class StandInServer implements Server {
 
     @Override
     public String getVersion() {
-        return "stand-in (MC: 1.21.4)";
+        return "stand-in (MC: " + System.getProperty("standin.version", "1.21.4") + ")";
     }
 
+    /** The game version played, 1.21.4 unless -Dstandin.version=... names another. */
     @Override
     public String getBukkitVersion() {
-        return "1.21.4-R0.1-SNAPSHOT";
+        return System.getProperty("standin.version", "1.21.4") + "-R0.1-SNAPSHOT";
     }
 
     @Override
@@ -544,6 +568,16 @@ public class StandInServer implements Server {
     @Override
     public StandInMessenger getMessenger() {
         return messenger;
+    }
+
+    @Override
+    public StandInServices getServicesManager() {
+        return services;
+    }
+
+    @Override
+    public BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
+        return new StandInBossBar(this, title, color, style, flags);
     }
 
     @Override

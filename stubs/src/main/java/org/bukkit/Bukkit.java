@@ -6,12 +6,17 @@ import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
 
+import org.bukkit.boss.BarColor;
+import org.bukkit.boss.BarFlag;
+import org.bukkit.boss.BarStyle;
+import org.bukkit.boss.BossBar;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.util.CachedServerIcon;
 
@@ -35,6 +40,14 @@ public final class Bukkit {
 
     public static String getVersion() {
         return server.getVersion();
+    }
+
+    public static ServicesManager getServicesManager() {
+        return server.getServicesManager();
+    }
+
+    public static BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
+        return server.createBossBar(title, color, style, flags);
     }
 
     public static String getBukkitVersion() {

@@ -28,11 +28,11 @@ class ChatRulesTest extends ChatServerTest {
 
     @Test
     void chatOnTheMainThreadIsSentAsTheChatEventsListenersLeaveIt() throws Exception {
-        Class<? extends Event> type = pluginClass("api.AdvancedChatEvent").asSubclass(Event.class);
+        Class<? extends Event> type = StandInRun.pluginClass(server, "api.AdvancedChatEvent").asSubclass(Event.class);
         server.getPluginManager().registerEvent(type, new Listener() { }, EventPriority.NORMAL, (listener, event) -> {
             try {
                 Thread.sleep(100);
-                call(event, type, "setMessage", "changed");
+                StandInRun.call(event, type, "setMessage", "changed");
             } catch (Exception e) {
                 throw new EventException(e);
             }
@@ -50,7 +50,7 @@ class ChatRulesTest extends ChatServerTest {
         assertEquals(List.of("[tab Steve] [local]"), type("Steve tab /channelspy channel "));
         for (String check : List.of("IgnoreAllSub canIgnoreAll", "IgnorePlayerSub canIgnore", "UnIgnoreAllSub canUnIgnoreAll")) {
             String[] sub = check.split(" ");
-            assertEquals(true, call(null, pluginClass("commands.impl.ignore.sub." + sub[0]), sub[1], server.getPlayerExact("Steve")), check);
+            assertEquals(true, StandInRun.call(null, StandInRun.pluginClass(server, "commands.impl.ignore.sub." + sub[0]), sub[1], server.getPlayerExact("Steve")), check);
         }
     }
 
