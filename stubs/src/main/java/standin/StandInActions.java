@@ -1,5 +1,5 @@
 // Stand-in server: console lines that start host events a player causes (break, use, kill, damage, fly, anvil,
-// pack, tp) or set and show the world (setblock, block, inv).
+// pack, tp, give, gamemode) or set and show the world (setblock, block, inv).
 package standin;
 
 import java.util.ArrayList;
@@ -11,9 +11,14 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import com.destroystokyo.paper.event.player.PlayerUseUnknownEntityEvent;
+
+import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.type.Door;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
@@ -31,6 +36,7 @@ import org.bukkit.event.player.PlayerResourcePackStatusEvent;
 import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.persistence.PersistentDataType;
 
 final class StandInActions {
     // What a mob drops when killed.
@@ -71,6 +77,11 @@ final class StandInActions {
                 Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3])));
             case "pack" -> server.getPluginManager().callEvent(new PlayerResourcePackStatusEvent(player,
                 PlayerResourcePackStatusEvent.Status.valueOf(args[1].toUpperCase(Locale.ROOT))));
+            case "give" -> give(player, args);
+            case "gamemode" -> {
+                ((StandInPlayer) player).gameMode = GameMode.valueOf(args[1].toUpperCase(Locale.ROOT));
+                server.print("[gamemode " + player.getName() + "] " + player.getGameMode());
+            }
             default -> inventory(player);
         }
     }
@@ -92,9 +103,10 @@ final class StandInActions {
         }
     }
 
-    /** A right click on the block; a door that is not iron then opens or closes, as by hand. */
+    /** A right click on the block's top with the held item; a door that is not iron then opens or closes, as by hand. */
     private void use(Player player, Block block) {
-        PlayerInteractEvent event = new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block);
+        ItemStack held = player.getInventory().getItemInMainHand();
+        PlayerInteractEvent event = new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, held.isEmpty() ? null : held, block, BlockFace.UP);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled() || block.getType() == Material.IRON_DOOR || !(block.getBlockData() instanceof Door door)) return;
         door.setOpen(!door.isOpen());
@@ -173,6 +185,22 @@ final class StandInActions {
         server.getPluginManager().callEvent(event);
         if (event.getResult() != null) player.getInventory().setItemInMainHand(event.getResult());
         server.print("[anvil " + player.getName() + "] " + event.getResult());
+    }
+
+    /** A left (attack) or right click on an entity id; the stand-in's entities take none, so the server knows no such entity. */
+    void clickEntity(Player player, String[] args) {
+        server.getPluginManager().callEvent(new PlayerUseUnknownEntityEvent(player, Integer.parseInt(args[1]), args[0].equals("attack")));
+    }
+
+    /** As the host's /give: the item, with a text of custom data ("namespace:key=value") if given, into the inventory. */
+    private void give(Player player, String[] args) {
+        ItemStack item = new ItemStack(Material.valueOf(args[1].toUpperCase(Locale.ROOT)));
+        if (args.length > 2) {
+            String[] key = args[2].split("[:=]", 3);
+            item.editPersistentDataContainer(data -> data.set(new NamespacedKey(key[0], key[1]), PersistentDataType.STRING, key[2]));
+        }
+        player.getInventory().addItem(item);
+        server.print("[give " + player.getName() + "] " + item);
     }
 
     private void inventory(Player player) {

@@ -1,4 +1,4 @@
-// Stand-in server: a block's type and, for doors, whether it is open.
+// Stand-in server: a door's type and whether it is open; other blocks' data is the reported version's CraftBlockData.
 package standin;
 
 import org.bukkit.Material;
@@ -13,7 +13,7 @@ public class StandInBlockData implements BlockData {
     }
 
     static BlockData of(Material material, boolean open) {
-        if (!material.name().endsWith("_DOOR")) return new StandInBlockData(material);
+        if (!material.name().endsWith("_DOOR")) return org.bukkit.Bukkit.createBlockData(material);
         StandInBlockData.OfDoor door = new OfDoor(material);
         door.setOpen(open);
         return door;

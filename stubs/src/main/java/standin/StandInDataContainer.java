@@ -49,4 +49,9 @@ public class StandInDataContainer implements PersistentDataContainer {
     public void remove(NamespacedKey key) {
         values.remove(key);
     }
+
+    @Override
+    public String toString() {
+        return values.toString();
+    }
 }

@@ -4,6 +4,7 @@ package standin;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Location;
@@ -110,6 +111,11 @@ public class StandInEntity extends StandInSender implements Entity {
     @Override
     public List<Entity> getNearbyEntities(double x, double y, double z) {
         return ((StandInWorld) getWorld()).nearby(this, x, y, z);
+    }
+
+    @Override
+    public Set<Player> getTrackedBy() {
+        return ((StandInWorld) getWorld()).trackers(this);
     }
 
     @Override

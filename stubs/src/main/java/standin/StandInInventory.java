@@ -110,6 +110,8 @@ public class StandInInventory implements Inventory {
     static final class OfPlayer extends StandInInventory implements PlayerInventory {
         ItemStack helmet;
         int held;
+        // Tells the client the held slot that the server sets.
+        java.util.function.IntConsumer heldSet = slot -> { };
 
         OfPlayer() {
             super(36);
@@ -133,6 +135,7 @@ public class StandInInventory implements Inventory {
         @Override
         public void setHeldItemSlot(int slot) {
             held = slot;
+            heldSet.accept(slot);
         }
 
         @Override

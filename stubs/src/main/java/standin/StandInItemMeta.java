@@ -133,6 +133,7 @@ public class StandInItemMeta implements Damageable {
         if (!flags.isEmpty()) parts.add("flags=" + flags);
         if (Boolean.TRUE.equals(glint)) parts.add("glowing");
         if (color != null) parts.add("color=" + color);
+        if (!data.toString().equals("{}")) parts.add("custom_data=" + data);
         return String.join(", ", parts);
     }
 

@@ -5,6 +5,8 @@ package standin;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,8 +19,12 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelOutboundHandlerAdapter;
 import io.netty.channel.ChannelPromise;
 import io.netty.channel.embedded.EmbeddedChannel;
+import it.unimi.dsi.fastutil.shorts.Short2ObjectArrayMap;
+import it.unimi.dsi.fastutil.shorts.Short2ObjectMap;
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
+import net.minecraft.core.BlockPosition;
 import net.minecraft.core.Holder;
+import net.minecraft.core.SectionPosition;
 import net.minecraft.network.NetworkManager;
 import net.minecraft.network.chat.ChatMessageType;
 import net.minecraft.network.chat.FilterMask;
@@ -29,16 +35,23 @@ import net.minecraft.network.chat.contents.LiteralContents;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.ClientboundDisconnectPacket;
 import net.minecraft.network.protocol.game.ClientboundBundlePacket;
+import net.minecraft.network.protocol.game.ClientboundLevelChunkWithLightPacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerChatPacket;
 import net.minecraft.network.protocol.game.ClientboundServerDataPacket;
 import net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+import net.minecraft.network.protocol.game.PacketPlayOutBlockChange;
+import net.minecraft.network.protocol.game.PacketPlayOutMultiBlockChange;
 import net.minecraft.network.protocol.game.PacketPlayOutNamedSoundEffect;
 import net.minecraft.network.protocol.game.PacketPlayOutOpenWindow;
 import net.minecraft.network.protocol.game.PacketPlayOutPlayerListHeaderFooter;
 import net.minecraft.network.protocol.game.PacketPlayOutScoreboardScore;
+import net.minecraft.network.protocol.game.PacketPlayOutUnloadChunk;
+import net.minecraft.network.protocol.game.ServerboundPickItemFromBlockPacket;
+import net.minecraft.network.protocol.game.ServerboundPickItemFromEntityPacket;
+import net.minecraft.network.syncher.DataWatcher;
 import net.minecraft.resources.MinecraftKey;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -47,17 +60,22 @@ import net.minecraft.server.network.PlayerConnection;
 import net.minecraft.sounds.SoundCategory;
 import net.minecraft.sounds.SoundEffect;
 import net.minecraft.world.inventory.Containers;
+import net.minecraft.world.level.ChunkCoordIntPair;
+import net.minecraft.world.level.block.state.IBlockData;
 
 import io.papermc.paper.adventure.PaperAdventure;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.data.BlockData;
+import org.joml.Quaternionf;
+import org.joml.Vector3f;
 
 public final class StandInNms {
     /** The CraftBukkit package of the version the server reports (1.21.4). */
     static final String CRAFTBUKKIT = "org.bukkit.craftbukkit.v1_21_R3";
     private static final Map<StandInPlayer, EntityPlayer> HANDLES = new ConcurrentHashMap<>();
+    private static final DecimalFormat NUMBER = new DecimalFormat("0.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
     private final StandInServer server;
     private final MinecraftServer minecraftServer = new MinecraftServer();
 
@@ -157,10 +175,34 @@ public final class StandInNms {
                 yield new PacketPlayOutNamedSoundEffect(Holder.a(SoundEffect.a(MinecraftKey.c(args[2]))), SoundCategory.BLOCKS,
                     at.getX(), at.getY(), at.getZ(), 1, 1, 0);
             }
+            case "chunk" -> new ClientboundLevelChunkWithLightPacket(Integer.parseInt(args[2]), Integer.parseInt(args[3]));
+            case "unload" -> new PacketPlayOutUnloadChunk(new ChunkCoordIntPair(Integer.parseInt(args[2]), Integer.parseInt(args[3])));
+            case "block" -> new PacketPlayOutBlockChange(position(args, 2), state(args[5]));
+            case "blocks" -> {
+                // Blocks of one chunk section (the first block's), as one packet holds.
+                Short2ObjectMap<IBlockData> states = new Short2ObjectArrayMap<>();
+                for (int i = 2; i + 3 < args.length; i += 4) states.put(SectionPosition.b(position(args, i)), state(args[i + 3]));
+                yield new PacketPlayOutMultiBlockChange(SectionPosition.a(position(args, 2)), states);
+            }
             default -> null;
         };
         if (packet == null) server.print("Unknown packet kind: " + args[1]);
         else connection.e.b(packet);
+    }
+
+    /** "<player> pick block x y z" / "<player> pick entity <id>": the client's pick-item packet comes in through the channel. */
+    void pick(StandInPlayer player, String[] args) {
+        Packet<?> packet = args[1].equals("block") ? new ServerboundPickItemFromBlockPacket(position(args, 2), false)
+            : new ServerboundPickItemFromEntityPacket(Integer.parseInt(args[2]), false);
+        ((EmbeddedChannel) handle(player).f.e.n).writeInbound(packet);
+    }
+
+    private static BlockPosition position(String[] args, int from) {
+        return new BlockPosition(Integer.parseInt(args[from]), Integer.parseInt(args[from + 1]), Integer.parseInt(args[from + 2]));
+    }
+
+    private static IBlockData state(String material) {
+        return new IBlockData("minecraft:" + material.toLowerCase(Locale.ROOT));
     }
 
     private static IChatBaseComponent literal(String text) {
@@ -177,6 +219,11 @@ public final class StandInNms {
         if (packet instanceof ClientboundPlayerChatPacket chat) {
             IChatBaseComponent content = chat.h() != null ? chat.h() : literal(chat.g().a());
             return "ClientboundPlayerChatPacket \"" + String.format(chat.j().a().value().b(), text(chat.j().b()), text(content)) + "\"";
+        }
+        if (packet instanceof PacketPlayOutMultiBlockChange change) {
+            List<String> blocks = new ArrayList<>();
+            change.a((position, state) -> blocks.add(position.u() + " " + position.v() + " " + position.w() + " " + state));
+            return "PacketPlayOutMultiBlockChange " + blocks;
         }
         StringBuilder out = new StringBuilder(packet.getClass().getSimpleName());
         for (Field field : packet.getClass().getDeclaredFields()) {
@@ -199,6 +246,9 @@ public final class StandInNms {
         if (value instanceof IChatBaseComponent component) return "\"" + text(component) + "\"";
         if (value instanceof Optional<?> optional) return optional.map(StandInNms::value).orElse("-");
         if (value instanceof Holder<?> holder) return value(holder.value());
+        if (value instanceof DataWatcher.c<?> data) return data.a() + "=" + value(data.c());
+        if (value instanceof Vector3f vector) return vector.toString(NUMBER);
+        if (value instanceof Quaternionf rotation) return rotation.toString(NUMBER);
         if (value instanceof int[] ints) return java.util.Arrays.toString(ints);
         if (value instanceof List<?> list) return list.stream().map(StandInNms::value).toList().toString();
         if (value instanceof Enum<?> constant) return constant.name().toLowerCase(Locale.ROOT);

@@ -58,6 +58,7 @@ public class StandInPlayer extends StandInSender implements Player {
         this.name = name;
         this.uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         this.firstTick = server.getScheduler().currentTick();
+        inventory.heldSet = slot -> server.print("[held slot to " + name + "] " + slot);
     }
 
     @Override
@@ -290,6 +291,11 @@ public class StandInPlayer extends StandInSender implements Player {
     @Override
     public List<Entity> getNearbyEntities(double x, double y, double z) {
         return ((StandInWorld) getWorld()).nearby(this, x, y, z);
+    }
+
+    @Override
+    public Set<Player> getTrackedBy() {
+        return ((StandInWorld) getWorld()).trackers(this);
     }
 
     @Override

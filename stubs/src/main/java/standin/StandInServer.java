@@ -225,6 +225,7 @@ public class StandInServer implements Server {
             case "deop" -> player(args[0]).setOp(false);
             case "perm" -> player(args[0]).granted.add(args[1]);
             case "break", "use", "kill", "damage", "fly", "anvil", "pack", "inv", "setblock", "block", "tp" -> actions.run(words[0], args);
+            case "give", "gamemode" -> actions.run(words[0], args);
             case "ping" -> protocolManager.ping();
             case "packet", "pipeline" -> nms.run(words[0], args);
             case "wait" -> {
@@ -240,6 +241,10 @@ public class StandInServer implements Server {
                     if (!event.isCancelled()) dispatchCommand(player, event.getMessage().substring(1));
                 } else if (rest.startsWith("tab ")) {
                     tab(player, rest.substring(4));
+                } else if (rest.startsWith("pick ")) {
+                    nms.pick(player, args);
+                } else if (rest.startsWith("attack ") || rest.startsWith("interact ")) {
+                    actions.clickEntity(player, args);
                 } else if (rest.equals("commands")) {
                     sendCommands(player);
                 } else {

@@ -33,6 +33,8 @@ public interface World extends WorldInfo {
 
     <T extends Entity> T spawn(Location location, Class<T> clazz, Consumer<? super T> function);
 
+    <T extends Entity> Collection<T> getEntitiesByClass(Class<T> cls);
+
     enum Environment {
         NORMAL, NETHER, THE_END, CUSTOM
     }

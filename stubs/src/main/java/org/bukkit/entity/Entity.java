@@ -37,4 +37,7 @@ public interface Entity extends CommandSender, Metadatable {
     List<Entity> getPassengers();
 
     List<Entity> getNearbyEntities(double x, double y, double z);
+
+    /** The players whose clients are shown this entity (Paper). */
+    java.util.Set<Player> getTrackedBy();
 }

@@ -15,6 +15,8 @@ public interface ItemDisplay extends Display, PersistentDataHolder {
 
     org.bukkit.inventory.ItemStack getItemStack();
 
+    void setItemStack(org.bukkit.inventory.ItemStack item);
+
     enum ItemDisplayTransform {
         NONE, THIRDPERSON_LEFTHAND, THIRDPERSON_RIGHTHAND, FIRSTPERSON_LEFTHAND, FIRSTPERSON_RIGHTHAND, HEAD, GUI, GROUND, FIXED
     }

@@ -16,6 +16,11 @@ public abstract class ServerCommonPacketListenerImpl implements PacketListener {
         this.player = player;
     }
 
+    /** Sends a packet to the client. */
+    public void b(net.minecraft.network.protocol.Packet<?> packet) {
+        e.b(packet);
+    }
+
     public Player getCraftPlayer() {
         return player.getBukkitEntity();
     }

@@ -4,20 +4,25 @@ package org.bukkit.craftbukkit.v1_21_R3.block.data;
 import java.util.Locale;
 
 import org.bukkit.Material;
+import org.bukkit.block.data.Levelled;
 import org.bukkit.block.data.Waterlogged;
 
 import net.minecraft.world.level.block.state.IBlockData;
 
-public class CraftBlockData implements Waterlogged {
+public class CraftBlockData implements Waterlogged, Levelled {
     private final Material material;
     private boolean waterlogged;
+    private int level = 15;
 
     public CraftBlockData(Material material) {
         this.material = material;
     }
 
+    /** The state as in commands; a light block shows its level. */
     public IBlockData getState() {
-        return new IBlockData("minecraft:" + material.name().toLowerCase(Locale.ROOT) + (waterlogged ? "[waterlogged=true]" : ""));
+        String level = material == Material.LIGHT ? "level=" + this.level : "";
+        String properties = level + (waterlogged ? (level.isEmpty() ? "" : ",") + "waterlogged=true" : "");
+        return new IBlockData("minecraft:" + material.name().toLowerCase(Locale.ROOT) + (properties.isEmpty() ? "" : "[" + properties + "]"));
     }
 
     @Override
@@ -33,5 +38,15 @@ public class CraftBlockData implements Waterlogged {
     @Override
     public void setWaterlogged(boolean waterlogged) {
         this.waterlogged = waterlogged;
+    }
+
+    @Override
+    public int getLevel() {
+        return level;
+    }
+
+    @Override
+    public void setLevel(int level) {
+        this.level = level;
     }
 }
