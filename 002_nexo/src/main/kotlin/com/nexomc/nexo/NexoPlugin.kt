@@ -2,6 +2,9 @@ package com.nexomc.nexo
 
 import com.nexomc.nexo.converter.NexoConverter
 import com.nexomc.nexo.glyphs.Glyph
+import com.nexomc.nexo.mechanics.furniture.FurnitureFactory
+import com.nexomc.nexo.mechanics.furniture.FurnitureListener
+import com.nexomc.nexo.mechanics.furniture.FurnitureMechanic
 import com.nexomc.nexo.nms.NMSHandler
 import com.nexomc.nexo.pack.server.NexoPackServer
 import java.io.File
@@ -47,6 +50,7 @@ class NexoPlugin : JavaPlugin(), Listener {
 
         server.pluginManager.registerEvents(handler.packDispatchListener, this)
         server.pluginManager.registerEvents(this, this)
+        server.pluginManager.registerEvents(FurnitureListener(FurnitureFactory(handler.furniturePacketManager(), FurnitureMechanic.load(items))), this)
         server.onlinePlayers.forEach { handler.packetHandler().inject(it) }
     }
 

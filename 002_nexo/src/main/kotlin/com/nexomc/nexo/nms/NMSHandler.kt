@@ -1,5 +1,6 @@
 package com.nexomc.nexo.nms
 
+import com.nexomc.nexo.mechanics.furniture.IFurniturePacketManager
 import org.bukkit.event.Listener
 
 /** What a version adapter offers the core; each version's NMSHandler implements it. */
@@ -9,4 +10,6 @@ interface NMSHandler {
     val pluginConverter: IPluginConverter
 
     fun packetHandler(): IPacketHandler
+
+    fun furniturePacketManager(): IFurniturePacketManager
 }

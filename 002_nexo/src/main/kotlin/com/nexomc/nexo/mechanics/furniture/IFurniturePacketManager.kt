@@ -18,9 +18,20 @@ import org.bukkit.util.Vector
 /** Sends a furniture's client-side parts; the companion keeps what was sent, by base entity. */
 interface IFurniturePacketManager {
     /** To the player, or to every player who sees the furniture. */
+    fun sendFurnitureMetadataPacket(baseEntity: ItemDisplay, mechanic: FurnitureMechanic, player: Player? = null)
+
+    fun sendHitboxEntityPacket(baseEntity: ItemDisplay, mechanic: FurnitureMechanic, player: Player? = null)
+
     fun sendBarrierHitboxPacket(baseEntity: ItemDisplay, mechanic: FurnitureMechanic, player: Player? = null)
 
     fun sendLightMechanicPacket(baseEntity: ItemDisplay, mechanic: FurnitureMechanic, player: Player? = null)
+
+    /** To every player who sees the furniture; what was kept of the furniture's parts is forgotten. */
+    fun removeHitboxEntityPacket(baseEntity: ItemDisplay, mechanic: FurnitureMechanic)
+
+    fun removeBarrierHitboxPacket(baseEntity: ItemDisplay, mechanic: FurnitureMechanic)
+
+    fun removeLightMechanicPacket(baseEntity: ItemDisplay, mechanic: FurnitureMechanic)
 
     companion object {
         val interactionHitboxPacketMap: MutableMap<UUID, Array<IFurniturePacket>> = Object2ObjectOpenHashMap()
@@ -44,7 +55,12 @@ interface IFurniturePacketManager {
 
         fun mechanicFromHitbox(location: BlockLocation): FurnitureMechanic? = baseEntityFromHitbox(location)?.let(NexoFurniture::furnitureMechanic)
 
-        fun mechanicFromHitbox(entityId: Int): FurnitureMechanic? =
-            (interactionHitboxIdMap + shulkerHitboxIdMap).firstOrNull { entityId in it.entityIds }?.mechanic
+        fun mechanicFromHitbox(entityId: Int): FurnitureMechanic? = subEntityFromHitbox(entityId)?.mechanic
+
+        fun baseEntityFromHitbox(entityId: Int): ItemDisplay? =
+            subEntityFromHitbox(entityId)?.let { Bukkit.getEntity(it.baseUuid) as? ItemDisplay }
+
+        private fun subEntityFromHitbox(entityId: Int): FurnitureSubEntity? =
+            (interactionHitboxIdMap + shulkerHitboxIdMap).firstOrNull { entityId in it.entityIds }
     }
 }

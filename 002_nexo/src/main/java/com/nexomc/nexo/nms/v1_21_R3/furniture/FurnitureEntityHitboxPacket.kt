@@ -21,8 +21,8 @@ class FurnitureEntityHitboxPacket(
          * is replaced. Metadata and attributes follow the spawn they apply to; a null attributes
          * packet is left out.
          */
-        fun bundlePackets(hitboxes: List<FurnitureEntityHitboxPacket>): ClientboundBundlePacket {
-            return hitboxes.flatMapTo(mutableListOf<Packet<in PacketListenerPlayOut>>()) { hitbox ->
+        fun List<FurnitureEntityHitboxPacket>.bundlePackets(): ClientboundBundlePacket {
+            return this.flatMapTo(mutableListOf<Packet<in PacketListenerPlayOut>>()) { hitbox ->
                 listOfNotNull<Packet<in PacketListenerPlayOut>>(
                     PacketPlayOutEntityDestroy(hitbox.entityId),
                     hitbox.addEntity,
@@ -31,5 +31,8 @@ class FurnitureEntityHitboxPacket(
                 )
             }.let { bundlePackets -> ClientboundBundlePacket(bundlePackets) }
         }
+
+        @JvmName("bundlePacketsOf")
+        fun bundlePackets(hitboxes: List<FurnitureEntityHitboxPacket>): ClientboundBundlePacket = hitboxes.bundlePackets()
     }
 }

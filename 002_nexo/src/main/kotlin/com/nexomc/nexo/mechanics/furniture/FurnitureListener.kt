@@ -1,0 +1,90 @@
+package com.nexomc.nexo.mechanics.furniture
+
+import com.destroystokyo.paper.event.player.PlayerUseUnknownEntityEvent
+import com.nexomc.nexo.api.NexoFurniture
+import com.nexomc.nexo.api.NexoItems
+import org.bukkit.Location
+import org.bukkit.entity.ItemDisplay
+import org.bukkit.entity.Player
+import org.bukkit.event.EventHandler
+import org.bukkit.event.EventPriority
+import org.bukkit.event.Listener
+import org.bukkit.event.block.Action
+import org.bukkit.event.block.BlockBreakEvent
+import org.bukkit.event.player.PlayerInteractEvent
+import org.bukkit.event.player.PlayerJoinEvent
+import org.bukkit.persistence.PersistentDataType
+
+/**
+ * Furniture in the world: a furniture item used on a block places it, its parts are shown to the players who see it
+ * (and to those who join later), breaking a hitbox removes it, using it switches a toggleable light.
+ */
+class FurnitureListener(private val factory: FurnitureFactory) : Listener {
+    @EventHandler
+    fun onUse(event: PlayerInteractEvent) {
+        val block = event.clickedBlock?.takeIf { event.action == Action.RIGHT_CLICK_BLOCK } ?: return
+        IFurniturePacketManager.baseEntityFromHitbox(BlockLocation(block.location))?.let { baseEntity ->
+            event.isCancelled = true
+            return toggleLight(baseEntity)
+        }
+        val mechanic = factory.mechanics[NexoItems.idFromItem(event.item) ?: return] ?: return
+        event.isCancelled = true
+        place(mechanic, block.getRelative(event.blockFace).location, event.player.location.yaw)
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR)
+    fun onJoin(event: PlayerJoinEvent) {
+        for (baseEntity in event.player.world.getEntitiesByClass(ItemDisplay::class.java)) {
+            val mechanic = NexoFurniture.furnitureMechanic(baseEntity) ?: continue
+            if (event.player in baseEntity.trackedBy) show(baseEntity, mechanic, event.player)
+        }
+    }
+
+    @EventHandler
+    fun onBreak(event: BlockBreakEvent) {
+        val baseEntity = IFurniturePacketManager.baseEntityFromHitbox(BlockLocation(event.block.location)) ?: return
+        // The barrier is only the client's; a block it hides stays.
+        event.isCancelled = true
+        remove(baseEntity)
+    }
+
+    @EventHandler
+    fun onHitboxEntity(event: PlayerUseUnknownEntityEvent) {
+        val baseEntity = IFurniturePacketManager.baseEntityFromHitbox(event.entityId) ?: return
+        if (event.isAttack) remove(baseEntity) else toggleLight(baseEntity)
+    }
+
+    /** The base item display in the block, turned as the player faces (in quarter turns), tagged with the item's id. */
+    private fun place(mechanic: FurnitureMechanic, block: Location, playerYaw: Float) {
+        val location = block.toCenterLocation().apply { yaw = Math.round(playerYaw / 90f) * 90f }
+        val baseEntity = location.world.spawn(location, ItemDisplay::class.java) {
+            it.setItemStack(NexoItems.itemFromId(mechanic.itemID)?.build())
+            it.persistentDataContainer.set(FurnitureMechanic.FURNITURE_KEY, PersistentDataType.STRING, mechanic.itemID)
+        }
+        show(baseEntity, mechanic, null)
+    }
+
+    private fun show(baseEntity: ItemDisplay, mechanic: FurnitureMechanic, player: Player?) = factory.packetManager().run {
+        sendFurnitureMetadataPacket(baseEntity, mechanic, player)
+        sendHitboxEntityPacket(baseEntity, mechanic, player)
+        sendBarrierHitboxPacket(baseEntity, mechanic, player)
+        sendLightMechanicPacket(baseEntity, mechanic, player)
+    }
+
+    private fun remove(baseEntity: ItemDisplay) {
+        val mechanic = NexoFurniture.furnitureMechanic(baseEntity) ?: return
+        factory.packetManager().run {
+            removeHitboxEntityPacket(baseEntity, mechanic)
+            removeBarrierHitboxPacket(baseEntity, mechanic)
+            removeLightMechanicPacket(baseEntity, mechanic)
+        }
+        IFurniturePacketManager.furnitureBaseMap.remove(baseEntity.uniqueId)
+        baseEntity.remove()
+    }
+
+    private fun toggleLight(baseEntity: ItemDisplay) {
+        val mechanic = NexoFurniture.furnitureMechanic(baseEntity)?.takeIf { it.light.toggleable } ?: return
+        FurnitureHelpers.toggleLight(baseEntity)
+        factory.packetManager().sendLightMechanicPacket(baseEntity, mechanic)
+    }
+}
