@@ -17,10 +17,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     private final BlockFace clickedFace;
     private boolean cancel;
 
-    public PlayerInteractEvent(Player who, Action action, Block clickedBlock) {
-        this(who, action, null, clickedBlock, BlockFace.UP);
-    }
-
     public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace) {
         super(who);
         this.action = action;
