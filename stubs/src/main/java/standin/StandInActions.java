@@ -55,8 +55,10 @@ final class StandInActions {
             Block block = server.getWorlds().get(0).getBlockAt(Integer.parseInt(args[0]), Integer.parseInt(args[1]),
                 Integer.parseInt(args[2]));
             if (action.equals("setblock")) block.setType(Material.valueOf(args[3].toUpperCase(Locale.ROOT)));
+            String state = block.getBlockData().getAsString();
             server.print("[block " + args[0] + " " + args[1] + " " + args[2] + "] " + block.getType()
-                + (block.getBlockData() instanceof Door door ? (door.isOpen() ? " open" : " closed") : ""));
+                + (block.getBlockData() instanceof Door door ? (door.isOpen() ? " open" : " closed") : "")
+                + (state.contains("[") ? " " + state.substring(state.indexOf('[')) : ""));
             return;
         }
         Player player = server.getPlayerExact(args[0]);

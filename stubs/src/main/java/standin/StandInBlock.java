@@ -39,13 +39,15 @@ public record StandInBlock(StandInWorld world, int x, int y, int z) implements B
 
     @Override
     public BlockData getBlockData() {
-        return StandInBlockData.of(getType(), world.isOpenAt(x, y, z));
+        BlockData data = world.dataAt(x, y, z);
+        return data != null ? data : StandInBlockData.of(getType(), world.isOpenAt(x, y, z));
     }
 
     @Override
     public void setBlockData(BlockData data) {
         setType(data.getMaterial());
         world.setOpenAt(x, y, z, data instanceof Openable openable && openable.isOpen());
+        if (data.getAsString().contains("[") && !(data instanceof Openable)) world.setDataAt(x, y, z, data);
     }
 
     /** A sign's state is a Sign; other blocks' only tell where they are. */

@@ -24,6 +24,11 @@ public class StandInBlockData implements BlockData {
         return material;
     }
 
+    @Override
+    public String getAsString() {
+        return "minecraft:" + material.name().toLowerCase(java.util.Locale.ROOT);
+    }
+
     static final class OfDoor extends StandInBlockData implements Door {
         private boolean open;
 

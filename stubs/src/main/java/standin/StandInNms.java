@@ -106,6 +106,16 @@ public final class StandInNms {
         }
     }
 
+    /** The data of that type with those properties (property=value,... as in commands). */
+    BlockData createBlockData(Material material, String properties) {
+        try {
+            return (BlockData) Class.forName(CRAFTBUKKIT + ".block.data.CraftBlockData").getConstructor(Material.class, String.class)
+                .newInstance(material, properties);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Opens the player's connection: encoder (the client end) and packet handler, in play. */
     void connect(StandInPlayer player) {
         EmbeddedChannel channel = new EmbeddedChannel();

@@ -236,6 +236,8 @@ public class StandInServer implements Server {
             case "ping" -> protocolManager.ping();
             case "packet", "pipeline" -> nms.run(words[0], args);
             case "proxy" -> proxy.console(rest);
+            case "blueprint" -> print("[blueprint " + args[0] + "] main hitbox: " + java.util.Objects.requireNonNullElse(
+                com.ticxo.modelengine.api.ModelEngineAPI.importModel(args[0], Arrays.asList(args).subList(1, args.length)).getMainHitbox(), "none"));
             case "wait" -> {
                 for (int i = 0; i < Integer.parseInt(args[0]); i++) tick();
             }
@@ -484,6 +486,15 @@ public class StandInServer implements Server {
     @Override
     public org.bukkit.block.data.BlockData createBlockData(org.bukkit.Material material) {
         return nms.createBlockData(material);
+    }
+
+    /** Data from a state as in commands: [minecraft:]type[property=value,...], its properties as given, sorted. */
+    @Override
+    public org.bukkit.block.data.BlockData createBlockData(String data) {
+        String type = data.replaceFirst("^minecraft:", "").replaceFirst("\\[.*", "");
+        String properties = data.contains("[") ? data.substring(data.indexOf('[') + 1, data.lastIndexOf(']')) : "";
+        return nms.createBlockData(org.bukkit.Material.valueOf(type.toUpperCase(Locale.ROOT)),
+            String.join(",", new java.util.TreeSet<>(Arrays.asList(properties.split(",")))));
     }
 
     @Override

@@ -86,6 +86,10 @@ public final class Bukkit {
         return server.createBlockData(material);
     }
 
+    public static org.bukkit.block.data.BlockData createBlockData(String data) {
+        return server.createBlockData(data);
+    }
+
     public static World getWorld(String name) {
         return server.getWorld(name);
     }

@@ -48,6 +48,8 @@ public interface Server {
 
     org.bukkit.block.data.BlockData createBlockData(Material material);
 
+    org.bukkit.block.data.BlockData createBlockData(String data);
+
     List<World> getWorlds();
 
     PluginManager getPluginManager();

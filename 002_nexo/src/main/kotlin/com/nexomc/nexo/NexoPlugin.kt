@@ -1,5 +1,6 @@
 package com.nexomc.nexo
 
+import com.nexomc.nexo.compatibilities.worldedit.WrappedWorldEdit
 import com.nexomc.nexo.converter.NexoConverter
 import com.nexomc.nexo.glyphs.Glyph
 import com.nexomc.nexo.mechanics.furniture.FurnitureFactory
@@ -51,6 +52,7 @@ class NexoPlugin : JavaPlugin(), Listener {
         server.pluginManager.registerEvents(handler.packDispatchListener, this)
         server.pluginManager.registerEvents(this, this)
         server.pluginManager.registerEvents(FurnitureListener(FurnitureFactory(handler.furniturePacketManager(), FurnitureMechanic.load(items))), this)
+        WrappedWorldEdit.registerHandlers()
         server.onlinePlayers.forEach { handler.packetHandler().inject(it) }
     }
 

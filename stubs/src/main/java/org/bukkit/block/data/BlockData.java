@@ -5,4 +5,7 @@ import org.bukkit.Material;
 
 public interface BlockData {
     Material getMaterial();
+
+    /** The state as in commands, e.g. minecraft:note_block[instrument=banjo,note=5,powered=false]. */
+    String getAsString();
 }

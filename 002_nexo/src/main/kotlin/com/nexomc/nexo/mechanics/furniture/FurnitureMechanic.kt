@@ -50,6 +50,7 @@ class FurnitureMechanic(
                     LightBlock(Location(null, it[0], it[1], it[2]), Material.LIGHT.createBlockData { data -> (data as Levelled).level = it[3].toInt() })
                 }, furniture.getBoolean("light_toggleable")),
                 furniture.getConfigurationSection("properties")?.let(::properties) ?: FurnitureProperties(),
+                furniture.getString("modelengine_id"),
                 waterloggable = furniture.getBoolean("waterloggable"),
             )
         }.toMap()

@@ -13,16 +13,29 @@ public class CraftBlockData implements Waterlogged, Levelled {
     private final Material material;
     private boolean waterlogged;
     private int level = 15;
+    // Other properties, as a state in commands gave them (property=value,...).
+    private String given = "";
 
     public CraftBlockData(Material material) {
         this.material = material;
+    }
+
+    public CraftBlockData(Material material, String given) {
+        this.material = material;
+        this.given = given;
     }
 
     /** The state as in commands; a light block shows its level. */
     public IBlockData getState() {
         String level = material == Material.LIGHT ? "level=" + this.level : "";
         String properties = level + (waterlogged ? (level.isEmpty() ? "" : ",") + "waterlogged=true" : "");
+        properties += (properties.isEmpty() || given.isEmpty() ? "" : ",") + given;
         return new IBlockData("minecraft:" + material.name().toLowerCase(Locale.ROOT) + (properties.isEmpty() ? "" : "[" + properties + "]"));
+    }
+
+    @Override
+    public String getAsString() {
+        return getState().toString();
     }
 
     @Override
