@@ -1,5 +1,5 @@
 // Stand-in server: console lines that start host events a player causes (break, use, kill, damage, fly, anvil,
-// pack, tp, give, gamemode) or set and show the world (setblock, block, inv).
+// pack, tp, give, gamemode) or set and show the world (setblock, block, inv, load).
 package standin;
 
 import java.util.ArrayList;
@@ -17,6 +17,7 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
+import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.type.Door;
@@ -34,9 +35,12 @@ import org.bukkit.event.inventory.PrepareAnvilEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerResourcePackStatusEvent;
 import org.bukkit.event.player.PlayerToggleFlightEvent;
+import org.bukkit.event.world.EntitiesLoadEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;
+
+import net.minecraft.nbt.NBTTagCompound;
 
 final class StandInActions {
     // What a mob drops when killed.
@@ -192,15 +196,43 @@ final class StandInActions {
         server.getPluginManager().callEvent(new PlayerUseUnknownEntityEvent(player, Integer.parseInt(args[1]), args[0].equals("attack")));
     }
 
-    /** As the host's /give: the item, with a text of custom data ("namespace:key=value") if given, into the inventory. */
+    /**
+     * As the host's /give: the item, with texts of custom data if given, into the inventory: "namespace:key=text" is a
+     * plug-in's persistent data, "compound.key=text" a text in a compound of the custom data (as item plug-ins keep theirs).
+     */
     private void give(Player player, String[] args) {
         ItemStack item = new ItemStack(Material.valueOf(args[1].toUpperCase(Locale.ROOT)));
-        if (args.length > 2) {
-            String[] key = args[2].split("[:=]", 3);
-            item.editPersistentDataContainer(data -> data.set(new NamespacedKey(key[0], key[1]), PersistentDataType.STRING, key[2]));
-        }
+        if (args.length > 2) item.editMeta(meta -> {
+            for (String data : Arrays.copyOfRange(args, 2, args.length)) {
+                String[] key = data.split("[:.=]", 3);
+                if (data.indexOf(':') >= 0) {
+                    meta.getPersistentDataContainer().set(new NamespacedKey(key[0], key[1]), PersistentDataType.STRING, key[2]);
+                    continue;
+                }
+                NBTTagCompound custom = ((StandInItemMeta) meta).customData();
+                NBTTagCompound compound = custom.p(key[0]);
+                compound.a(key[1], key[2]);
+                custom.a(key[0], compound);
+                ((StandInItemMeta) meta).customData(custom);
+            }
+        });
         player.getInventory().addItem(item);
         server.print("[give " + player.getName() + "] " + item);
+    }
+
+    /** "load item_display x y z [namespace:key=text ...]": an item display the world kept, with that persistent data, loads with its chunk. */
+    void load(String[] args) {
+        World world = server.getWorlds().get(0);
+        StandInItemDisplay display = new StandInItemDisplay(server, new Location(world, Double.parseDouble(args[1]),
+            Double.parseDouble(args[2]), Double.parseDouble(args[3])));
+        for (String data : Arrays.copyOfRange(args, 4, args.length)) {
+            String[] key = data.split("[:=]", 3);
+            display.getPersistentDataContainer().set(new NamespacedKey(key[0], key[1]), PersistentDataType.STRING, key[2]);
+        }
+        ((StandInWorld) world).entities.add(display);
+        server.print("[load item_display " + display.getEntityId() + " at " + world.getName() + " " + args[1] + " " + args[2] + " "
+            + args[3] + "] " + display.getPersistentDataContainer());
+        server.getPluginManager().callEvent(new EntitiesLoadEvent(display.getLocation().getChunk(), List.of(display)));
     }
 
     private void inventory(Player player) {

@@ -2,6 +2,8 @@
 package standin;
 
 import org.bukkit.Material;
+import org.bukkit.Sound;
+import org.bukkit.SoundGroup;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.block.data.type.Door;
 
@@ -22,6 +24,33 @@ public class StandInBlockData implements BlockData {
     @Override
     public Material getMaterial() {
         return material;
+    }
+
+    /** The sounds of the stand-in's blocks: wood, glass, grass, gravel (dirt) and stone for the rest. */
+    public static SoundGroup soundGroup(Material block) {
+        Sound place = switch (block) {
+            case OAK_LOG, OAK_PLANKS, OAK_DOOR, OAK_SIGN, TORCH -> Sound.BLOCK_WOOD_PLACE;
+            case GLASS, BEACON -> Sound.BLOCK_GLASS_PLACE;
+            case GRASS_BLOCK, OAK_LEAVES -> Sound.BLOCK_GRASS_PLACE;
+            case DIRT -> Sound.BLOCK_GRAVEL_PLACE;
+            default -> Sound.BLOCK_STONE_PLACE;
+        };
+        return new SoundGroup() {
+            @Override
+            public float getVolume() {
+                return 1;
+            }
+
+            @Override
+            public float getPitch() {
+                return 1;
+            }
+
+            @Override
+            public Sound getPlaceSound() {
+                return place;
+            }
+        };
     }
 
     static final class OfDoor extends StandInBlockData implements Door {

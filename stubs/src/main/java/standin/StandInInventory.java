@@ -42,6 +42,11 @@ public class StandInInventory implements Inventory {
     }
 
     @Override
+    public ItemStack[] getContents() {
+        return slots.clone();
+    }
+
+    @Override
     public InventoryHolder getHolder() {
         return holder;
     }
@@ -125,6 +130,16 @@ public class StandInInventory implements Inventory {
         @Override
         public void setItemInMainHand(ItemStack item) {
             slots[held] = item == null || item.getType() == Material.AIR ? null : item;
+        }
+
+        /** The main hand or the helmet; the stand-in's players wear nothing else. */
+        @Override
+        public void setItem(org.bukkit.inventory.EquipmentSlot slot, ItemStack item) {
+            switch (slot) {
+                case HAND -> setItemInMainHand(item);
+                case HEAD -> helmet = item;
+                default -> throw new IllegalArgumentException("The stand-in's players have no " + slot + " slot");
+            }
         }
 
         @Override

@@ -13,7 +13,7 @@ import org.joml.Vector3f;
 
 public class StandInItemDisplay extends StandInEntity implements ItemDisplay {
     private final int id = net.minecraft.world.entity.Entity.nextEntityId();
-    private final PersistentDataContainer data = new StandInDataContainer();
+    private final PersistentDataContainer data = StandInDataContainer.create();
     private ItemStack item = new ItemStack(Material.AIR);
     private Transformation transformation = new Transformation(new Vector3f(), new Quaternionf(), new Vector3f(1, 1, 1), new Quaternionf());
 

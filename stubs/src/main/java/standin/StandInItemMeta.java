@@ -18,6 +18,8 @@ import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.inventory.meta.LeatherArmorMeta;
 
+import net.minecraft.nbt.NBTTagCompound;
+
 public class StandInItemMeta implements Damageable {
     private String displayName;
     private List<String> lore;
@@ -25,7 +27,9 @@ public class StandInItemMeta implements Damageable {
     private Set<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
     private Boolean glint;
     protected Color color;
-    private StandInDataContainer data = new StandInDataContainer();
+    private StandInDataContainer data = StandInDataContainer.create();
+    // The custom data that is not the plug-ins' persistent data, kept as given (CraftBukkit's unhandled tags).
+    private NBTTagCompound customTag = new NBTTagCompound();
 
     public static StandInItemMeta of(Material type) {
         return type.name().startsWith("LEATHER_") ? new Leather() : new StandInItemMeta();
@@ -111,6 +115,22 @@ public class StandInItemMeta implements Damageable {
         return data;
     }
 
+    /** The item's custom data component: the tags kept as given, and the persistent data under PublicBukkitValues. */
+    public NBTTagCompound customData() {
+        NBTTagCompound tag = customTag.copy();
+        NBTTagCompound values = new NBTTagCompound();
+        data.getTagsCloned().forEach(values::a);
+        if (!values.tags().isEmpty()) tag.a("PublicBukkitValues", values);
+        return tag;
+    }
+
+    public void customData(NBTTagCompound tag) {
+        customTag = tag.copy();
+        data.clear();
+        data.putAll(customTag.p("PublicBukkitValues").tags());
+        customTag.r("PublicBukkitValues");
+    }
+
     @Override
     public StandInItemMeta clone() {
         try {
@@ -118,6 +138,7 @@ public class StandInItemMeta implements Damageable {
             copy.flags = flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : EnumSet.copyOf(flags);
             copy.lore = lore == null ? null : new ArrayList<>(lore);
             copy.data = data.copy();
+            copy.customTag = customTag.copy();
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
@@ -133,7 +154,9 @@ public class StandInItemMeta implements Damageable {
         if (!flags.isEmpty()) parts.add("flags=" + flags);
         if (Boolean.TRUE.equals(glint)) parts.add("glowing");
         if (color != null) parts.add("color=" + color);
-        if (!data.toString().equals("{}")) parts.add("custom_data=" + data);
+        String custom = java.util.stream.Stream.of(data.toString(), customTag.toString()).filter(map -> !map.equals("{}"))
+            .map(map -> map.substring(1, map.length() - 1)).collect(java.util.stream.Collectors.joining(", "));
+        if (!custom.isEmpty()) parts.add("custom_data={" + custom + "}");
         return String.join(", ", parts);
     }
 

@@ -57,6 +57,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.EntityPlayer;
 import net.minecraft.server.network.PlayerConnection;
+import net.minecraft.server.network.ServerConfigurationPacketListenerImpl;
 import net.minecraft.sounds.SoundCategory;
 import net.minecraft.sounds.SoundEffect;
 import net.minecraft.world.inventory.Containers;
@@ -106,8 +107,8 @@ public final class StandInNms {
         }
     }
 
-    /** Opens the player's connection: encoder (the client end) and packet handler, in play. */
-    void connect(StandInPlayer player) {
+    /** Opens the player's connection: encoder (the client end) and packet handler, being configured. */
+    ServerConfigurationPacketListenerImpl connect(StandInPlayer player) {
         EmbeddedChannel channel = new EmbeddedChannel();
         String name = player.getName();
         NetworkManager connection = new NetworkManager(channel, packet -> server.print("[packet from " + name + "] " + describe(packet)));
@@ -119,10 +120,17 @@ public final class StandInNms {
             }
         });
         channel.pipeline().addLast("packet_handler", connection);
-        EntityPlayer handle = handle(player);
-        handle.f = new PlayerConnection(connection, handle);
-        connection.a(handle.f);
+        ServerConfigurationPacketListenerImpl configuration = new ServerConfigurationPacketListenerImpl(connection, handle(player));
+        connection.a(configuration);
         minecraftServer.ah().e().add(connection);
+        return configuration;
+    }
+
+    /** The configured connection goes into play. */
+    void play(StandInPlayer player, ServerConfigurationPacketListenerImpl configuration) {
+        EntityPlayer handle = handle(player);
+        handle.f = new PlayerConnection(configuration.e, handle);
+        configuration.e.a(handle.f);
     }
 
     /** The connection leaves the server; its channel is kept so that its pipeline can still be shown. */

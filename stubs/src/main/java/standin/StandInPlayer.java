@@ -46,7 +46,7 @@ public class StandInPlayer extends StandInSender implements Player {
     private Location location;
     private final StandInInventory.OfPlayer inventory = new StandInInventory.OfPlayer();
     private final long firstTick;
-    private final PersistentDataContainer data = new StandInDataContainer();
+    private final PersistentDataContainer data = StandInDataContainer.create();
     private final Map<String, List<MetadataValue>> metadata = new HashMap<>();
     private final ItemStack offHand = new ItemStack(Material.AIR);
     private StandInInventory openInventory;
@@ -296,6 +296,12 @@ public class StandInPlayer extends StandInSender implements Player {
     @Override
     public int getPing() {
         return 0;
+    }
+
+    /** No line makes a stand-in player sneak. */
+    @Override
+    public boolean isSneaking() {
+        return false;
     }
 
     @Override

@@ -70,6 +70,7 @@ public class StandInServer implements Server {
     private final StandInAdvancements advancements = new StandInAdvancements(this);
     private final StandInProtocolManager protocolManager = new StandInProtocolManager(this);
     private final StandInNms nms = new StandInNms(this);
+    private final StandInScript script = new StandInScript(this);
     private final Logger logger = PluginContext.logger("Server");
     private StandInModeration moderation;
     private final Thread mainThread = Thread.currentThread();
@@ -233,6 +234,8 @@ public class StandInServer implements Server {
             case "perm" -> player(args[0]).granted.add(args[1]);
             case "break", "use", "kill", "damage", "fly", "anvil", "pack", "inv", "setblock", "block", "tp" -> actions.run(words[0], args);
             case "give", "gamemode" -> actions.run(words[0], args);
+            case "load" -> actions.load(args);
+            case "js" -> script.run(rest);
             case "ping" -> protocolManager.ping();
             case "packet", "pipeline" -> nms.run(words[0], args);
             case "proxy" -> proxy.console(rest);
@@ -287,10 +290,13 @@ public class StandInServer implements Server {
             print("[login refused for " + name + "] " + login.getKickMessage());
             return null;
         }
+        // Configuration before play: the server links are sent, then the queued tasks run.
+        net.minecraft.server.network.ServerConfigurationPacketListenerImpl configuration = nms.connect(player);
+        StandInServerLinks.send(this, player);
+        configuration.runTasks();
+        nms.play(player, configuration);
         player.online = true;
         online.put(name.toLowerCase(Locale.ROOT), player);
-        nms.connect(player);
-        StandInServerLinks.send(this, player);
         PlayerJoinEvent join = new PlayerJoinEvent(player, ChatColor.YELLOW + name + " joined the game");
         pluginManager.callEvent(join);
         broadcast(join.getJoinMessage());

@@ -35,6 +35,8 @@ public interface World extends WorldInfo {
 
     <T extends Entity> Collection<T> getEntitiesByClass(Class<T> cls);
 
+    void playSound(Location location, Sound sound, SoundCategory category, float volume, float pitch);
+
     enum Environment {
         NORMAL, NETHER, THE_END, CUSTOM
     }

@@ -2,4 +2,8 @@
 package net.minecraft.core;
 
 public record BlockPosition(int u, int v, int w) {
+    /** The neighbour in that direction. */
+    public BlockPosition relative(EnumDirection direction) {
+        return new BlockPosition(u + direction.x, v + direction.y, w + direction.z);
+    }
 }

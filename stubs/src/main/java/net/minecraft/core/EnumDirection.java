@@ -6,9 +6,9 @@ import net.minecraft.world.phys.Vec3D;
 public enum EnumDirection {
     DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
 
-    private final int x;
-    private final int y;
-    private final int z;
+    final int x;
+    final int y;
+    final int z;
 
     EnumDirection(int x, int y, int z) {
         this.x = x;

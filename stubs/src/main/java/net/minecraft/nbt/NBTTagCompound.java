@@ -3,6 +3,7 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public final class NBTTagCompound implements NBTBase {
     private final Map<String, NBTBase> tags = new LinkedHashMap<>();
@@ -27,6 +28,23 @@ public final class NBTTagCompound implements NBTBase {
 
     public NBTBase a(String key, NBTBase tag) {
         return tags.put(key, tag);
+    }
+
+    /** The names of its tags. */
+    public Set<String> e() {
+        return tags.keySet();
+    }
+
+    /** The tag of that name, or null. */
+    public NBTBase c(String key) {
+        return tags.get(key);
+    }
+
+    /** A deep copy. */
+    public NBTTagCompound copy() {
+        NBTTagCompound copy = new NBTTagCompound();
+        tags.forEach((key, tag) -> copy.tags.put(key, tag instanceof NBTTagCompound compound ? compound.copy() : tag));
+        return copy;
     }
 
     public Map<String, NBTBase> tags() {

@@ -2,4 +2,8 @@
 package net.minecraft.nbt;
 
 public record NBTTagInt(int value) implements NBTBase {
+    @Override
+    public String toString() {
+        return String.valueOf(value);
+    }
 }

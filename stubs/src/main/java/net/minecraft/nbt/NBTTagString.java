@@ -2,4 +2,8 @@
 package net.minecraft.nbt;
 
 public record NBTTagString(String value) implements NBTBase {
+    @Override
+    public String toString() {
+        return value;
+    }
 }

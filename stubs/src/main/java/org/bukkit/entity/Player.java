@@ -40,4 +40,6 @@ public interface Player extends HumanEntity, OfflinePlayer, PersistentDataHolder
     int getLevel();
 
     int getPing();
+
+    boolean isSneaking();
 }

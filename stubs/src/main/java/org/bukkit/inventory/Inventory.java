@@ -16,5 +16,8 @@ public interface Inventory {
 
     void setItem(int index, ItemStack item);
 
+    /** The slots' stacks themselves (null where empty). */
+    ItemStack[] getContents();
+
     InventoryHolder getHolder();
 }

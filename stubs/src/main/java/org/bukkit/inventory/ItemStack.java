@@ -47,6 +47,10 @@ public class ItemStack implements Cloneable {
         return meta != null ? meta.clone() : StandInItemMeta.of(type);
     }
 
+    public boolean hasItemMeta() {
+        return meta != null;
+    }
+
     public boolean isEmpty() {
         return type.isAir() || amount <= 0;
     }

@@ -10,6 +10,8 @@ public interface PlayerInventory extends Inventory {
 
     void setItemInMainHand(ItemStack item);
 
+    void setItem(EquipmentSlot slot, ItemStack item);
+
     ItemStack getHelmet();
 
     void setHelmet(ItemStack helmet);

@@ -9,4 +9,9 @@ public record Vec3D(double x, double y, double z) {
     public Vec3D(Vector3f vector) {
         this(vector.x, vector.y, vector.z);
     }
+
+    /** This vector moved by the given one. */
+    public Vec3D b(double x, double y, double z) {
+        return new Vec3D(this.x + x, this.y + y, this.z + z);
+    }
 }

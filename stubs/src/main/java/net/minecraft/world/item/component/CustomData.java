@@ -16,8 +16,6 @@ public final class CustomData {
 
     /** A copy of the compound. */
     public NBTTagCompound d() {
-        NBTTagCompound copy = new NBTTagCompound();
-        tag.tags().forEach(copy::a);
-        return copy;
+        return tag.copy();
     }
 }

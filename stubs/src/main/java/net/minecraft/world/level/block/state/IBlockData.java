@@ -1,6 +1,10 @@
 // Stand-in for the host's API (NMS, Spigot names): a block state, named as in commands (minecraft:barrier[waterlogged=true]).
 package net.minecraft.world.level.block.state;
 
+import org.bukkit.Material;
+
+import net.minecraft.world.level.block.state.properties.BlockPropertyInstrument;
+
 public final class IBlockData {
     private final String state;
 
@@ -11,6 +15,11 @@ public final class IBlockData {
     /** Whether the state is air. */
     public boolean l() {
         return state.equals("minecraft:air") || state.equals("minecraft:cave_air") || state.equals("minecraft:void_air");
+    }
+
+    /** The instrument of a note block over this block. */
+    public BlockPropertyInstrument A() {
+        return BlockPropertyInstrument.of(Material.matchMaterial(state.replaceAll("\\[.*", "")));
     }
 
     @Override
