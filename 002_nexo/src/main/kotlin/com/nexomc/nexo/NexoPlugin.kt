@@ -32,7 +32,6 @@ class NexoPlugin : JavaPlugin(), Listener {
         glyphs = Glyph.load(loadSettings("glyphs.yml"))
         items = loadSettings("items.yml")
         packServer = NexoPackServer()
-        converter = NexoConverter()
 
         // Only the chosen version's classes are loaded.
         val version = server.bukkitVersion.substringBefore("-")
@@ -47,8 +46,10 @@ class NexoPlugin : JavaPlugin(), Listener {
         }
         nmsHandler = handler
         logger.info("Minecraft $version: using version adapter $adapter")
+        converter = NexoConverter(handler.pluginConverter)
 
         server.pluginManager.registerEvents(handler.packDispatchListener, this)
+        server.pluginManager.registerEvents(converter, this)
         server.pluginManager.registerEvents(this, this)
         server.pluginManager.registerEvents(FurnitureListener(FurnitureFactory(handler.furniturePacketManager(), FurnitureMechanic.load(items))), this)
         server.onlinePlayers.forEach { handler.packetHandler().inject(it) }
@@ -68,6 +69,9 @@ class NexoPlugin : JavaPlugin(), Listener {
     fun onQuit(event: PlayerQuitEvent) {
         nmsHandler?.packetHandler()?.uninject(event.player)
     }
+
+    /** The version adapter in use; none when the version has none. */
+    fun nmsHandler(): NMSHandler? = nmsHandler
 
     fun packServer(): NexoPackServer = packServer
 

@@ -11,7 +11,10 @@ enum class Settings(private val path: String) {
     PACK_HASH("Pack.hash"),
     PACK_MANDATORY("Pack.dispatch.mandatory"),
     PACK_PROMPT("Pack.dispatch.prompt"),
-    ITEMSADDER_CHANGED_ITEM_IDS("Converter.ItemsAdder.changed_item_ids");
+    ITEMSADDER_CONVERT_ITEMS("Converter.ItemsAdder.convert_items"),
+    ITEMSADDER_CHANGED_ITEM_IDS("Converter.ItemsAdder.changed_item_ids"),
+    ORAXEN_CONVERT_ITEMS("Converter.Oraxen.convert_items"),
+    ORAXEN_CONVERT_FURNITURE("Converter.Oraxen.convert_furniture");
 
     val value: Any? get() = NexoPlugin.instance().settings.get(path)
 

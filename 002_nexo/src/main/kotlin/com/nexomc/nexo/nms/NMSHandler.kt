@@ -1,7 +1,13 @@
 package com.nexomc.nexo.nms
 
 import com.nexomc.nexo.mechanics.furniture.IFurniturePacketManager
+import com.nexomc.nexo.utils.InteractionResult
+import org.bukkit.block.Block
+import org.bukkit.block.BlockFace
+import org.bukkit.entity.Player
 import org.bukkit.event.Listener
+import org.bukkit.inventory.EquipmentSlot
+import org.bukkit.inventory.ItemStack
 
 /** What a version adapter offers the core; each version's NMSHandler implements it. */
 interface NMSHandler {
@@ -12,4 +18,34 @@ interface NMSHandler {
     fun packetHandler(): IPacketHandler
 
     fun furniturePacketManager(): IFurniturePacketManager
+
+    /** The pack formats of the version played. */
+    fun resourcepackFormat(): Int
+
+    fun datapackFormat(): Int
+
+    /** Whether the server sends no block updates for these (custom blocks made of them need that). */
+    fun tripwireUpdatesDisabled(): Boolean
+
+    fun noteblockUpdatesDisabled(): Boolean
+
+    fun chorusplantUpdateDisabled(): Boolean
+
+    /** The new item with the old one's item data that is not the game's own (vanillaKeys). */
+    fun copyItemNBTTags(oldItem: ItemStack, newItem: ItemStack): ItemStack
+
+    /** Places or uses the item as the game would against the clicked face of the target; null when nothing happened. */
+    fun correctBlockStates(player: Player, slot: EquipmentSlot, itemStack: ItemStack, target: Block, blockFace: BlockFace): InteractionResult?
+
+    /** The instrument a note block plays over this block. */
+    fun noteBlockInstrument(block: Block): String
+
+    /** The game's own keys of an item's data (its tag before 1.20.5), which copyItemNBTTags leaves. */
+    val vanillaKeys: Set<String> get() = VANILLA_KEYS
 }
+
+private val VANILLA_KEYS = setOf(
+    "display", "Damage", "Unbreakable", "Enchantments", "StoredEnchantments", "AttributeModifiers", "CustomModelData",
+    "HideFlags", "CanDestroy", "CanPlaceOn", "RepairCost", "BlockEntityTag", "BlockStateTag", "EntityTag", "SkullOwner",
+    "Potion", "CustomPotionEffects", "CustomPotionColor", "Trim", "Fireworks", "Explosion"
+)

@@ -33,7 +33,7 @@ class PluginConverter : IPluginConverter {
         }.onFailure {
             if (Settings.DEBUG.toBool()) it.printStackTrace()
             // Fall back to the item's meta, mapping renamed ItemsAdder ids
-            val iaData = CraftItemStack.asNMSCopy(itemStack).a().a(DataComponents.b)?.d()?.p("itemsadder") ?: return
+            val iaData = CraftItemStack.asNMSCopy(itemStack).a().a(DataComponents.b)?.d()?.p("itemsadder")?.takeIf { it.l("id").isNotEmpty() } ?: return
             val namespacedId = iaData.l("namespace") + ":" + iaData.l("id")
             // A renamed id is looked up by "namespace:id"; otherwise the bare id is kept.
             val id = NexoPlugin.instance().converter().itemsadderConverter.changedItemIds[namespacedId] ?: iaData.l("id")
