@@ -22,7 +22,7 @@ public class StandInDataContainer implements PersistentDataContainer {
     /** A new container of the reported version's CraftBukkit. */
     public static StandInDataContainer create() {
         try {
-            Constructor<?> craft = Class.forName(StandInNms.CRAFTBUKKIT + ".persistence.CraftPersistentDataContainer").getConstructor();
+            Constructor<?> craft = Class.forName(StandInServer.current().nms().craftBukkit() + ".persistence.CraftPersistentDataContainer").getConstructor();
             return (StandInDataContainer) craft.newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

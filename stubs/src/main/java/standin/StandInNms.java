@@ -3,8 +3,10 @@
 // the client end is printed as "[packet to <name>] <packet> <its values>".
 package standin;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.RecordComponent;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.time.Instant;
@@ -36,7 +38,6 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.ClientboundDisconnectPacket;
 import net.minecraft.network.protocol.game.ClientboundBundlePacket;
 import net.minecraft.network.protocol.game.ClientboundLevelChunkWithLightPacket;
-import net.minecraft.network.protocol.game.ClientboundPlayerChatPacket;
 import net.minecraft.network.protocol.game.ClientboundServerDataPacket;
 import net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
@@ -73,12 +74,13 @@ import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
 public final class StandInNms {
-    /** The CraftBukkit package of the version the server reports (1.21.4). */
-    static final String CRAFTBUKKIT = "org.bukkit.craftbukkit.v1_21_R3";
+    // Its fields differ between versions: the version's own class is made and read by the types of its fields.
+    private static final String CHAT = "net.minecraft.network.protocol.game.ClientboundPlayerChatPacket";
     private static final Map<StandInPlayer, EntityPlayer> HANDLES = new ConcurrentHashMap<>();
     private static final DecimalFormat NUMBER = new DecimalFormat("0.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
     private final StandInServer server;
     private final MinecraftServer minecraftServer = new MinecraftServer();
+    private final StandInVersion version = new StandInVersion(System.getProperty("standin.version", "1.21.4"));
 
     StandInNms(StandInServer server) {
         this.server = server;
@@ -89,10 +91,20 @@ public final class StandInNms {
         return HANDLES.computeIfAbsent(player, EntityPlayer::new);
     }
 
+    /** The CraftBukkit package of the version the server reports. */
+    String craftBukkit() {
+        return version.craftBukkit();
+    }
+
+    /** The loader of the reported version's internals (the parent of the plug-ins' loaders). */
+    ClassLoader classLoader() {
+        return version;
+    }
+
     /** A player of the reported version: its CraftPlayer. */
     StandInPlayer newPlayer(String name) {
         try {
-            return (StandInPlayer) Class.forName(CRAFTBUKKIT + ".entity.CraftPlayer")
+            return (StandInPlayer) Class.forName(craftBukkit() + ".entity.CraftPlayer")
                 .getConstructor(StandInServer.class, String.class).newInstance(server, name);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -101,7 +113,7 @@ public final class StandInNms {
 
     BlockData createBlockData(Material material) {
         try {
-            return (BlockData) Class.forName(CRAFTBUKKIT + ".block.data.CraftBlockData").getConstructor(Material.class).newInstance(material);
+            return (BlockData) Class.forName(craftBukkit() + ".block.data.CraftBlockData").getConstructor(Material.class).newInstance(material);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -110,7 +122,7 @@ public final class StandInNms {
     /** The data of that type with those properties (property=value,... as in commands). */
     BlockData createBlockData(Material material, String properties) {
         try {
-            return (BlockData) Class.forName(CRAFTBUKKIT + ".block.data.CraftBlockData").getConstructor(Material.class, String.class)
+            return (BlockData) Class.forName(craftBukkit() + ".block.data.CraftBlockData").getConstructor(Material.class, String.class)
                 .newInstance(material, properties);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -184,8 +196,8 @@ public final class StandInNms {
             case "chat" -> {
                 StandInPlayer from = server.player(args[2]);
                 String message = String.join(" ", List.of(args).subList(3, args.length));
-                yield new ClientboundPlayerChatPacket(from.getUniqueId(), 0, null, new SignedMessageBody.a(message, Instant.now(), 0),
-                    null, FilterMask.a, ChatMessageType.a(new ResourceKey<>(MinecraftKey.c("chat")), handle(player).dX(), literal(from.getName())));
+                yield chatPacket(from.getUniqueId(), new SignedMessageBody.a(message, Instant.now(), 0), FilterMask.a,
+                    ChatMessageType.a(new ResourceKey<>(MinecraftKey.c("chat")), handle(player).dX(), literal(from.getName())));
             }
             case "score" -> new PacketPlayOutScoreboardScore(args[3], args[2], Integer.parseInt(args[4]), Optional.empty(), Optional.empty());
             case "sound" -> {
@@ -215,6 +227,34 @@ public final class StandInNms {
         ((EmbeddedChannel) handle(player).f.e.n).writeInbound(packet);
     }
 
+    /** The version's player chat packet (its fields differ between versions) of these values, the others none or 0. */
+    private Packet<?> chatPacket(Object... values) {
+        try {
+            Constructor<?> constructor = version.loadClass(CHAT).getConstructors()[0];
+            Class<?>[] types = constructor.getParameterTypes();
+            Object[] arguments = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                if (types[i] == int.class) arguments[i] = 0;
+                for (Object value : values) if (types[i].isInstance(value)) arguments[i] = value;
+            }
+            return (Packet<?>) constructor.newInstance(arguments);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The value of the packet's field of that type (the first), or null. */
+    private static <T> T field(Object packet, Class<T> type) {
+        for (RecordComponent component : packet.getClass().getRecordComponents()) {
+            try {
+                if (component.getType() == type) return type.cast(component.getAccessor().invoke(packet));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return null;
+    }
+
     private static BlockPosition position(String[] args, int from) {
         return new BlockPosition(Integer.parseInt(args[from]), Integer.parseInt(args[from + 1]), Integer.parseInt(args[from + 2]));
     }
@@ -234,9 +274,11 @@ public final class StandInNms {
             for (Object sub : bundle.b()) parts.add(describe(sub));
             return "ClientboundBundlePacket [" + String.join("; ", parts) + "]";
         }
-        if (packet instanceof ClientboundPlayerChatPacket chat) {
-            IChatBaseComponent content = chat.h() != null ? chat.h() : literal(chat.g().a());
-            return "ClientboundPlayerChatPacket \"" + String.format(chat.j().a().value().b(), text(chat.j().b()), text(content)) + "\"";
+        if (packet.getClass().getName().equals(CHAT)) {
+            IChatBaseComponent unsigned = field(packet, IChatBaseComponent.class);
+            IChatBaseComponent content = unsigned != null ? unsigned : literal(field(packet, SignedMessageBody.a.class).a());
+            ChatMessageType.a type = field(packet, ChatMessageType.a.class);
+            return "ClientboundPlayerChatPacket \"" + String.format(type.a().value().b(), text(type.b()), text(content)) + "\"";
         }
         if (packet instanceof PacketPlayOutMultiBlockChange change) {
             List<String> blocks = new ArrayList<>();

@@ -49,7 +49,7 @@ public class StandInPluginManager implements PluginManager {
 
     /** Loads a plug-in jar or classes folder (or a built-in outside plug-in's stand-in) and calls its onLoad. */
     public Plugin loadPlugin(File file) throws InvalidDescriptionException, IOException {
-        URLClassLoader loader = new URLClassLoader(new URL[]{file.toURI().toURL()}, getClass().getClassLoader());
+        URLClassLoader loader = new URLClassLoader(new URL[]{file.toURI().toURL()}, server.nms().classLoader());
         // A name that is no file (WorldGuard, PlaceholderAPI, ViaVersion) loads the stand-in for that outside plug-in.
         URL yml = file.exists() ? loader.findResource("plugin.yml") : getClass().getResource("/standin/plugins/" + file.getName() + ".yml");
         if (yml == null) throw new InvalidDescriptionException("no plugin.yml in " + file);

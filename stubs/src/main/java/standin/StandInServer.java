@@ -135,6 +135,11 @@ public class StandInServer implements Server {
         return current;
     }
 
+    /** The host's internals of the version played. */
+    StandInNms nms() {
+        return nms;
+    }
+
     /** Loads the plug-ins (dependencies first), then enables them in that order. */
     public void loadPlugins(List<File> files) {
         List<File> left = new ArrayList<>(files);

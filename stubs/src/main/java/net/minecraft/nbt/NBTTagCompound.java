@@ -3,6 +3,7 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 
 public final class NBTTagCompound implements NBTBase {
@@ -16,6 +17,16 @@ public final class NBTTagCompound implements NBTBase {
     /** The string of that name, or "". */
     public String l(String key) {
         return tags.get(key) instanceof NBTTagString string ? string.value() : "";
+    }
+
+    /** 1.21.5: the compound of that name, if there is one. */
+    public Optional<NBTTagCompound> m(String key) {
+        return tags.get(key) instanceof NBTTagCompound compound ? Optional.of(compound) : Optional.empty();
+    }
+
+    /** 1.21.5: the string of that name, if there is one. */
+    public Optional<String> i(String key) {
+        return tags.get(key) instanceof NBTTagString string ? Optional.of(string.value()) : Optional.empty();
     }
 
     public void r(String key) {
