@@ -1,6 +1,7 @@
 package com.nexomc.nexo.nms
 
 import com.nexomc.nexo.mechanics.furniture.IFurniturePacketManager
+import com.nexomc.nexo.mechanics.furniture.bed.IFurnitureBedEntityHandler
 import com.nexomc.nexo.utils.InteractionResult
 import org.bukkit.block.Block
 import org.bukkit.block.BlockFace
@@ -18,6 +19,9 @@ interface NMSHandler {
     fun packetHandler(): IPacketHandler
 
     fun furniturePacketManager(): IFurniturePacketManager
+
+    /** Makes the entities players lie on in furniture beds; on a version without beds, none. */
+    fun bedEntityHandler(): IFurnitureBedEntityHandler = IFurnitureBedEntityHandler { _, _, _ -> null }
 
     /** The pack formats of the version played. */
     fun resourcepackFormat(): Int
