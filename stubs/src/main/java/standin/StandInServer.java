@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
@@ -77,6 +78,7 @@ public class StandInServer implements Server {
     private StandInHeads heads;
     final StandInProxy proxy = new StandInProxy(this);
     private final StandInServices services = new StandInServices();
+    private final AtomicInteger entityIds = new AtomicInteger();
 
     public StandInServer(File runDir, PrintStream out) {
         this.runDir = runDir;
@@ -133,6 +135,11 @@ public class StandInServer implements Server {
 
     public static StandInServer current() {
         return current;
+    }
+
+    /** The next entity id: they count from 1 from the server's start. */
+    public int nextEntityId() {
+        return entityIds.incrementAndGet();
     }
 
     /** The host's internals of the version played. */

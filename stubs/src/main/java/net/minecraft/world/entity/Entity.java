@@ -1,12 +1,10 @@
-// Stand-in for the host's API (NMS, Spigot names): an entity; ids come from one counter.
+// Stand-in for the host's API (NMS, Spigot names): an entity; ids come from one counter, the running server's.
 package net.minecraft.world.entity;
 
-import java.util.concurrent.atomic.AtomicInteger;
+import standin.StandInServer;
 
 public abstract class Entity {
-    private static final AtomicInteger IDS = new AtomicInteger();
-
     public static int nextEntityId() {
-        return IDS.incrementAndGet();
+        return StandInServer.current().nextEntityId();
     }
 }
