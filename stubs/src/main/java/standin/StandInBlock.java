@@ -1,4 +1,4 @@
-// Stand-in server: one block position of a stand-in world.
+// Stand-in server: one block position of a stand-in world (the body of a version's CraftBlock, where it has one).
 package standin;
 
 import org.bukkit.Location;
@@ -11,7 +11,29 @@ import org.bukkit.block.Sign;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.block.data.Openable;
 
-public record StandInBlock(StandInWorld world, int x, int y, int z) implements Block {
+public class StandInBlock implements Block {
+    private final StandInWorld world;
+    private final int x;
+    private final int y;
+    private final int z;
+
+    public StandInBlock(StandInWorld world, int x, int y, int z) {
+        this.world = world;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof StandInBlock block && block.world == world && block.x == x && block.y == y && block.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(world, x, y, z);
+    }
+
     @Override
     public Material getType() {
         return world.typeAt(x, y, z);
@@ -29,7 +51,7 @@ public record StandInBlock(StandInWorld world, int x, int y, int z) implements B
 
     @Override
     public Block getRelative(int modX, int modY, int modZ) {
-        return new StandInBlock(world, x + modX, y + modY, z + modZ);
+        return world.getBlockAt(x + modX, y + modY, z + modZ);
     }
 
     @Override

@@ -82,8 +82,19 @@ public final class StandInNms {
     private final MinecraftServer minecraftServer = new MinecraftServer();
     private final StandInVersion version = new StandInVersion(System.getProperty("standin.version", "1.21.4"));
 
+    private final Constructor<? extends StandInBlock> craftBlock = craftBlock();
+
     StandInNms(StandInServer server) {
         this.server = server;
+    }
+
+    private Constructor<? extends StandInBlock> craftBlock() {
+        try {
+            return Class.forName(craftBukkit() + ".block.CraftBlock").asSubclass(StandInBlock.class)
+                .getConstructor(StandInWorld.class, int.class, int.class, int.class);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     /** The NMS player behind a player. */
@@ -124,6 +135,15 @@ public final class StandInNms {
         try {
             return (BlockData) Class.forName(craftBukkit() + ".block.data.CraftBlockData").getConstructor(Material.class, String.class)
                 .newInstance(material, properties);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A block of the reported version: its CraftBlock where the stand-in has one. */
+    StandInBlock newBlock(StandInWorld world, int x, int y, int z) {
+        try {
+            return craftBlock == null ? new StandInBlock(world, x, y, z) : craftBlock.newInstance(world, x, y, z);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -41,6 +41,11 @@ public final class NBTTagCompound implements NBTBase {
         return tags.put(key, tag);
     }
 
+    /** 1.20.4: whether it holds no tags. */
+    public boolean g() {
+        return tags.isEmpty();
+    }
+
     /** The names of its tags. */
     public Set<String> e() {
         return tags.keySet();

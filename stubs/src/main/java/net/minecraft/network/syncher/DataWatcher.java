@@ -5,6 +5,14 @@ public class DataWatcher {
     private DataWatcher() {
     }
 
+    /** 1.20.4's data value. */
+    public record b<T>(int a, DataWatcherSerializer<T> b, T c) {
+        @Override
+        public String toString() {
+            return a + "=" + c;
+        }
+    }
+
     public record c<T>(int a, DataWatcherSerializer<T> b, T c) {
         @Override
         public String toString() {

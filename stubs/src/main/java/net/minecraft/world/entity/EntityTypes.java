@@ -3,6 +3,8 @@ package net.minecraft.world.entity;
 
 public record EntityTypes<T>(String name) {
     public static final EntityTypes<Entity> ao = new EntityTypes<>("minecraft:interaction");
+    /** 1.20.4's interaction. */
+    public static final EntityTypes<Entity> ac = new EntityTypes<>("minecraft:interaction");
     public static final EntityTypes<Entity> bb = new EntityTypes<>("minecraft:shulker");
 
     @Override

@@ -49,6 +49,17 @@ public final class ItemStack implements DataComponentMap {
         return this;
     }
 
+    /** 1.20.4: the item's tag (the stand-in keeps it as the custom data), a new one if it has none. */
+    public NBTTagCompound w() {
+        CustomData data = a(DataComponents.b);
+        return data == null ? new NBTTagCompound() : data.d();
+    }
+
+    /** 1.20.4: sets the item's tag. */
+    public void c(NBTTagCompound tag) {
+        b(DataComponents.b, tag.tags().isEmpty() ? null : CustomData.a(tag));
+    }
+
     /** The item: a block's places it. */
     public Item d() {
         Material material = material();

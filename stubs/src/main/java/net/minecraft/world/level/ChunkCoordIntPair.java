@@ -4,10 +4,15 @@ package net.minecraft.world.level;
 public final class ChunkCoordIntPair {
     public final int h;
     public final int i;
+    /** 1.20.4 to 1.21.1: x and z. */
+    public final int e;
+    public final int f;
 
     public ChunkCoordIntPair(int x, int z) {
         this.h = x;
         this.i = z;
+        this.e = x;
+        this.f = z;
     }
 
     @Override

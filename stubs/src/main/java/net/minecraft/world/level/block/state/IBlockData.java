@@ -17,6 +17,11 @@ public final class IBlockData {
         return state.equals("minecraft:air") || state.equals("minecraft:cave_air") || state.equals("minecraft:void_air");
     }
 
+    /** 1.20.4 to 1.21.1: whether the state is air. */
+    public boolean i() {
+        return l();
+    }
+
     /** The instrument of a note block over this block. */
     public BlockPropertyInstrument A() {
         return BlockPropertyInstrument.of(Material.matchMaterial(state.replaceAll("\\[.*", "")));
