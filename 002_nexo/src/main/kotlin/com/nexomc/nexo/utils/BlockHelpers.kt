@@ -9,4 +9,7 @@ object BlockHelpers {
 
     /** Whether the location's world and chunk are loaded. */
     fun isLoaded(location: Location): Boolean = location.world != null && location.isChunkLoaded
+
+    /** The centre of the location's block. */
+    fun Location.toCenterBlockLocation(): Location = toCenterLocation()
 }
