@@ -6,6 +6,8 @@ public record EntityTypes<T>(String name) {
     /** 1.20.4's interaction. */
     public static final EntityTypes<Entity> ac = new EntityTypes<>("minecraft:interaction");
     public static final EntityTypes<Entity> bb = new EntityTypes<>("minecraft:shulker");
+    /** 1.21.3's interaction. */
+    public static final EntityTypes<Entity> ap = new EntityTypes<>("minecraft:interaction");
 
     @Override
     public String toString() {
