@@ -1,5 +1,5 @@
 // Stand-in server: console lines that start host events a player causes (break, use, kill, damage, fly, anvil,
-// pack, tp, give, gamemode) or set and show the world (setblock, block, inv, load).
+// pack, tp, give, gamemode, dismount) or set and show the world (setblock, block, inv, load).
 package standin;
 
 import java.util.ArrayList;
@@ -73,6 +73,7 @@ final class StandInActions {
         switch (action) {
             case "break" -> breakBlock(player, blockAt(player, args));
             case "use" -> use(player, blockAt(player, args));
+            case "dismount" -> dismount(player);
             case "kill" -> kill(player, EntityType.valueOf(args[1].toUpperCase(Locale.ROOT)));
             case "damage" -> damage(player, Double.parseDouble(args[1]), args.length > 2
                 ? EntityDamageEvent.DamageCause.valueOf(args[2].toUpperCase(Locale.ROOT)) : EntityDamageEvent.DamageCause.CUSTOM,
@@ -117,6 +118,17 @@ final class StandInActions {
         if (event.isCancelled() || block.getType() == Material.IRON_DOOR || !(block.getBlockData() instanceof Door door)) return;
         door.setOpen(!door.isOpen());
         block.setBlockData(door);
+    }
+
+    /** The player gets off what they ride (as sneaking does): an interaction entity of their world. */
+    private void dismount(Player player) {
+        for (StandInInteraction vehicle : player.getWorld().getEntitiesByClass(StandInInteraction.class)) {
+            if (vehicle.getPassengers().contains(player)) {
+                vehicle.dismount(player);
+                return;
+            }
+        }
+        server.print("[" + player.getName() + " rides nothing]");
     }
 
     /** The player kills a new mob beside them; what is left of its drops falls to the ground. */

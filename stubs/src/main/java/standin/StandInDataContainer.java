@@ -31,7 +31,7 @@ public class StandInDataContainer implements PersistentDataContainer {
 
     @Override
     public <P, C> void set(NamespacedKey key, PersistentDataType<P, C> type, C value) {
-        values.put(key, type.getPrimitiveType().cast(value));
+        values.put(key, type.getPrimitiveType().cast(type.toPrimitive(value, null)));
     }
 
     /** As on the host: true only when a value of the type's primitive class is stored. */
@@ -48,7 +48,7 @@ public class StandInDataContainer implements PersistentDataContainer {
         if (!type.getPrimitiveType().isInstance(value)) {
             throw new IllegalArgumentException("The value of " + key + " is not a " + type.getPrimitiveType().getSimpleName());
         }
-        return type.getComplexType().cast(value);
+        return type.fromPrimitive(type.getPrimitiveType().cast(value), null);
     }
 
     @Override

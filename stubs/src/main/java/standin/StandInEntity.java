@@ -25,6 +25,7 @@ public class StandInEntity extends StandInSender implements Entity {
     private final long spawnTick;
     private final List<Entity> passengers = new ArrayList<>();
     private boolean persistent = true;
+    private int entityId;
     protected Location location;
     boolean removed;
 
@@ -71,6 +72,13 @@ public class StandInEntity extends StandInSender implements Entity {
     public boolean teleport(Location location) {
         this.location = location.clone();
         return true;
+    }
+
+    /** Its entity id, taken from the server's count when first asked (so that asking none leaves the count as it was). */
+    @Override
+    public int getEntityId() {
+        if (entityId == 0) entityId = net.minecraft.world.entity.Entity.nextEntityId();
+        return entityId;
     }
 
     @Override

@@ -129,6 +129,18 @@ public final class StandInNms {
         }
     }
 
+    /** A world of the reported version: its CraftWorld, where its CraftBukkit has one. */
+    StandInWorld newWorld(String name, org.bukkit.World.Environment environment) {
+        try {
+            return (StandInWorld) Class.forName(craftBukkit() + ".CraftWorld").getConstructor(StandInServer.class, String.class,
+                org.bukkit.World.Environment.class).newInstance(server, name, environment);
+        } catch (ClassNotFoundException e) {
+            return new StandInWorld(server, name, environment);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Opens the player's connection: encoder (the client end) and packet handler, being configured. */
     ServerConfigurationPacketListenerImpl connect(StandInPlayer player) {
         EmbeddedChannel channel = new EmbeddedChannel();
@@ -191,7 +203,7 @@ public final class StandInNms {
             case "window" -> new PacketPlayOutOpenWindow(1, new Containers<>("minecraft:generic_9x3"), literal(text));
             case "tab" -> {
                 String[] parts = text.split("\\|", 2);
-                yield new PacketPlayOutPlayerListHeaderFooter(literal(parts[0]), literal(parts.length > 1 ? parts[1] : ""));
+                yield own(PacketPlayOutPlayerListHeaderFooter.class, literal(parts[0]), literal(parts.length > 1 ? parts[1] : ""));
             }
             case "chat" -> {
                 StandInPlayer from = server.player(args[2]);
@@ -225,6 +237,17 @@ public final class StandInNms {
         Packet<?> packet = args[1].equals("block") ? new ServerboundPickItemFromBlockPacket(position(args, 2), false)
             : new ServerboundPickItemFromEntityPacket(Integer.parseInt(args[2]), false);
         ((EmbeddedChannel) handle(player).f.e.n).writeInbound(packet);
+    }
+
+    /** The version's own class of that packet (where it has one; its fields differ) of these components. */
+    private Packet<?> own(Class<?> packet, IChatBaseComponent... components) {
+        try {
+            Class<?>[] types = new Class<?>[components.length];
+            java.util.Arrays.fill(types, IChatBaseComponent.class);
+            return (Packet<?>) version.loadClass(packet.getName()).getConstructor(types).newInstance((Object[]) components);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The version's player chat packet (its fields differ between versions) of these values, the others none or 0. */
@@ -307,11 +330,12 @@ public final class StandInNms {
         if (value instanceof Optional<?> optional) return optional.map(StandInNms::value).orElse("-");
         if (value instanceof Holder<?> holder) return value(holder.value());
         if (value instanceof DataWatcher.c<?> data) return data.a() + "=" + value(data.c());
+        if (value instanceof BlockPosition position) return position.u() + " " + position.v() + " " + position.w();
         if (value instanceof Vector3f vector) return vector.toString(NUMBER);
         if (value instanceof Quaternionf rotation) return rotation.toString(NUMBER);
         if (value instanceof int[] ints) return java.util.Arrays.toString(ints);
         if (value instanceof List<?> list) return list.stream().map(StandInNms::value).toList().toString();
-        if (value instanceof Enum<?> constant) return constant.name().toLowerCase(Locale.ROOT);
+        if (value instanceof Enum<?> constant) return constant.toString().toLowerCase(Locale.ROOT);
         return String.valueOf(value);
     }
 }

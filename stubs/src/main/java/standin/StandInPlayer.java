@@ -38,6 +38,7 @@ import org.bukkit.plugin.Plugin;
 
 public class StandInPlayer extends StandInSender implements Player {
     private final String name;
+    private int entityId;
     private final UUID uuid;
     final Set<String> granted = new HashSet<>();
     boolean online;
@@ -79,6 +80,13 @@ public class StandInPlayer extends StandInSender implements Player {
     @Override
     public String getDisplayName() {
         return name;
+    }
+
+    /** Its entity id, taken from the server's count when first asked (so that asking none leaves the count as it was). */
+    @Override
+    public int getEntityId() {
+        if (entityId == 0) entityId = net.minecraft.world.entity.Entity.nextEntityId();
+        return entityId;
     }
 
     @Override

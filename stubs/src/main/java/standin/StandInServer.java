@@ -88,9 +88,9 @@ public class StandInServer implements Server {
         Bukkit.setServer(this);
         // Handler lists are static: a new server starts with none of an earlier one's listeners.
         org.bukkit.event.HandlerList.unregisterAll();
-        worlds.put("world", new StandInWorld(this, "world", World.Environment.NORMAL));
-        worlds.put("world_nether", new StandInWorld(this, "world_nether", World.Environment.NETHER));
-        worlds.put("world_the_end", new StandInWorld(this, "world_the_end", World.Environment.THE_END));
+        worlds.put("world", nms.newWorld("world", World.Environment.NORMAL));
+        worlds.put("world_nether", nms.newWorld("world_nether", World.Environment.NETHER));
+        worlds.put("world_the_end", nms.newWorld("world_the_end", World.Environment.THE_END));
         ProvidedPlugin.provide(this, "ProtocolLib");
         try {
             moderation = new StandInModeration();
@@ -244,7 +244,7 @@ public class StandInServer implements Server {
             case "op" -> player(args[0]).setOp(true);
             case "deop" -> player(args[0]).setOp(false);
             case "perm" -> player(args[0]).granted.add(args[1]);
-            case "break", "use", "kill", "damage", "fly", "anvil", "pack", "inv", "setblock", "block", "tp" -> actions.run(words[0], args);
+            case "break", "use", "dismount", "kill", "damage", "fly", "anvil", "pack", "inv", "setblock", "block", "tp" -> actions.run(words[0], args);
             case "give", "gamemode" -> actions.run(words[0], args);
             case "load" -> actions.load(args);
             case "js" -> script.run(rest);
@@ -357,6 +357,7 @@ public class StandInServer implements Server {
     /** Runs the sync tasks of one tick on the calling (main) thread. */
     public void tick() {
         scheduler.heartbeat();
+        for (World world : worlds.values()) ((StandInWorld) world).tick();
     }
 
     /** Waits for running async tasks, then runs a tick so that what they scheduled back runs. */

@@ -52,7 +52,7 @@ class NexoPlugin : JavaPlugin(), Listener {
         server.pluginManager.registerEvents(handler.packDispatchListener, this)
         server.pluginManager.registerEvents(converter, this)
         server.pluginManager.registerEvents(this, this)
-        server.pluginManager.registerEvents(FurnitureListener(FurnitureFactory(handler.furniturePacketManager(), FurnitureMechanic.load(items))), this)
+        server.pluginManager.registerEvents(FurnitureListener(FurnitureFactory(handler.furniturePacketManager(), FurnitureMechanic.load(items)), handler.bedEntityHandler()), this)
         WrappedWorldEdit.registerHandlers()
         server.onlinePlayers.forEach { handler.packetHandler().inject(it) }
     }

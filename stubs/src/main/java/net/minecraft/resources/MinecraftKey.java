@@ -11,6 +11,11 @@ public record MinecraftKey(String namespace, String path) {
         return new MinecraftKey(namespace, path);
     }
 
+    /** The same, under 1.20.6's name. */
+    public static MinecraftKey a(String text) {
+        return c(text);
+    }
+
     @Override
     public String toString() {
         return namespace + ":" + path;

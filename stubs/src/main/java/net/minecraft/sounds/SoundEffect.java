@@ -14,6 +14,11 @@ public record SoundEffect(MinecraftKey a, Optional<Float> b) {
         return new SoundEffect(id, Optional.of(range));
     }
 
+    /** How far it is heard at that volume (1.20.6, 1.21.1): its fixed range, else 16 blocks, more when louder. */
+    public float a(float volume) {
+        return b.orElse(volume > 1 ? 16 * volume : 16);
+    }
+
     @Override
     public String toString() {
         return a + b.map(range -> " range " + range).orElse("");

@@ -20,6 +20,8 @@ public interface Entity extends CommandSender, Metadatable {
 
     UUID getUniqueId();
 
+    int getEntityId();
+
     Server getServer();
 
     EntityType getType();

@@ -10,6 +10,15 @@ public interface PersistentDataType<P, C> {
 
     Class<C> getComplexType();
 
+    /** The value as stored (the host hands an adapter context, which the stand-in has none of). */
+    default P toPrimitive(C complex, Object context) {
+        return getPrimitiveType().cast(complex);
+    }
+
+    default C fromPrimitive(P primitive, Object context) {
+        return getComplexType().cast(primitive);
+    }
+
     class PrimitivePersistentDataType<P> implements PersistentDataType<P, P> {
         private final Class<P> type;
 

@@ -14,7 +14,8 @@ import org.bukkit.inventory.ItemStack
 interface NMSHandler {
     val packDispatchListener: Listener get() = object : Listener {}
 
-    val pluginConverter: IPluginConverter
+    /** Turns other item plug-ins' items into this plug-in's; on a version without a converter, none. */
+    val pluginConverter: IPluginConverter get() = NO_CONVERTER
 
     fun packetHandler(): IPacketHandler
 
@@ -46,6 +47,14 @@ interface NMSHandler {
 
     /** The game's own keys of an item's data (its tag before 1.20.5), which copyItemNBTTags leaves. */
     val vanillaKeys: Set<String> get() = VANILLA_KEYS
+}
+
+private val NO_CONVERTER = object : IPluginConverter {
+    override fun convertItemsAdder(itemStack: ItemStack) {}
+
+    override fun convertOraxen(itemStack: ItemStack) {}
+
+    override fun convertOraxen(entity: org.bukkit.entity.Entity) {}
 }
 
 private val VANILLA_KEYS = setOf(

@@ -15,6 +15,11 @@ public final class ChatModifier {
         return style.isEmpty();
     }
 
+    /** The same, under the name of 1.20.6 and 1.21.1. */
+    public boolean g() {
+        return h();
+    }
+
     public Style style() {
         return style;
     }

@@ -6,8 +6,10 @@ import java.util.Optional;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
+import net.minecraft.core.BlockPosition;
 import net.minecraft.core.EnumDirection;
 import net.minecraft.network.chat.IChatBaseComponent;
+import net.minecraft.world.entity.EntityPose;
 import net.minecraft.world.item.ItemStack;
 
 public final class DataWatcherRegistry {
@@ -18,7 +20,9 @@ public final class DataWatcherRegistry {
     public static final DataWatcherSerializer<Optional<IChatBaseComponent>> g = new Serializer<>("optional_component");
     public static final DataWatcherSerializer<ItemStack> h = new Serializer<>("item_stack");
     public static final DataWatcherSerializer<Boolean> k = new Serializer<>("boolean");
+    public static final DataWatcherSerializer<Optional<BlockPosition>> p = new Serializer<>("optional_block_pos");
     public static final DataWatcherSerializer<EnumDirection> q = new Serializer<>("direction");
+    public static final DataWatcherSerializer<EntityPose> w = new Serializer<>("pose");
     public static final DataWatcherSerializer<Vector3f> D = new Serializer<>("vector3");
     public static final DataWatcherSerializer<Quaternionf> E = new Serializer<>("quaternion");
 

@@ -26,6 +26,16 @@ public class EntityPlayer extends EntityHuman {
         return REGISTRIES;
     }
 
+    /** The registries, under 1.20.6's name. */
+    public IRegistryCustom dR() {
+        return REGISTRIES;
+    }
+
+    /** The registries, under 1.21.1's name. */
+    public IRegistryCustom dQ() {
+        return REGISTRIES;
+    }
+
     /** The world the player is in. */
     public World dM() {
         return new World(player.getWorld());

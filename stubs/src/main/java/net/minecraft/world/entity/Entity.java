@@ -4,6 +4,9 @@ package net.minecraft.world.entity;
 import standin.StandInServer;
 
 public abstract class Entity {
+    /** Its Bukkit entity (CraftBukkit's). */
+    public abstract org.bukkit.entity.Entity getBukkitEntity();
+
     public static int nextEntityId() {
         return StandInServer.current().nextEntityId();
     }

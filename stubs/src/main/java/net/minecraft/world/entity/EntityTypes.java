@@ -2,6 +2,8 @@
 package net.minecraft.world.entity;
 
 public record EntityTypes<T>(String name) {
+    // 1.20.6's and 1.21.1's interaction
+    public static final EntityTypes<Entity> ae = new EntityTypes<>("minecraft:interaction");
     public static final EntityTypes<Entity> ao = new EntityTypes<>("minecraft:interaction");
     public static final EntityTypes<Entity> bb = new EntityTypes<>("minecraft:shulker");
 

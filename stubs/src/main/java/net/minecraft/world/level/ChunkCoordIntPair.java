@@ -4,10 +4,15 @@ package net.minecraft.world.level;
 public final class ChunkCoordIntPair {
     public final int h;
     public final int i;
+    // The same, under the names of 1.20.6 and 1.21.1
+    public final int e;
+    public final int f;
 
     public ChunkCoordIntPair(int x, int z) {
         this.h = x;
         this.i = z;
+        this.e = x;
+        this.f = z;
     }
 
     @Override

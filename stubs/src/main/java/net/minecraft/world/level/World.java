@@ -40,6 +40,11 @@ public class World {
         return new MovingObjectPositionBlock(ray.to(), EnumDirection.a(back), position(ray.to()));
     }
 
+    /** Its Bukkit world (CraftBukkit's). */
+    public org.bukkit.World getWorld() {
+        return world;
+    }
+
     public boolean replaceable(BlockPosition pos) {
         return REPLACEABLE.contains(type(pos));
     }

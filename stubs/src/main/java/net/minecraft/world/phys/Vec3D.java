@@ -5,6 +5,8 @@ import org.joml.Vector3f;
 
 public record Vec3D(double x, double y, double z) {
     public static final Vec3D c = new Vec3D(0, 0, 0);
+    // The same, under the name of 1.20.4 to 1.21.1
+    public static final Vec3D b = c;
 
     public Vec3D(Vector3f vector) {
         this(vector.x, vector.y, vector.z);

@@ -1,5 +1,6 @@
 package com.nexomc.nexo.mechanics.furniture
 
+import com.nexomc.nexo.mechanics.furniture.bed.FurnitureBed
 import com.nexomc.nexo.mechanics.furniture.hitbox.FurnitureHitbox
 import com.nexomc.nexo.mechanics.furniture.hitbox.InteractionHitbox
 import com.nexomc.nexo.mechanics.furniture.hitbox.ShulkerHitbox
@@ -17,7 +18,7 @@ import org.bukkit.util.Vector
 import org.joml.Quaternionf
 import org.joml.Vector3f
 
-/** A furniture item: its hitboxes, lights and display properties. */
+/** A furniture item: its hitboxes, lights, display properties and beds. */
 class FurnitureMechanic(
     val itemID: String,
     val hitbox: FurnitureHitbox = FurnitureHitbox(),
@@ -25,6 +26,7 @@ class FurnitureMechanic(
     val properties: FurnitureProperties = FurnitureProperties(),
     val modelEngineID: String? = null,
     val waterloggable: Boolean = false,
+    val beds: List<FurnitureBed> = emptyList(),
 ) {
     val isModelEngine: Boolean get() = modelEngineID != null
 
@@ -52,6 +54,7 @@ class FurnitureMechanic(
                 furniture.getConfigurationSection("properties")?.let(::properties) ?: FurnitureProperties(),
                 furniture.getString("modelengine_id"),
                 waterloggable = furniture.getBoolean("waterloggable"),
+                beds = numbers("beds").map { FurnitureBed(Vector(it[0], it[1], it[2])) },
             )
         }.toMap()
 

@@ -400,7 +400,7 @@ class NexoChannelHandler(private val player: Player) : ChannelDuplexHandler() {
 
         // An invalid key leaves the packet unchanged. The range is taken from the original sound,
         // evaluated with packet.i().
-        val newSoundEffect = SoundEffect.a(MinecraftKey.a(newSound) ?: return packet, soundEffect.a(packet.i())).run(Holder::a)
+        val newSoundEffect = SoundEffect.a(MinecraftKey.a(newSound) ?: return packet, soundEffect.a(packet.i())).let { Holder.a(it) }
         return PacketPlayOutNamedSoundEffect(newSoundEffect, packet.e(), packet.f(), packet.g(), packet.h(), packet.i(), packet.j(), packet.k())
     }
 

@@ -17,6 +17,11 @@ public final class IBlockData {
         return state.equals("minecraft:air") || state.equals("minecraft:cave_air") || state.equals("minecraft:void_air");
     }
 
+    /** Whether the state is air (1.20.6's and 1.21.1's name). */
+    public boolean i() {
+        return l();
+    }
+
     /** The instrument of a note block over this block. */
     public BlockPropertyInstrument A() {
         return BlockPropertyInstrument.of(Material.matchMaterial(state.replaceAll("\\[.*", "")));
