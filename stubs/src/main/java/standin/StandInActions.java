@@ -122,13 +122,18 @@ final class StandInActions {
 
     /** The player gets off what they ride (as sneaking does): an interaction entity of their world. */
     private void dismount(Player player) {
+        if (!dismount(player, false)) server.print("[" + player.getName() + " rides nothing]");
+    }
+
+    /** The player gets off what they ride (leaving the server, they cannot be kept on: suppressed); whether they rode. */
+    static boolean dismount(Player player, boolean suppressed) {
         for (StandInInteraction vehicle : player.getWorld().getEntitiesByClass(StandInInteraction.class)) {
             if (vehicle.getPassengers().contains(player)) {
-                vehicle.dismount(player);
-                return;
+                vehicle.dismount(player, suppressed);
+                return true;
             }
         }
-        server.print("[" + player.getName() + " rides nothing]");
+        return false;
     }
 
     /** The player kills a new mob beside them; what is left of its drops falls to the ground. */

@@ -36,9 +36,9 @@ public class StandInInteraction extends StandInEntity implements Interaction {
         handle.l();
     }
 
-    /** The rider gets off through the NMS entity, as on the host (which a plug-in may refuse). */
-    void dismount(Player rider) {
-        handle.removePassenger(StandInNms.handle((StandInPlayer) rider), false);
+    /** The rider gets off through the NMS entity, as on the host (which a plug-in may refuse unless suppressed). */
+    void dismount(Player rider, boolean suppressed) {
+        handle.removePassenger(StandInNms.handle((StandInPlayer) rider), suppressed);
     }
 
     @Override

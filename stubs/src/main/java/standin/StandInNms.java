@@ -330,7 +330,6 @@ public final class StandInNms {
         if (value instanceof Optional<?> optional) return optional.map(StandInNms::value).orElse("-");
         if (value instanceof Holder<?> holder) return value(holder.value());
         if (value instanceof DataWatcher.c<?> data) return data.a() + "=" + value(data.c());
-        if (value instanceof BlockPosition position) return position.u() + " " + position.v() + " " + position.w();
         if (value instanceof Vector3f vector) return vector.toString(NUMBER);
         if (value instanceof Quaternionf rotation) return rotation.toString(NUMBER);
         if (value instanceof int[] ints) return java.util.Arrays.toString(ints);

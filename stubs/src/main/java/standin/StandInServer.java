@@ -320,6 +320,7 @@ public class StandInServer implements Server {
     public void quit(StandInPlayer player, String message) {
         PlayerQuitEvent quit = new PlayerQuitEvent(player, message);
         pluginManager.callEvent(quit);
+        StandInActions.dismount(player, true);
         nms.disconnect(player);
         online.remove(player.getName().toLowerCase(Locale.ROOT));
         player.online = false;
