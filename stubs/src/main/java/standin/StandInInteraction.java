@@ -34,6 +34,7 @@ public class StandInInteraction extends StandInEntity implements Interaction {
 
     void tick() {
         handle.l();
+        handle.h();
     }
 
     /** The rider gets off through the NMS entity, as on the host (which a plug-in may refuse unless suppressed). */

@@ -1,5 +1,5 @@
 // Stand-in for the host's API (NMS, Spigot names): an interaction entity, which a plug-in may extend and add to a world
-// (WorldServer.b); its members under the names of 1.20.6 and of 1.21.1. Its Bukkit entity (standin.StandInInteraction)
+// (WorldServer.b); its members under the names of 1.20.6, 1.21.1 and 1.21.3. Its Bukkit entity (standin.StandInInteraction)
 // stands where it stands, the world ticks it and riders mount and dismount it through it.
 package net.minecraft.world.entity;
 
@@ -20,11 +20,14 @@ public class Interaction extends Entity {
     // CraftBukkit's: whether it is saved with its world; whether it is in one
     public boolean persist = true;
     public boolean valid;
-    // Its UUID, under 1.20.6's and 1.21.1's names
+    // Its UUID, under 1.20.6's, 1.21.1's and 1.21.3's names
     public final UUID az;
     public final UUID ax;
+    public final UUID at;
     // A value of the entity that the stand-in only keeps (read by dF / dE, set by o / p)
     public Object O;
+    // The same under 1.21.3's names (read by dM, set by r)
+    public Object N;
     private final List<Entity> passengers = new ArrayList<>();
     private final StandInInteraction bukkitEntity;
     private final org.bukkit.World world;
@@ -36,6 +39,7 @@ public class Interaction extends Entity {
         UUID uuid = UUID.randomUUID();
         this.az = uuid;
         this.ax = uuid;
+        this.at = uuid;
         this.world = world.getWorld();
         this.bukkitEntity = new StandInInteraction(StandInServer.current(), this.world, this);
     }
@@ -97,6 +101,27 @@ public class Interaction extends Entity {
         return z;
     }
 
+    /** Where it stands, one coordinate each (1.21.3). */
+    public double dB() {
+        return x;
+    }
+
+    public double dD() {
+        return y;
+    }
+
+    public double dH() {
+        return z;
+    }
+
+    public Object dM() {
+        return N;
+    }
+
+    public void r(Object value) {
+        N = value;
+    }
+
     public Object dF() {
         return O;
     }
@@ -133,7 +158,7 @@ public class Interaction extends Entity {
         return new ArrayList<>(passengers);
     }
 
-    /** Whether it has riders: bD (1.20.6), bE (1.21.1). */
+    /** Whether it has riders: bD (1.20.6), bE (1.21.1), bL (1.21.3). */
     public boolean bD() {
         return !passengers.isEmpty();
     }
@@ -142,8 +167,16 @@ public class Interaction extends Entity {
         return bD();
     }
 
+    public boolean bL() {
+        return bD();
+    }
+
     /** One tick (1.20.6's and 1.21.1's name), which its world runs. */
     public void l() {
+    }
+
+    /** One tick under 1.21.3's name. */
+    public void h() {
     }
 
     // Members the adapters override and the stand-in never calls: bT (1.20.6), bU and bP (1.21.1)
@@ -156,5 +189,13 @@ public class Interaction extends Entity {
     }
 
     public void bP() {
+    }
+
+    // The same of 1.21.3: cb, bW
+    public boolean cb() {
+        return true;
+    }
+
+    public void bW() {
     }
 }

@@ -1,8 +1,10 @@
 package com.nexomc.nexo.nms.v1_21_R2
 
 import com.nexomc.nexo.mechanics.furniture.IFurniturePacketManager
+import com.nexomc.nexo.mechanics.furniture.bed.IFurnitureBedEntityHandler
 import com.nexomc.nexo.nms.IPacketHandler
 import com.nexomc.nexo.nms.v1_21_R2.furniture.FurniturePacketManager
+import com.nexomc.nexo.nms.v1_21_R2.furniture.bed.FurnitureBedEntityHandler
 import com.nexomc.nexo.nms.v1_21_R2.packets.PacketHandler
 import com.nexomc.nexo.utils.InteractionResult
 import io.papermc.paper.configuration.GlobalConfiguration
@@ -31,7 +33,6 @@ import org.bukkit.craftbukkit.v1_21_R2.block.data.CraftBlockData
 import org.bukkit.craftbukkit.v1_21_R2.entity.CraftPlayer
 import org.bukkit.craftbukkit.v1_21_R2.inventory.CraftItemStack
 import org.bukkit.entity.Player
-import org.bukkit.event.Listener
 import org.bukkit.inventory.EquipmentSlot
 import org.bukkit.inventory.ItemStack
 
@@ -41,13 +42,13 @@ class NMSHandler : com.nexomc.nexo.nms.NMSHandler {
 
     private val furniturePacketManager = FurniturePacketManager()
 
-    override val packDispatchListener: Listener = PackDispatchListener()
-
-    override val pluginConverter = PluginConverter()
+    private val bedEntityHandler = FurnitureBedEntityHandler()
 
     override fun packetHandler(): IPacketHandler = packetHandler
 
     override fun furniturePacketManager(): IFurniturePacketManager = furniturePacketManager
+
+    override fun bedEntityHandler(): IFurnitureBedEntityHandler = bedEntityHandler
 
     override fun resourcepackFormat() = SharedConstants.b().a(EnumResourcePackType.a)
 
@@ -125,9 +126,4 @@ class NMSHandler : com.nexomc.nexo.nms.NMSHandler {
     }
 
     override fun noteBlockInstrument(block: Block): String = (block.blockData as CraftBlockData).state.A().toString()
-
-    companion object {
-        /** The CraftItemStack that is this item stack, so that a change to its handle shows on it. */
-        fun toCraftStack(itemStack: ItemStack): CraftItemStack = itemStack as CraftItemStack
-    }
 }

@@ -1,6 +1,6 @@
 package com.nexomc.nexo.nms.v1_21_R2.furniture.bed
 
-import com.nexomc.libs.morepersistentdatatypes.DataType
+import com.jeff_media.morepersistentdatatypes.DataType
 import com.nexomc.nexo.mechanics.furniture.FurnitureMechanic
 import com.nexomc.nexo.mechanics.furniture.bed.FurnitureBed
 import com.nexomc.nexo.mechanics.furniture.bed.IFurnitureBedEntity
