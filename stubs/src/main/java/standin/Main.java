@@ -19,7 +19,7 @@ public final class Main {
     }
 
     public static void main(String[] args) throws InterruptedException {
-        StandInServer server = new StandInServer(new File(System.getProperty("standin.run", "run")), System.out);
+        StandInServer server = StandInServer.create(new File(System.getProperty("standin.run", "run")), System.out);
         List<File> files = new ArrayList<>();
         for (String arg : args) files.add(new File(arg));
         if (System.getProperty("standin.heads") != null) server.print("Head image service at " + server.headService());

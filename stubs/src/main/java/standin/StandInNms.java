@@ -1,6 +1,7 @@
 // Stand-in server: the host's internals behind the plug-in API (NMS and CraftBukkit of the version it reports):
 // each player's connection is a netty channel whose pipeline ends in the server's packet handler; what reaches
-// the client end is printed as "[packet to <name>] <packet> <its values>".
+// the client end is printed as the client shows it (chat "[to <name>] <text>", titles, action bars) or as
+// "[packet to <name>] <packet> <its values>".
 package standin;
 
 import java.lang.reflect.Constructor;
@@ -37,6 +38,7 @@ import net.minecraft.network.chat.contents.LiteralContents;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.ClientboundDisconnectPacket;
 import net.minecraft.network.protocol.game.ClientboundBundlePacket;
+import net.minecraft.network.protocol.game.ClientboundClearTitlesPacket;
 import net.minecraft.network.protocol.game.ClientboundLevelChunkWithLightPacket;
 import net.minecraft.network.protocol.game.ClientboundServerDataPacket;
 import net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket;
@@ -167,10 +169,26 @@ public final class StandInNms {
         String name = player.getName();
         NetworkManager connection = new NetworkManager(channel, packet -> server.print("[packet from " + name + "] " + describe(packet)));
         channel.pipeline().addLast("encoder", new ChannelOutboundHandlerAdapter() {
+            // The client keeps the subtitle it was sent and shows it with the next title.
+            private String subtitle;
+
+            /** Chat (after ProtocolLib's listeners), titles and action bars as the client shows them; other packets as such. */
             @Override
             public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) {
-                server.print("[packet to " + name + "] " + describe(msg));
                 promise.setSuccess();
+                if (msg instanceof ClientboundSystemChatPacket chat) {
+                    String json = server.getProtocolManager().systemChatJson(player, IChatBaseComponent.ChatSerializer.a(chat.b()));
+                    if (json != null) server.print((chat.e() ? "[action bar to " : "[to ") + name + "] " + text(IChatBaseComponent.ChatSerializer.a(json)));
+                } else if (msg instanceof ClientboundSetSubtitleTextPacket set) {
+                    subtitle = text(set.b());
+                } else if (msg instanceof ClientboundSetTitleTextPacket title) {
+                    server.print("[title to " + name + "] " + text(title.b()) + (subtitle == null ? "" : " / " + subtitle));
+                } else if (msg instanceof ClientboundSetActionBarTextPacket bar) {
+                    server.print("[action bar to " + name + "] " + text(bar.b()));
+                } else {
+                    if (msg instanceof ClientboundClearTitlesPacket) subtitle = null;
+                    server.print("[packet to " + name + "] " + describe(msg));
+                }
             }
         });
         channel.pipeline().addLast("packet_handler", connection);

@@ -1,6 +1,6 @@
 // Stand-in server: the packet side of ProtocolLib's stand-in; `ping` fires the server-list ping event and sends
-// a status response through it, chat to players goes out as system chat packets and the commands players type
-// come in as chat command packets.
+// a status response through it, chat to players goes out as system chat packets (those sent through a player's channel
+// and those of Player.sendMessage) and the commands players type come in as chat command packets.
 package standin;
 
 import java.io.ByteArrayInputStream;
@@ -62,11 +62,16 @@ public class StandInProtocolManager implements ProtocolManager {
     /** A chat message on its way to a player as a system chat packet: the text shown, or null if a listener cancels it. */
     String systemChat(Player player, String text) {
         String json = GsonComponentSerializer.gson().serialize(LegacyComponentSerializer.legacySection().deserialize(text));
+        String sent = systemChatJson(player, json);
+        if (sent == null) return null;
+        return sent.equals(json) ? text : LegacyComponentSerializer.legacySection().serialize(GsonComponentSerializer.gson().deserialize(sent));
+    }
+
+    /** A system chat packet's text (JSON) on its way to a player: as the listeners leave it, or null if one cancels it. */
+    String systemChatJson(Player player, String json) {
         PacketContainer packet = new PacketContainer(PacketType.Play.Server.SYSTEM_CHAT);
         packet.getChatComponents().write(0, WrappedChatComponent.fromJson(json));
-        if (handle(packet, player).isCancelled()) return null;
-        String sent = packet.getChatComponents().read(0).getJson();
-        return sent.equals(json) ? text : LegacyComponentSerializer.legacySection().serialize(GsonComponentSerializer.gson().deserialize(sent));
+        return handle(packet, player).isCancelled() ? null : packet.getChatComponents().read(0).getJson();
     }
 
     /** A command a player typed, as the client sends it (without the slash); false if a listener cancels it. */

@@ -61,7 +61,7 @@ public class StandInServer implements Server {
     private final Map<String, World> worlds = new LinkedHashMap<>();
     private final Map<String, StandInPlayer> known = new LinkedHashMap<>();
     private final Map<String, StandInPlayer> online = Collections.synchronizedMap(new LinkedHashMap<>());
-    // Read by reflection as the real server's field is.
+    // The version's CraftServer holds it in a field of its own too, which plug-ins read by reflection.
     private final SimpleCommandMap commandMap = new SimpleCommandMap(this);
     private final StandInMessenger messenger = new StandInMessenger();
     private final StandInPluginManager pluginManager = new StandInPluginManager(this, commandMap);
@@ -80,7 +80,8 @@ public class StandInServer implements Server {
     private final StandInServices services = new StandInServices();
     private final AtomicInteger entityIds = new AtomicInteger();
 
-    public StandInServer(File runDir, PrintStream out) {
+    /** Made as the version's CraftServer (create). */
+    protected StandInServer(File runDir, PrintStream out) {
         this.runDir = runDir;
         this.out = out;
         runDir.mkdirs();
@@ -128,9 +129,19 @@ public class StandInServer implements Server {
 
     /** A server in runDir, printing to standard output, with the given plug-in jars or class folders enabled. */
     public static StandInServer start(File runDir, File... plugins) {
-        StandInServer server = new StandInServer(runDir, System.out);
+        StandInServer server = create(runDir, System.out);
         server.loadPlugins(Arrays.asList(plugins));
         return server;
+    }
+
+    /** A server of the version played: its CraftServer, as libraries that look for CraftBukkit find it. */
+    public static StandInServer create(File runDir, PrintStream out) {
+        try {
+            return (StandInServer) Class.forName(new StandInVersion(System.getProperty("standin.version", "1.21.4")).craftBukkit() + ".CraftServer")
+                .getConstructor(File.class, PrintStream.class).newInstance(runDir, out);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static StandInServer current() {
@@ -368,7 +379,7 @@ public class StandInServer implements Server {
     }
 
     /** Tells every online player the commands they may use (called by plug-ins after changing the map). */
-    void syncCommands() {
+    protected void syncCommands() {
         for (Player player : getOnlinePlayers()) sendCommands(player);
     }
 
@@ -520,6 +531,10 @@ public class StandInServer implements Server {
     @Override
     public List<World> getWorlds() {
         return new ArrayList<>(worlds.values());
+    }
+
+    public SimpleCommandMap getCommandMap() {
+        return commandMap;
     }
 
     @Override

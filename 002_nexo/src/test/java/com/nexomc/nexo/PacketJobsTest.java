@@ -41,10 +41,10 @@ class PacketJobsTest {
         StandInServer server = StandInServer.start(run.toFile(), new File("target/classes"));
         try {
             server.console("join Steve");
-            assertEquals(List.of("[packet to Steve] ClientboundSystemChatPacket \"Hi ❤ and ☺\" false"), type(server, "packet Steve system Hi :heart: and :smile:"));
-            assertEquals(List.of("[packet to Steve] ClientboundSystemChatPacket \"no glyph here\" false"), type(server, "packet Steve system no glyph here"));
-            assertEquals(List.of("[packet to Steve] ClientboundSystemChatPacket \"as text: :heart:\" false"), type(server, "packet Steve system as text: \\:heart:"));
-            assertEquals(List.of("[packet to Steve] ClientboundSetTitleTextPacket \"§cRed ❤\""), type(server, "packet Steve title §cRed :heart:"));
+            assertEquals(List.of("[to Steve] Hi ❤ and ☺"), type(server, "packet Steve system Hi :heart: and :smile:"));
+            assertEquals(List.of("[to Steve] no glyph here"), type(server, "packet Steve system no glyph here"));
+            assertEquals(List.of("[to Steve] as text: :heart:"), type(server, "packet Steve system as text: \\:heart:"));
+            assertEquals(List.of("[title to Steve] §cRed ❤"), type(server, "packet Steve title §cRed :heart:"));
             assertEquals(List.of("[packet to Steve] PacketPlayOutPlayerListHeaderFooter \"Top ❤\" \"Bottom ☺\""), type(server, "packet Steve tab Top :heart:|Bottom :smile:"));
             assertEquals(List.of("[packet to Steve] PacketPlayOutOpenWindow 1 minecraft:generic_9x3 \"Chest ☺\""), type(server, "packet Steve window Chest :)"));
             assertEquals(List.of("[packet to Steve] ClientboundServerDataPacket \"Welcome ❤\" -"), type(server, "packet Steve motd Welcome :heart:"));

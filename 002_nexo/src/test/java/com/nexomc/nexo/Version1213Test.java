@@ -24,7 +24,7 @@ class Version1213Test {
         try {
             assertTrue(server.output().contains("[INFO] [Nexo] Minecraft 1.21.3: using version adapter v1_21_R2"));
             server.console("join Steve");
-            assertEquals(List.of("[packet to Steve] ClientboundSystemChatPacket \"Hi ❤\" false"), type(server, "packet Steve system Hi :heart:"));
+            assertEquals(List.of("[to Steve] Hi ❤"), type(server, "packet Steve system Hi :heart:"));
             assertEquals(List.of("[packet to Steve] PacketPlayOutNamedSoundEffect nexo:block.wood.place blocks 0.5 64.0 0.5 1.0 1.0 0"),
                 type(server, "packet Steve sound minecraft:block.wood.place"));
 

@@ -25,7 +25,7 @@ abstract class ChatJobTest {
 
     @BeforeEach
     void create() {
-        server = new StandInServer(run.toFile(), System.out);
+        server = StandInServer.create(run.toFile(), System.out);
     }
 
     @AfterEach
