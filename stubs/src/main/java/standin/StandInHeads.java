@@ -1,6 +1,6 @@
 // Stand-in server: a small image service on loopback standing in for a web service of player heads.
 // GET /avatar/<name>/<size>.png draws a face for that name: skin, hair and eye colours come from the name,
-// so each name keeps its own head.
+// so each name keeps its own head. Each request is printed as [head service] GET <path>.
 package standin;
 
 import java.awt.image.BufferedImage;
@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,8 +26,10 @@ final class StandInHeads {
     private static final String[] FACE = {"HHHHHHHH", "HHHHHHHH", "HSSSSSSH", "SWESSEWS", "SSSNNSSS", "SSMMMMSS",
         "SSSSSSSS", "SSSSSSSS"};
     private final HttpServer http;
+    private final Consumer<String> print;
 
-    StandInHeads(int port) throws IOException {
+    StandInHeads(int port, Consumer<String> print) throws IOException {
+        this.print = print;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/avatar/", this::answer);
         http.start();
@@ -41,6 +44,7 @@ final class StandInHeads {
     }
 
     private void answer(HttpExchange exchange) throws IOException {
+        print.accept("[head service] GET " + exchange.getRequestURI().getPath());
         Matcher matcher = PATH.matcher(exchange.getRequestURI().getPath());
         int size = matcher.matches() ? Integer.parseInt(matcher.group(2)) : 0;
         byte[] body;

@@ -40,6 +40,7 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.command.SimpleCommandMap;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerCommandSendEvent;
 import org.bukkit.inventory.Inventory;
@@ -301,12 +302,13 @@ public class StandInServer implements Server {
         print("[tab " + sender.getName() + "] " + (event.isCancelled() ? "[]" : event.getCompletions()));
     }
 
-    /** Login (which plug-ins may refuse), then join. */
+    /** Pre-login (off the main thread), login (which plug-ins may refuse), then join. */
     public Player join(String name) {
         if (online.containsKey(name.toLowerCase(Locale.ROOT))) {
             print(name + " is already online");
             return online.get(name.toLowerCase(Locale.ROOT));
         }
+        offMainThread("stand-in pre-login", () -> pluginManager.callEvent(new AsyncPlayerPreLoginEvent(name)));
         StandInPlayer player = player(name);
         if (!player.playedBefore) player.place(getWorlds().get(0).getSpawnLocation());
         PlayerLoginEvent login = new PlayerLoginEvent(player);
@@ -348,7 +350,12 @@ public class StandInServer implements Server {
 
     /** A client's chat reaches the host off the main thread: the event is fired there, asynchronous. */
     public void chat(StandInPlayer player, String message) {
-        Thread thread = new Thread(() -> deliverChat(player, message), "stand-in chat");
+        offMainThread("stand-in chat", () -> deliverChat(player, message));
+    }
+
+    /** Runs the task on a thread of its own, as the host's network threads do, and waits for it. */
+    private static void offMainThread(String name, Runnable task) {
+        Thread thread = new Thread(task, name);
         thread.start();
         try {
             thread.join();
@@ -404,7 +411,7 @@ public class StandInServer implements Server {
     /** The address of the head image service (started on first use, on the port -Dstandin.heads names, else a free one). */
     public synchronized String headService() {
         try {
-            if (heads == null) heads = new StandInHeads(Integer.getInteger("standin.heads", 0));
+            if (heads == null) heads = new StandInHeads(Integer.getInteger("standin.heads", 0), this::print);
         } catch (IOException e) {
             throw new IllegalStateException("The head image service could not start", e);
         }

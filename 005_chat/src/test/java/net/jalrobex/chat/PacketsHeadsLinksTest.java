@@ -39,11 +39,44 @@ class PacketsHeadsLinksTest {
         try {
             server.getPluginManager().getPlugin("AdvancedChat").getConfig().set("player-head-url", server.headService());
             server.console("join Steve");
-            String top = type(server, "/advancedchat announce %player_head_8_1%").get(0);
-            String eyes = type(server, "/advancedchat announce %player_head_8_4%").get(0);
+            String top = steveSees(server, "/advancedchat announce %player_head_8_1%");
+            String eyes = steveSees(server, "/advancedchat announce %player_head_8_4%");
             assertTrue(top.startsWith("[to Steve] §") && top.endsWith("████████") && top.split("§").length == 2, top);
             assertEquals(8, eyes.chars().filter(c -> c == '█').count());
             assertTrue(eyes.split("§").length > 4, eyes);
+        } finally {
+            server.stop();
+        }
+        assertEquals(List.of(), server.errors());
+    }
+
+    @Test
+    void aSecondHeadSizeOfThePlayerIsDrawnAtThatSize() {
+        StandInServer server = StandInRun.start(run);
+        try {
+            server.getPluginManager().getPlugin("AdvancedChat").getConfig().set("player-head-url", server.headService());
+            server.console("join Steve");
+            assertEquals("[to Steve] §2████", steveSees(server, "/advancedchat announce %player_head_4_1%"));
+            assertEquals("[to Steve] §2████████", steveSees(server, "/advancedchat announce %player_head_8_2%"));
+        } finally {
+            server.stop();
+        }
+        assertEquals(List.of(), server.errors());
+    }
+
+    @Test
+    void theHeadSizesToCacheAreFetchedAsThePlayerLogsIn() throws InterruptedException {
+        StandInServer server = StandInRun.start(run);
+        try {
+            server.getPluginManager().getPlugin("AdvancedChat").getConfig().set("player-head-url", server.headService());
+            server.getPluginManager().getPlugin("AdvancedChat").getConfig().set("player-head-cache", List.of(4, 8));
+            server.console("join Steve");
+            List<String> asked = List.of();
+            for (int tries = 0; tries < 50 && asked.size() < 2; tries++) {
+                Thread.sleep(100);
+                asked = server.output().stream().filter(line -> line.startsWith("[head service]")).sorted().toList();
+            }
+            assertEquals(List.of("[head service] GET /avatar/Steve/4.png", "[head service] GET /avatar/Steve/8.png"), asked);
         } finally {
             server.stop();
         }
@@ -71,5 +104,10 @@ class PacketsHeadsLinksTest {
             server.stop();
         }
         assertEquals(List.of(), server.errors());
+    }
+
+    /** What Steve is sent for the line (the head service's requests left out). */
+    private static String steveSees(StandInServer server, String line) {
+        return type(server, line).stream().filter(out -> out.startsWith("[to Steve]")).findFirst().orElse("");
     }
 }

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -70,8 +71,8 @@ public class ChatHead {
     public static ChatHead of(int headSize, @NotNull String playerName) {
         String name = handleBedrockName(playerName);
 
-        return HEAD_CACHE.get(name, () -> Map.of(headSize, new ChatHead(headSize, name)))
-                .get(headSize);
+        return HEAD_CACHE.get(name, () -> new ConcurrentHashMap<Integer, ChatHead>())
+                .computeIfAbsent(headSize, size -> new ChatHead(size, name));
     }
 
     /**
