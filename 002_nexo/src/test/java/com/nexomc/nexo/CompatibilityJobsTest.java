@@ -1,12 +1,16 @@
 package com.nexomc.nexo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.bukkit.World;
 import org.bukkit.block.data.BlockData;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -43,9 +47,14 @@ class CompatibilityJobsTest {
             assertEquals(List.of("[block 15 63 0] GRASS_BLOCK"), type(server, "block 15 63 0"));
 
             Class<?> blocks = Class.forName("com.nexomc.nexo.api.NexoBlocks", true, server.getPluginManager().getPlugin("Nexo").getClass().getClassLoader());
-            Object mechanic = blocks.getMethod("customBlockMechanic", BlockData.class).invoke(blocks.getField("INSTANCE").get(null),
-                server.getWorld("world").getBlockAt(16, 65, 1).getBlockData());
+            Method customBlockMechanic = blocks.getMethod("customBlockMechanic", BlockData.class);
+            World world = server.getWorld("world");
+            Object mechanic = customBlockMechanic.invoke(blocks.getField("INSTANCE").get(null), world.getBlockAt(16, 65, 1).getBlockData());
             assertEquals("ruby_block", mechanic.getClass().getMethod("getItemID").invoke(mechanic));
+            // What only NexoBlocks.place leaves: the mechanic's own block data, where the edit's write is an equal copy.
+            Object own = mechanic.getClass().getMethod("getBlockData").invoke(mechanic);
+            for (int[] at : new int[][] {{15, 64, 0}, {16, 64, 0}, {15, 65, 1}, {16, 65, 1}}) assertSame(own, world.getBlockAt(at[0], at[1], at[2]).getBlockData());
+            assertNull(customBlockMechanic.invoke(blocks.getField("INSTANCE").get(null), world.getBlockAt(0, 64, 0).getBlockData()));
         } finally {
             server.stop();
         }
