@@ -19,8 +19,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
 
 /**
- * Plugin entry point. It also runs the random search on an async task and hands the teleport back
- * to the main thread.
+ * Plugin entry point. It also runs the random search on a main-thread task, where the world may be
+ * read, and hands the teleport to the next tick.
  */
 public class RandomTP extends JavaPlugin implements Listener {
     /**
@@ -34,6 +34,8 @@ public class RandomTP extends JavaPlugin implements Listener {
      * overwrites it.
      */
     private static BukkitRunnable teleportTask;
+    /** How many spots one search tries before it gives up, so a range without a safe spot ends. */
+    private static final int MAX_TRIES = 1000;
 
     @Override
     public void onEnable() {
@@ -68,10 +70,13 @@ public class RandomTP extends JavaPlugin implements Listener {
                 } else {
                     player.sendMessage(prefix + searchMsg);
                 }
-                // Retries until a spot passes every check; only the success branch returns.
-                while (true) {
+                // Retries until a spot passes every check, at most MAX_TRIES times; only the success
+                // branch returns early.
+                for (int tries = 0; tries < MAX_TRIES; tries++) {
                     int x = ThreadLocalRandom.current().nextInt(min, max);
                     int z = ThreadLocalRandom.current().nextInt(min, max);
+                    // Checked before anything reads the column, since reading it loads the chunk.
+                    if (getConfig().getBoolean("settings.only-loaded-chunks-teleport") && !world.isChunkLoaded(x >> 4, z >> 4)) continue;
                     int y;
                     if (world.getEnvironment() == World.Environment.NETHER) {
                         // Nether and End use fixed Y windows of 32 to 100 and 50 to 90. The upper
@@ -80,12 +85,11 @@ public class RandomTP extends JavaPlugin implements Listener {
                     } else if (world.getEnvironment() == World.Environment.THE_END) {
                         y = ThreadLocalRandom.current().nextInt(50, 91);
                     } else {
-                        y = ThreadLocalRandom.current().nextInt(0, world.getHighestBlockYAt(x, z));
+                        y = ThreadLocalRandom.current().nextInt(0, Math.max(1, world.getHighestBlockYAt(x, z)));
                     }
                     // Shifting by 4 floors to the chunk index, negatives included: x = -17 gives
                     // chunk -2.
                     Chunk chunk = world.getChunkAt(x >> 4, z >> 4);
-                    if (getConfig().getBoolean("settings.only-loaded-chunks-teleport") && !chunk.isLoaded()) continue;
                     if (!chunk.isLoaded()) chunk.load();
                     // Adding 0.5 puts the player in the centre of the block column instead of on
                     // its corner.
@@ -120,9 +124,10 @@ public class RandomTP extends JavaPlugin implements Listener {
                         return;
                     }
                 }
+                sendMessageWithTitle(RandomTP.this, player, getConfig().getString("messages.no-safe-spot"), titlePrefix);
             }
         };
-        teleportTask.runTaskAsynchronously(this);
+        teleportTask.runTask(this);
     }
 
     /**

@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -39,6 +40,7 @@ class RandomTPTest {
         int before = server.output().size();
         server.console(line);
         server.settle();
+        server.tick(); // the search runs on one tick, the teleport on the next
         List<String> out = server.output();
         return out.subList(before + 1, out.size());
     }
@@ -78,6 +80,24 @@ class RandomTPTest {
         assertEquals("world_nether", loc.getWorld().getName());
         assertTrue(loc.getY() >= 32 && loc.getY() <= 100);
         assertSafe(loc);
+    }
+
+    @Test
+    void onlyLoadedChunksAndASearchWithoutSafeSpot() throws Exception {
+        editConfig("only-loaded-chunks-teleport: false", "only-loaded-chunks-teleport: true");
+        editConfig("min-coord: -1000", "min-coord: -48");
+        editConfig("max-coord: 1000", "max-coord: 48");
+        type("Steve /rtp");
+        World world = server.getWorld("world");
+        for (int x = -7; x <= 6; x++) {
+            for (int z = -7; z <= 6; z++) assertEquals(Math.abs(x) <= 2 && Math.abs(z) <= 2, world.isChunkLoaded(x, z), x + " " + z);
+        }
+        assertSafe(server.getPlayerExact("Steve").getLocation());
+        // A column left with bedrock only: no safe spot, and its highest block is at 0.
+        editConfig("min-coord: -48", "min-coord: 5");
+        editConfig("max-coord: 48", "max-coord: 6");
+        for (int y = 1; y <= 63; y++) world.getBlockAt(5, y, 5).setType(Material.AIR);
+        assertTrue(type("Steve /rtp").get(1).endsWith("§cNo safe spot found, please try again."));
     }
 
     @Test
