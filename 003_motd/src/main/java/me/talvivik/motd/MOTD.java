@@ -32,8 +32,7 @@ public class MOTD extends JavaPlugin implements Listener {
 public void onPlayerPreLogin(PlayerLoginEvent event) {
     Player player = event.getPlayer();
 
-    // No return follows the disallow, so if the server is also full, the full-server message below
-    // replaces the maintenance one.
+    // The maintenance refusal returns, so a full server does not replace its message.
     if (getConfig().getBoolean("maintenance")) {
         if (player.hasPermission("motd.team") || player.isOp()) {
             return;
@@ -47,6 +46,7 @@ public void onPlayerPreLogin(PlayerLoginEvent event) {
                 .toArray(String[]::new));
 
         event.disallow(PlayerLoginEvent.Result.KICK_OTHER, kickMessage);
+        return;
     }
 
     // Refuses at the configured limit, e.g. with maxplayer 20 and 20 online, the next player

@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -100,5 +102,14 @@ class MOTDTest {
         int online = Integer.parseInt(out.get(3).replaceAll(".*: (\\d+)/20", "$1"));
         assertTrue(online >= 0 && online <= 20);
         assertEquals("[ping] favicon: set (3 bytes)", out.get(6));
+        try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+            assertEquals(0, fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).endsWith("maintenance-icon.png");
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count(), "the icon file is left open");
+        }
     }
 }

@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.logging.Level;
 import java.util.stream.Collectors;
 
 import me.talvivik.motd.MOTD;
@@ -68,7 +69,7 @@ public class MOTDPacketListener extends PacketAdapter {
             String rightVersionName = plugin.getConfig().getBoolean("maintenance") ? 
                     ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("versionname.right.maintenance")) :
                     ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("versionname.right.normal")
-                    .replace("%players%", String.valueOf(plugin.getConfig().getBoolean("fakeplayer") ? ThreadLocalRandom.current().nextInt(0, plugin.getConfig().getInt("maxplayer") + 1) : plugin.getServer().getOnlinePlayers().size()))
+                    .replace("%players%", String.valueOf(playersOnline))
                     .replace("%maxplayers%", String.valueOf(maxPlayers))
                     .replace("%teamplayers%", String.valueOf(plugin.getServer().getOnlinePlayers().stream()
                     .filter(player -> player.hasPermission("motd.team"))
@@ -89,13 +90,15 @@ public class MOTDPacketListener extends PacketAdapter {
             // server-icon.png, and if the file does not exist the favicon is left as it was.
             File imageFile = new File(plugin.getServer().getWorldContainer(), plugin.getConfig().getBoolean("maintenance") ? (plugin.getConfig().getString("favicon.maintenance").isEmpty() ? "server-icon.png" : plugin.getConfig().getString("favicon.maintenance")) : (plugin.getConfig().getString("favicon.normal").isEmpty() ? "server-icon.png" : plugin.getConfig().getString("favicon.normal")));
             if (imageFile.exists()) {
-                ping.setFavicon(WrappedServerPing.CompressedImage.fromPng(new FileInputStream(imageFile)));
+                try (FileInputStream input = new FileInputStream(imageFile)) {
+                    ping.setFavicon(WrappedServerPing.CompressedImage.fromPng(input));
+                }
             }
 
             // Writes the modified ping back into the outgoing packet.
             event.getPacket().getServerPings().write(0, ping);
-        } catch (Exception ignored) {
-            // Silently ignore exceptions
+        } catch (Exception e) {
+            plugin.getLogger().log(Level.WARNING, "Could not rewrite the server-list ping", e);
         }
     }
 }

@@ -81,9 +81,7 @@ public class WrappedServerPing {
         }
 
         public static CompressedImage fromPng(InputStream input) throws IOException {
-            try (input) {
-                return new CompressedImage(input.readAllBytes());
-            }
+            return new CompressedImage(input.readAllBytes()); // the caller's stream stays open: it closes it
         }
 
         public byte[] getDataCopy() {
