@@ -353,15 +353,14 @@ public final class DreamCore extends JavaPlugin {
 
     /**
      * Switches every module off first, so listeners are unregistered and onDisable runs, then
-     * empties the map.
+     * empties the map and disables this plugin.
      */
     public void disable() {
         for (final DreamModule module : this.modules.values()) {
             module.setEnabled(false);
         }
         this.modules.clear();
-        // clearPlugins disables and removes every plugin on the server, not only this one.
-        Bukkit.getPluginManager().clearPlugins();
+        Bukkit.getPluginManager().disablePlugin(this);
     }
 
 

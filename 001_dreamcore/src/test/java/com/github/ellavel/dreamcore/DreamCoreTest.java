@@ -104,6 +104,12 @@ class DreamCoreTest {
     }
 
     @Test
+    void disableStopsOnlyThisPlugin() {
+        type("js server.getPluginManager().getPlugin('DreamCore').disable()");
+        assertTrue(type("/plugins").endsWith("Plugins (5): §aProtocolLib§f, §aWorldGuard§f, §aPlaceholderAPI§f, §aViaVersion§f, §cDreamCore§f"));
+    }
+
+    @Test
     void resourcePackSentAfterDelayAndOnDecline() {
         String pack = "[resource pack to Newbie] https://example.com/pack-1.20.1.zip hash fedcba9876543210fedcba9876543210fedcba98"
             + " prompt §eThis server uses a resource pack. force false";
