@@ -101,6 +101,8 @@ class DreamCoreTest {
         assertTrue(type("tab /di").contains("/discord"));
         edit("      - dc\n", "      - dc\n    store:\n      usage: /store\n");
         assertTrue(type("tab /st").endsWith("[/store, /store:store]"));
+        edit("    discord:\n", "    forum:\n");
+        assertTrue(type("tab /di").endsWith("[]"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.util.Objects;
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
+import org.bukkit.command.SimpleCommandMap;
 import org.bukkit.command.defaults.BukkitCommand;
 import org.jetbrains.annotations.NotNull;
 
@@ -61,16 +62,19 @@ public class CustomCommands extends DreamModule {
     public void onReload() {
         super.onReload();
 
-        // When the module is disabled, reload returns before unregistering, so commands from a
-        // previous load stay registered.
-        if (!isEnabled())
-            return;
-
         // Old commands are unregistered first so a reload does not leave stale or duplicate
-        // entries.
-        if (registeredCommands != null)
+        // entries. Unregistering does not remove a command's labels from the map, so they are
+        // removed here.
+        if (registeredCommands != null) {
+            ((SimpleCommandMap) getCommandMap()).getKnownCommands().values().removeAll(registeredCommands);
             for (CustomCommand customCommand : registeredCommands)
                 customCommand.unregister(getCommandMap());
+        }
+
+        // When the module is disabled, reload returns after unregistering, so commands from a
+        // previous load are gone.
+        if (!isEnabled())
+            return;
 
         registeredCommands = new ArrayList<>();
         // Each key under "commands" becomes a command name. Missing aliases become an empty list.
