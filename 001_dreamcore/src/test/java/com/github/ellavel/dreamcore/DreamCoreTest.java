@@ -83,7 +83,7 @@ class DreamCoreTest {
     }
 
     @Test
-    void inventoryPickupPutsDropsInInventory() {
+    void inventoryPickupPutsDropsInInventory() throws Exception {
         type("perm Steve dreamcore.droptoinventory.use");
         assertTrue(type("Steve /inventorypickup").endsWith("[to Steve] §7/inventorypickup: §aon"));
         String out = type("setblock 3 64 3 oak_log", "break Steve 3 64 3", "kill Steve zombie", "inv Steve");
@@ -94,6 +94,10 @@ class DreamCoreTest {
         server.stop();
         server = StandInServer.start(run.toFile(), new File("target/classes"));
         assertTrue(type("join Steve", "perm Steve dreamcore.droptoinventory.use", "Steve /inventorypickup").endsWith("§coff"));
+        server.stop();
+        Files.writeString(run.resolve("plugins/DreamCore/data.json"), "");
+        server = StandInServer.start(run.toFile(), new File("target/classes"));
+        assertTrue(type("join Steve", "perm Steve dreamcore.droptoinventory.use", "Steve /inventorypickup").endsWith("§aon"));
     }
 
     @Test

@@ -38,15 +38,17 @@ public class PlayerFlagStore
         // Writes an empty object first so the read below finds a file.
         if (!dataFile.exists()) createEmpty();
 
-        try
+        try (BufferedReader reader = Files.newReader(dataFile, StandardCharsets.UTF_8))
         {
-            BufferedReader reader = Files.newReader(dataFile, StandardCharsets.UTF_8);
             json = gson.fromJson(reader, JsonObject.class);
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
+
+        // An empty or unreadable file leaves no tree, so the store starts empty.
+        if (json == null) json = new JsonObject();
 
         // Cleared before refilling so a reload drops players no longer present in the file.
         flagsByPlayer.clear();
