@@ -72,8 +72,8 @@ public class GiveCommand extends DreamModule implements CommandExecutor, TabExec
             return true;
         }
 
-        //No args (Show help)
-        if (a.length == 0)
+        //No args or help (Show help)
+        if (a.length == 0 || a.length == 1 && a[0].equalsIgnoreCase("help"))
             return showHelp(s, c, l, a);
 
         //Missing args
@@ -134,8 +134,8 @@ public class GiveCommand extends DreamModule implements CommandExecutor, TabExec
             // spaces.
             String arg = String.join(" ", Arrays.copyOfRange(a, 3, a.length));
             if (!arg.isEmpty()) {
-                // Split the tags
-                String[] tmp = arg.split("-");
+                // Split the tags (a hyphen that starts a word and is followed by a letter)
+                String[] tmp = arg.split("(?<!\\S)-(?=[a-zA-Z])");
                 for (int x = 1; x < tmp.length; x++) {
                     // Split the tag and values
                     String[] sTag = tmp[x].split(" ");
@@ -151,7 +151,7 @@ public class GiveCommand extends DreamModule implements CommandExecutor, TabExec
                     tags.add(tag);
 
                     //Get the tags value
-                    String value = tmp[x].replace(sTag[0], "");
+                    String value = tmp[x].substring(sTag[0].length());
                     // Drops the single space left between the tag name and its value.
                     if (!value.isEmpty() && value.charAt(0) == ' ')
                         value = value.substring(1);
@@ -164,8 +164,8 @@ public class GiveCommand extends DreamModule implements CommandExecutor, TabExec
         }
 
         // addItem returns the stacks that did not fit. They are dropped at the player's feet
-        // below.
-        var items = p.getInventory().addItem(i);
+        // below. It may lower the passed stack's amount, so it gets a copy.
+        var items = p.getInventory().addItem(i.clone());
 
         // Send message to recipient
         String itemName = TextUtils.formatEnumName(i.getType().toString(), " ", true);
@@ -251,7 +251,7 @@ public class GiveCommand extends DreamModule implements CommandExecutor, TabExec
             ItemMeta m = i.getItemMeta();
 
             // Lines are split where the value contains a backslash followed by n.
-            String[] lore = value.replace("\\\\n ", "\\\\n").split("\\\\n");
+            String[] lore = value.replace("\\n ", "\\n").split("\\\\n");
 
             ItemUtils.setItemLore(m, Arrays.stream(lore).map(Message::fromText).toList());
 
