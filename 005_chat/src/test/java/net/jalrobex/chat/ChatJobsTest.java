@@ -55,6 +55,7 @@ class ChatJobsTest extends ChatServerTest {
 
         assertEquals(List.of("[to Alex] " + P + "§aYou are now spying on all channels."), type("Alex /channelspy all"));
         assertTrue(type("Steve spied").contains("[to Alex] §8[Local]§r §7Steve: spied"));
+        assertEquals("[to CONSOLE] §bSpying on all channels: §fYes", type("/channelspy list Alex").get(0));
         type("Alex /channelunspy all");
         assertEquals(List.of("[to Steve] " + P + "§cYou left Local."), type("Steve /channel leave"));
         List.of("perm Carl advancedchat.channel.autojoin.local", "join Carl").forEach(server::console);
@@ -62,7 +63,7 @@ class ChatJobsTest extends ChatServerTest {
     }
 
     @Test
-    void privateMessagesRepliesAndSpies() {
+    void privateMessagesRepliesAndSpies() throws ReflectiveOperationException {
         assertEquals(List.of("[to Alex] " + P + "§aYou are now spying on all messages."), type("Alex /spy all"));
         assertEquals(List.of("[to Steve] §7[me -> Bob]§r hi", "[to Alex] §8[Spy]§r §7Steve -> Bob: hi", "[to Bob] §7[Steve -> me]§r hi"),
                 type("Steve /msg Bob hi"));
@@ -75,6 +76,9 @@ class ChatJobsTest extends ChatServerTest {
         assertEquals(List.of("[to Bob] §7[me -> Steve]§r unseen", "[to Steve] §7[Bob -> me]§r unseen"), type("Bob /msg Steve unseen"));
         assertEquals(List.of("[to Steve] " + P + "§cThat player is not online."), type("Steve /msg Nobody hi"));
         assertEquals(List.of("[to Steve] " + P + "§cYou can't message yourself."), type("Steve /msg Steve hi"));
+        assertTrue(type("Steve /msg bob hi").contains("[to Bob] §7[Steve -> me]§r hi"));
+        StandInRun.pluginClass(server, "commands.impl.spy.sub.SpyAllSub").getField("consoleSpy").setBoolean(null, true);
+        assertEquals(List.of("[to CONSOLE] " + P + "§cYou are no longer spying on all messages."), type("/unspy all"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
@@ -17,6 +18,7 @@ import net.jalrobex.chat.api.AdvancedChannelChatEvent;
 import net.jalrobex.chat.api.AdvancedChatAPI;
 import net.jalrobex.chat.api.AdvancedChatEvent;
 import net.jalrobex.chat.channel.ChatChannel;
+import net.jalrobex.chat.custom_command.CustomCommand;
 
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
@@ -72,7 +74,7 @@ class HooksAndApiTest {
         assertEquals(List.of(), server.errors());
     }
 
-    /** Another plug-in's use of the API: it reads Steve's channels, format and spied players, and cancels chat events. */
+    /** Another plug-in's use of the API: it reads Steve's channels, format and spied players, cancels chat events and adds and drops a command. */
     public static class OtherPlugin implements Function<Player, List<Object>> {
         @Override
         public List<Object> apply(Player steve) {
@@ -88,6 +90,8 @@ class HooksAndApiTest {
                     event.setCancelled(event.getChannel().getSectionName().equals("staff"));
                 }
             }, Bukkit.getPluginManager().getPlugin("ProtocolLib"));
+            api.registerCustomCommand("greeting", new CustomCommand("wave", null, null, List.of(), List.of(), List.of(), Map.of()));
+            api.unregisterCustomCommand("greeting");
             return List.of(api.getChatChannels().stream().map(ChatChannel::getSectionName).toList(),
                 api.getSenderChatFormat(steve).getFormatName(), api.getSpiedPlayers(steve));
         }
@@ -106,6 +110,7 @@ class HooksAndApiTest {
             assertTrue(type(server, "Steve a secret").stream().noneMatch(line -> line.startsWith("[to ")));
             assertTrue(type(server, "Steve !staff hello staff").stream().noneMatch(line -> line.startsWith("[to ")));
             assertTrue(type(server, "Steve open words").contains("[to Steve] §4[Owner]§r §fSteve§8:§r §fopen words"));
+            assertEquals(List.of("[to Steve] §cThat command does not exist."), type(server, "Steve /wave"));
         } finally {
             server.stop();
         }

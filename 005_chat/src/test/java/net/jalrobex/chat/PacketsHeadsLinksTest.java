@@ -26,6 +26,8 @@ class PacketsHeadsLinksTest {
             server.console("join Alex");
             assertEquals(List.of("[to Steve] §cThat command does not exist."), type(server, "Steve /nosuchcommand"));
             assertEquals(List.of("[to CONSOLE] §8[§bChat§8]§r §aAlex is now spying on commands"), type(server, "/commandspy Alex"));
+            assertEquals(List.of("[to Alex] §eCOMMAND SPY §cSteve §8used §7/commandspy Alex", "[to Steve] §8[§bChat§8]§r §cYou don't have permission to do that."),
+                type(server, "Steve /commandspy Alex"));
             assertEquals("[to Alex] §eCOMMAND SPY §cSteve §8used §7/nosuchcommand", type(server, "Steve /nosuchcommand").get(0));
         } finally {
             server.stop();

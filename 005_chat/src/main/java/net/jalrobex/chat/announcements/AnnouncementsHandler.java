@@ -86,6 +86,8 @@ public class AnnouncementsHandler extends DataHandler {
     }
     public void displayAnnouncement(String announcement) {
         List<String> messages = announcements.get(announcement);
+        // An order entry without its announcement shows nothing
+        if (messages == null) return;
 
         List<? extends Player> players = Bukkit.getOnlinePlayers().stream()
                 .filter(player -> !HideAnnouncementsPlayer.isHidingAnnouncements(player))

@@ -480,7 +480,9 @@ public class AdvancedChatAPI {
      * @return true if the command existed and now has been removed
      */
     public boolean unregisterCustomCommand(@NotNull String commandName) {
-        CustomCommandsStorage.unregisterCommand(commandName);
+        // The server knows the command by the base command it was registered under
+        CustomCommand command = Core.getCustomCommandsStorage().getCommandsMap().get(commandName);
+        CustomCommandsStorage.unregisterCommand(command != null ? command.getBaseCommand() : commandName);
         CustomCommandsStorage.invokeSyncCommands();
         // The return value reflects only the API map; unregisterCommand and the sync above run
         // even when commandName was never in it.

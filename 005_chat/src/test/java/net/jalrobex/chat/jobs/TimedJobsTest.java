@@ -29,7 +29,7 @@ class TimedJobsTest extends ChatJobTest {
     }
 
     @Test
-    void announcementsGoInOrderToThoseNotHidingThem() {
+    void announcementsGoInOrderToThoseNotHidingThem() throws Exception {
         start("join Steve", "join Alex", "Alex /hideannouncements");
         assertEquals(List.of("[to Steve] §9Join our Discord: §f/discord", "[sound to Steve] BLOCK_NOTE_BLOCK_PLING volume 1.0 pitch 0.5"),
             type("wait 6000"));
@@ -39,5 +39,9 @@ class TimedJobsTest extends ChatJobTest {
         assertEquals(List.of("[to Steve] §9Join our Discord: §f/discord", "[sound to Steve] BLOCK_NOTE_BLOCK_PLING volume 1.0 pitch 0.5"),
             type("/advancedchat announceconfig discord"));
         assertEquals(List.of("[to Alex] §9Join our Discord: §f/discord"), type("op Alex", "Alex /advancedchat preview discord"));
+        write("announcements.yml", resource("announcements.yml", "  - rules", "  - rules\n  - gone"));
+        type("Alex /advancedchat reload", "wait 18000");
+        assertEquals(List.of("[to Steve] §9Join our Discord: §f/discord", "[sound to Steve] BLOCK_NOTE_BLOCK_PLING volume 1.0 pitch 0.5"),
+            type("wait 6000"));
     }
 }

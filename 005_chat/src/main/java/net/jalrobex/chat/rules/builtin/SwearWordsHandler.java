@@ -3,6 +3,7 @@ package net.jalrobex.chat.rules.builtin;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -10,9 +11,11 @@ import net.jalrobex.chat.Core;
 import net.jalrobex.chat.channel.ChannelStorage;
 import net.jalrobex.chat.impl.utils.ASManager;
 import net.jalrobex.chat.impl.utils.DataHandler;
+import net.jalrobex.chat.impl.utils.commands.CommandBaseNew;
 
 import org.apache.commons.lang3.StringUtils;
 import org.bukkit.Bukkit;
+import org.bukkit.command.Command;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -79,11 +82,16 @@ public class SwearWordsHandler extends DataHandler {
         // Run the configured commands on the main thread
         if (scanned.isViolating()) {
             Bukkit.getScheduler().runTask(Core.getInstance(), () -> {
-                // Action
-                for (String command : getStringList("action"))
-                    Bukkit.dispatchCommand(
-                            Bukkit.getConsoleSender(),
-                            command.replace("%player%", player.getName()).replace("%message%", message));
+                // Action: the configured words are the command and its arguments, so the message
+                // fills one argument and adds none
+                for (String command : getStringList("action")) {
+                    String[] args = command.split(" ");
+                    for (int i = 0; i < args.length; i++)
+                        args[i] = args[i].replace("%player%", player.getName()).replace("%message%", message);
+                    Command target = CommandBaseNew.getCommandMap().getCommand(args[0]);
+                    if (target != null)
+                        target.execute(Bukkit.getConsoleSender(), args[0], Arrays.copyOfRange(args, 1, args.length));
+                }
             });
         }
 

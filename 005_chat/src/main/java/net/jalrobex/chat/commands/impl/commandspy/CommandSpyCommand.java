@@ -29,6 +29,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class CommandSpyCommand extends ConfigCommand<CommandSender> implements Listener {
     public static final Set<Player> SPYING = new HashSet<>();
+    private static final String adminPermission = "advancedchat.admin.command.commandspy";
     public CommandSpyCommand(JavaPlugin plugin, CommandsHandler handler) {
         super(plugin, getConfig(handler, "commandspy"), false);
         ProtocolManager manager = ProtocolLibrary.getProtocolManager();
@@ -53,6 +54,11 @@ public class CommandSpyCommand extends ConfigCommand<CommandSender> implements L
         boolean applyForOther = false;
 
         if(args.length > 0) {
+            if(!sender.hasPermission(adminPermission)) {
+                TextNew.sendToastMessage(sender, null, Core.getLocaleHandler().getString("messages.noPermission"));
+                return;
+            }
+
             target = ASManager.getPlayerInsensitive(args[0]);
             applyForOther = true;
             if(target == null) {

@@ -83,7 +83,7 @@ public class MsgCommand extends ConfigCommand<CommandSender> implements PluginMe
             return;
         }
 
-        if (CrossServerPlayers.getPlayerNames(true).stream().noneMatch(n -> n.equals(target))) {
+        if (CrossServerPlayers.getPlayerNames(true).stream().noneMatch(n -> n.equalsIgnoreCase(target))) {
             TextNew.sendToastMessage(player, null, Core.getLocaleHandler().getString("messages.msg.targetOffline"));
             return;
         }

@@ -43,7 +43,7 @@ public class CommandBaseNew {
     /**
      * The server keeps its command map in a field of its own class, outside the plug-in API.
      */
-    private static CommandMap getCommandMap() {
+    public static CommandMap getCommandMap() {
         try {
             Field field = Bukkit.getServer().getClass().getDeclaredField("commandMap");
             field.setAccessible(true);

@@ -23,7 +23,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class UnSpyAllSub extends ACSubCommand {
 
     public UnSpyAllSub(JavaPlugin plugin, ConfigCommand<CommandSender> parent, CommandsHandler handler) {
-        super(plugin, getConfig(handler, "unspy.subcommands.all"), parent, true);
+        super(plugin, getConfig(handler, "unspy.subcommands.all"), parent, true, true);
         addFlatWithAliases(getConfig().getCommand(), getConfig().getAliases().toArray(new String[0]));
         addArgument(String.class, getArgConfig(handler, "unspy.subcommands.all", "applyFor"), (ce) -> {
             return Bukkit.getOnlinePlayers().stream().map(Player::getName).collect(Collectors.toList());
@@ -45,7 +45,7 @@ public class UnSpyAllSub extends ACSubCommand {
                         .replace("%recipient_name%", args[1]));
                 return;
             }
-        } else if (!(commandSender instanceof Player)) {
+        } else if (!(commandSender instanceof Player) && !(commandSender instanceof ConsoleCommandSender)) {
             TextNew.sendToastMessage(commandSender, null, Core.getLocaleHandler().getString("messages.playerCommandOnly"));
             return;
         }

@@ -7,6 +7,7 @@ import net.jalrobex.chat.Core;
 import net.jalrobex.chat.chat.pdc.ChannelSpyPlayer;
 import net.jalrobex.chat.commands.CommandsHandler;
 import net.jalrobex.chat.commands.impl.main_cmd.sub.ACSubCommand;
+import net.jalrobex.chat.impl.utils.ASManager;
 import net.jalrobex.chat.impl.utils.commands.ConfigCommand;
 import net.jalrobex.chat.impl.utils.text.BooleanConverter;
 import net.jalrobex.chat.utils.TextNew;
@@ -17,11 +18,12 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Shows the sender's spied channels and whether they spy on all channels.
+ * Shows the spied channels of the sender, or of the online player named, and whether they spy on
+ * all channels.
  */
 public class ChannelSpyListSub extends ACSubCommand {
     public ChannelSpyListSub(JavaPlugin plugin, ConfigCommand<CommandSender> parentCommand, CommandsHandler handler) {
-        super(plugin, getConfig(handler, "channelspy.subcommands.list"), parentCommand, true);
+        super(plugin, getConfig(handler, "channelspy.subcommands.list"), parentCommand, true, true);
 
         addFlatWithAliases(getConfig().getCommand(), getConfig().getAliases().toArray(new String[0]));
 
@@ -34,8 +36,15 @@ public class ChannelSpyListSub extends ACSubCommand {
 
     @Override
     public void onExecute(CommandSender sender, String[] arguments) {
+        // The optional target is arguments[1], after the subcommand word.
+        CommandSender target = arguments.length > 1 ? ASManager.getPlayerInsensitive(arguments[1]) : sender;
+        if (target == null) {
+            TextNew.sendToastMessage(sender, null, Core.getLocaleHandler().getString("messages.recipientOffline").replace("%recipient_name%", arguments[1]));
+            return;
+        }
+
         // Only a player has spy data to list. The console gets the player-only message.
-        if (!(sender instanceof Player player)) {
+        if (!(target instanceof Player player)) {
             TextNew.sendToastMessage(sender, null, Core.getLocaleHandler().getString("messages.playerCommandOnly"));
             return;
         }
