@@ -90,10 +90,10 @@ public class CustomCommandsStorage {
             HashMap<String, Command> cmdMap = (HashMap<String, Command>) knownCommands.get(commandMap);
             Command removed = cmdMap.remove(commandName);
             if (removed != null) {
-                // Remove the remaining entries whose command string starts with the plugin's name
+                // Remove the remaining entries of the removed command: its aliases and prefixed labels
                 cmdMap.keySet().removeIf(key -> {
                     Command cmd = cmdMap.get(key);
-                    return cmd != null && cmd.toString().startsWith(Core.getInstance().getName());
+                    return cmd == removed;
                 });
 
                 // Detaches the removed command from commandMap after the map edits.

@@ -36,6 +36,8 @@ public class GamesHandler {
     }
 
     public void reload() {
+        // A running game ends, with its end trigger, before the games it came from are dropped
+        stopGame(false);
         games.clear();
         load();
     }

@@ -4,8 +4,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.jalrobex.chat.Core;
 import net.jalrobex.chat.channel.ChannelStorage;
@@ -21,7 +22,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class SwearWordsHandler extends DataHandler {
 
-    private final HashSet<String> swearWordsList = new HashSet<>();
+    private final Set<String> swearWordsList = ConcurrentHashMap.newKeySet();
     private final Gson gson = new Gson();
     private final JavaPlugin plugin;
 
@@ -134,7 +135,7 @@ public class SwearWordsHandler extends DataHandler {
         return getBoolean("obfuscate");
     }
 
-    public HashSet<String> getSwearWordsList() {
+    public Set<String> getSwearWordsList() {
         return swearWordsList;
     }
 }

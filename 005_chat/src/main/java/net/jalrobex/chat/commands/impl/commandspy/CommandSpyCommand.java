@@ -7,8 +7,8 @@ import com.comphenix.protocol.events.ListenerPriority;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import net.jalrobex.chat.Core;
@@ -28,7 +28,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class CommandSpyCommand extends ConfigCommand<CommandSender> implements Listener {
-    public static final Set<Player> SPYING = new HashSet<>();
+    public static final Set<Player> SPYING = ConcurrentHashMap.newKeySet();
     private static final String adminPermission = "advancedchat.admin.command.commandspy";
     public CommandSpyCommand(JavaPlugin plugin, CommandsHandler handler) {
         super(plugin, getConfig(handler, "commandspy"), false);

@@ -65,7 +65,7 @@ public class IgnorePlayerSub extends ACSubCommand {
             target = (Player) sender;
         }
 
-        if(target.getName().equals(ignore)) {
+        if(target.getName().equalsIgnoreCase(ignore)) {
             TextNew.sendToastMessage(sender, target, Core.getLocaleHandler().getString("messages.ignore.yourself"));
             return;
         }

@@ -7,6 +7,7 @@ import net.jalrobex.chat.Core;
 import net.jalrobex.chat.chat.pdc.SpyPlayer;
 import net.jalrobex.chat.commands.CommandsHandler;
 import net.jalrobex.chat.commands.impl.main_cmd.sub.ACSubCommand;
+import net.jalrobex.chat.impl.utils.ASManager;
 import net.jalrobex.chat.impl.utils.commands.ConfigCommand;
 import net.jalrobex.chat.impl.utils.text.BooleanConverter;
 import net.jalrobex.chat.utils.TextNew;
@@ -17,12 +18,13 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Shows the sending player the names they spy on and whether spy-on-all is on.
+ * Shows the sender the names they, or the online player named, spy on and whether spy-on-all is
+ * on.
  */
 public class SpyListSub extends ACSubCommand {
 
     public SpyListSub(JavaPlugin plugin, ConfigCommand<CommandSender> parent, CommandsHandler handler) {
-        super(plugin, getConfig(handler, "spy.subcommands.list"), parent, true);
+        super(plugin, getConfig(handler, "spy.subcommands.list"), parent, true, true);
         addFlatWithAliases(getConfig().getCommand(), getConfig().getAliases().toArray(new String[0]));
         addArgument(String.class, getArgConfig(handler, "spy.subcommands.list", "applyFor"), (ce) -> {
             return Bukkit.getOnlinePlayers().stream().map(Player::getName).collect(Collectors.toList());
@@ -32,8 +34,14 @@ public class SpyListSub extends ACSubCommand {
     @Override
     public void onExecute(CommandSender commandSender, String[] args) {
 
-        if (commandSender instanceof Player) {
-            Player player = (Player) commandSender;
+        CommandSender sender = args.length > 1 ? ASManager.getPlayerInsensitive(args[1]) : commandSender;
+        if (sender == null) {
+            TextNew.sendToastMessage(commandSender, null, Core.getLocaleHandler().getString("messages.recipientOffline")
+                    .replace("%recipient_name%", args[1]));
+            return;
+        }
+        if (sender instanceof Player) {
+            Player player = (Player) sender;
             // Each spied name fills its own copy of the multi-line playerFormat. The copies are
             // joined with newlines into one %player_list% value, which is empty when nothing is
             // spied.
