@@ -30,6 +30,9 @@ public class StandInAdvancements implements UnsafeValues {
         try {
             JsonObject root = JsonParser.parseString(json).getAsJsonObject();
             JsonObject display = root.getAsJsonObject("display");
+            // The icon's item is its "id" from 1.20.5 on, its "item" before: without the version's key the JSON is refused.
+            String icon = Runtime.Version.parse(server.getBukkitVersion().split("-")[0]).compareTo(Runtime.Version.parse("1.20.5")) < 0 ? "item" : "id";
+            display.getAsJsonObject("icon").get(icon).getAsString();
             Loaded advancement = new Loaded(root.getAsJsonObject("criteria").keySet(),
                 display.getAsJsonObject("title").get("text").getAsString(), display.get("show_toast").getAsBoolean());
             loaded.put(key, advancement);

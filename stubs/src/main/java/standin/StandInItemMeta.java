@@ -26,6 +26,7 @@ public class StandInItemMeta implements Damageable {
     private Integer customModelData;
     private Set<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
     private Boolean glint;
+    private Multimap<Attribute, AttributeModifier> modifiers = ArrayListMultimap.create();
     protected Color color;
     private StandInDataContainer data = StandInDataContainer.create();
     // The custom data that is not the plug-ins' persistent data, kept as given (CraftBukkit's unhandled tags).
@@ -87,12 +88,17 @@ public class StandInItemMeta implements Damageable {
 
     @Override
     public boolean hasAttributeModifiers() {
-        return false;
+        return !modifiers.isEmpty();
     }
 
     @Override
     public Multimap<Attribute, AttributeModifier> getAttributeModifiers() {
-        return ArrayListMultimap.create();
+        return ArrayListMultimap.create(modifiers);
+    }
+
+    @Override
+    public boolean addAttributeModifier(Attribute attribute, AttributeModifier modifier) {
+        return modifiers.put(attribute, modifier);
     }
 
     @Override
@@ -137,6 +143,7 @@ public class StandInItemMeta implements Damageable {
             StandInItemMeta copy = (StandInItemMeta) super.clone();
             copy.flags = flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : EnumSet.copyOf(flags);
             copy.lore = lore == null ? null : new ArrayList<>(lore);
+            copy.modifiers = ArrayListMultimap.create(modifiers);
             copy.data = data.copy();
             copy.customTag = customTag.copy();
             return copy;

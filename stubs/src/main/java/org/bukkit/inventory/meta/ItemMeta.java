@@ -36,6 +36,8 @@ public interface ItemMeta extends Cloneable, org.bukkit.persistence.PersistentDa
 
     Multimap<Attribute, AttributeModifier> getAttributeModifiers();
 
+    boolean addAttributeModifier(Attribute attribute, AttributeModifier modifier);
+
     boolean isUnbreakable();
 
     ItemMeta clone();
