@@ -39,6 +39,11 @@ class CrossServerTest {
             assertTrue(type(server, "/advancedchat announce Restart soon").contains("[proxy forward to ONLINE] advancedchat-announce \"Restart soon\""));
             assertEquals(List.of("[to Steve] §cRestart now"), type(server, "proxy advancedchat-announce \"&cRestart now\""));
             assertTrue(type(server, "proxy player_list lobby").get(0).contains("\"name\":\"Steve\",\"server-name\":\"survival\""));
+            String steve = BOB.replace("Bob", "Steve");
+            assertEquals(List.of("[to Steve] §c[Staff] §fSteve §7joined the game"), type(server, "proxy player_list_response " + steve));
+            assertEquals(List.of(), type(server, "proxy player_list_response " + steve));
+            String carl = BOB.replace("Bob", "Carl").replace("[]}", "[" + "\"Player\",".repeat(5000) + "\"Player\"]}");
+            assertEquals(List.of("[to Steve] §c[Staff] §fCarl §7joined the game"), type(server, "proxy player_list_response " + carl));
             server.console("proxy quit Bob");
             ticks(server);
             assertTrue(server.output().contains("[to Steve] §c[Staff] §fBob §7left the game"));

@@ -79,7 +79,7 @@ public class CrossServerMessageBroker implements PluginMessageListener {
         }
 
         // The Forward layout is a short length followed by the payload bytes.
-        // onPluginMessageReceived reads them back with readShort and readFully.
+        // onPluginMessageReceived reads them back with readUnsignedShort and readFully.
         out.writeShort(msgbytes.toByteArray().length);
         out.write(msgbytes.toByteArray());
         // Plugin messages travel over a player's connection, so a player online on this server is
@@ -114,6 +114,7 @@ public class CrossServerMessageBroker implements PluginMessageListener {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         player.sendPluginMessage(plugin, channel, out.toByteArray());
     }
@@ -178,7 +179,7 @@ public class CrossServerMessageBroker implements PluginMessageListener {
         final SubChannel subChannel = SubChannel.fromName(in.readUTF());
         if (subChannel == null) return;
 
-        final short shortLength = in.readShort();
+        final int shortLength = in.readUnsignedShort();
         byte[] bytes = new byte[shortLength];
         in.readFully(bytes);
 

@@ -1,9 +1,9 @@
 package net.jalrobex.chat.cross_server.player;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import net.jalrobex.chat.impl.utils.hooks.HooksHandler;
@@ -20,10 +20,10 @@ import org.jetbrains.annotations.Nullable;
 public final class CrossServerPlayers {
 
     /**
-     * Wrapped so single add and remove calls are synchronized. setPlayers can replace it with any
-     * set.
+     * Concurrent, so streams over it may run while other threads add and remove. setPlayers can
+     * replace it with any set.
      */
-    private static Set<CrossServerPlayer> players = Collections.synchronizedSet(new HashSet<>());
+    private static Set<CrossServerPlayer> players = ConcurrentHashMap.newKeySet();
 
     /**
      * Entries that are not present are ignored, and an empty call does nothing.
@@ -85,16 +85,16 @@ public final class CrossServerPlayers {
      * @return A set containing the players that were newly added.
      */
     @NotNull
-    public static Set<CrossServerPlayer> addPlayers(final CrossServerPlayer... newPlayers) {
+    public static synchronized Set<CrossServerPlayer> addPlayers(final CrossServerPlayer... newPlayers) {
         // the returned set holds only newly added players
         final Set<CrossServerPlayer> getAdded = new HashSet<>();
 
         // Duplicates in the argument collapse here by equals.
         final Set<CrossServerPlayer> players = new HashSet<>(Arrays.asList(newPlayers));
 
-        // Local names are excluded, so an incoming entry for a player online here takes the
-        // new-player branch and is returned as added.
-        final Set<String> names = getPlayerNames(false);
+        // Every tracked name, so an incoming entry for a tracked player online here too takes the
+        // update branch.
+        final Set<String> names = CrossServerPlayers.players.stream().map(CrossServerPlayer::name).collect(Collectors.toSet());
 
         for (final CrossServerPlayer player : players) {
             if (names.contains(player.name())) {

@@ -121,7 +121,7 @@ public class CrossServerPlayersHandler {
             final ByteArrayDataInput in = ByteStreams.newDataInput(data);
             // skip the sub-channel
             in.readUTF();
-            final short len = in.readShort();
+            final int len = in.readUnsignedShort();
             final byte[] msgBytes = new byte[len];
             in.readFully(msgBytes);
             try (DataInputStream msgIn = new DataInputStream(new ByteArrayInputStream(msgBytes))) {
