@@ -19,7 +19,9 @@ class PacketsHeadsLinksTest {
     Path run;
 
     @Test
-    void customizerRewritesSystemChatAndCommandSpyShowsTypedCommands() {
+    void customizerRewritesSystemChatAndCommandSpyShowsTypedCommands() throws IOException {
+        Files.writeString(Files.createDirectories(run.resolve("plugins/AdvancedChat")).resolve("customizer.yml"), Files.readString(Path.of("target/classes/customizer.yml"))
+            + "greeting: {findType: CONTAINS, find: hello, replace: {text: {from: hello, to: hello there}}}\n");
         StandInServer server = StandInRun.start(run);
         try {
             server.console("join Steve");
@@ -27,6 +29,10 @@ class PacketsHeadsLinksTest {
             assertEquals(List.of("[to Steve] §cThat command does not exist."), type(server, "Steve /nosuchcommand"));
             assertEquals(List.of("[to CONSOLE] §8[§bChat§8]§r §aAlex is now spying on commands"), type(server, "/commandspy Alex"));
             assertEquals("[to Alex] §eCOMMAND SPY §cSteve §8used §7/nosuchcommand", type(server, "Steve /nosuchcommand").get(0));
+            assertTrue(type(server, "Steve Tom & Jerry").contains("[to Alex] §7[Member]§r §fSteve§8:§r §fTom & Jerry"));
+            server.console("op Steve");
+            server.console("Steve /advancedchat reload");
+            assertTrue(type(server, "Steve hello").get(0).endsWith(" hello there"));
         } finally {
             server.stop();
         }

@@ -40,7 +40,7 @@ public class CustomizerHandler extends DataHandler {
         this.load();
     }
 
-    public void reload() {
+    public synchronized void reload() {
         // if ProtocolLib is not enabled, return
         if(HooksHandler.getHook(HookPlugin.PROTOCOLLIB) == null) {
             plugin.getLogger().info("ProtocolLib is not enabled, Customizer will not work.");
@@ -56,7 +56,9 @@ public class CustomizerHandler extends DataHandler {
     }
 
     private void load() {
-        this.customizerEngine = new CustomizerProtLibHook(plugin, this);
+        // One packet listener serves every reload: it reads the customizations as they are now.
+        if(this.customizerEngine == null)
+            this.customizerEngine = new CustomizerProtLibHook(plugin, this);
         for(String key : this.getKeys("")) {
             if(key.equals("enabled"))
                 continue;
@@ -77,19 +79,20 @@ public class CustomizerHandler extends DataHandler {
         this.plugin.getLogger().info("Loaded " + customizations.size() + " message customizations.");
     }
 
-    public String parseMessage(Player player, String message) {
-        String toReplace = message.replace("§", "&");
+    public synchronized String parseMessage(Player player, String message) {
+        // The message keeps its own text: only the customizations' "&" codes become "§" ones.
+        String toReplace = message;
         for (ChatCustomization customization : customizations) {
 
-            if(!customization.getFindType().compare(toReplace, TextNew.parsePAPI(player, null, customization.getFind())))
+            if(!customization.getFindType().compare(toReplace, TextNew.parsePAPI(player, null, customization.getFind()).replace("&", "§")))
                 continue;
 
             for (Map.Entry<String, String> replaceable : customization.getReplaceables().entrySet()) {
-                toReplace = toReplace.replace(TextNew.parsePAPI(player, null, replaceable.getKey()), TextNew.parsePAPI(player, null, replaceable.getValue()));
+                toReplace = toReplace.replace(TextNew.parsePAPI(player, null, replaceable.getKey()).replace("&", "§"), TextNew.parsePAPI(player, null, replaceable.getValue()).replace("&", "§"));
             }
         }
 
-        return toReplace.replace("&", "§");
+        return toReplace;
     }
 
     public CustomizerProtLibHook getCustomizerEngine() {

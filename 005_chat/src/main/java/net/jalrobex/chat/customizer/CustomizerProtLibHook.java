@@ -29,7 +29,7 @@ public class CustomizerProtLibHook {
                     String modified = customizerHandler.parseMessage(event.getPlayer(), toBF);
 
                     if (modified == null) return;
-                    if (toBF.equalsIgnoreCase(modified)) return;
+                    if (toBF.equals(modified)) return;
 
                     component.setJson(GsonComponentSerializer.gson()
                             .serialize(TextNew.render(modified)));
