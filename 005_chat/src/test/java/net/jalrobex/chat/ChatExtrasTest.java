@@ -9,8 +9,12 @@ import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
+import org.bukkit.attribute.Attribute;
+import org.bukkit.attribute.AttributeModifier;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -41,17 +45,36 @@ class ChatExtrasTest {
     }
 
     @Test
+    void achievementToastShowsOnOneTwentyOne() {
+        System.setProperty("standin.version", "1.20.1");
+        StandInServer server = StandInRun.start(run);
+        try {
+            server.console("join Steve");
+            assertEquals("[toast to Steve] §bWell done", type(server, "/advancedchat announce [ACHIEVEMENT:DIAMOND:TASK]&bWell done").get(0));
+        } finally {
+            System.clearProperty("standin.version");
+            server.stop();
+        }
+        assertEquals(List.of(), server.errors());
+    }
+
+    @Test
     void variablesTakeTheirScriptValueTheEconomyOrTheFallback() throws ReflectiveOperationException {
         StandInServer server = StandInRun.start(run, "Vault");
         try {
             Player steve = server.join("Steve");
-            steve.getInventory().setItemInMainHand(new ItemStack(Material.DIAMOND_SWORD));
+            ItemStack sword = new ItemStack(Material.DIAMOND_SWORD);
+            ItemMeta meta = sword.getItemMeta();
+            meta.addAttributeModifier(Attribute.ATTACK_DAMAGE, new AttributeModifier(7, AttributeModifier.Operation.ADD_NUMBER, EquipmentSlot.HAND));
+            sword.setItemMeta(meta);
+            steve.getInventory().setItemInMainHand(sword);
             assertEquals("[to Steve] §7[Member]§r §fSteve§8:§r §f{Diamond Sword} at {0, 64, 0}, {level 0} {0 ms} {$0}",
                 type(server, "Steve {item} at {pos}, {level} {ping} {money}").get(0));
             server.console("/eco Steve 12.5");
             assertEquals("[to Steve] §7[Member]§r §fSteve§8:§r §fnow {$12.5}", type(server, "Steve now {money}").get(0));
             Object variables = StandInRun.call(null, StandInRun.pluginClass(server, "Core"), "getVariablesHandler");
             assertTrue(((String) StandInRun.call(variables, variables.getClass(), "parseChatMessage", "{pos}", steve, null)).contains("<hover:show_text:'World world'>"));
+            assertTrue(((String) StandInRun.call(variables, variables.getClass(), "parseChatMessage", "{item}", steve, null)).contains("<gray>When in Main Hand:</gray><br><blue>+7"));
             Bukkit.getPluginManager().disablePlugin(Bukkit.getPluginManager().getPlugin("Vault"));
             assertEquals("[to Steve] §7[Member]§r §fSteve§8:§r §fbroke {$0}", type(server, "Steve broke {money}").get(0));
         } finally {

@@ -97,8 +97,8 @@ public class ItemAsStringParser {
                 String amountString = String.format("%.2f", amount);
                 String operation = getOperationString(modifier.getOperation());
 
-                // Modifiers tied to a slot go into slotAttributes. Only slotless ones are added to
-                // the output here.
+                // Modifiers tied to a slot go into slotAttributes and follow, under their slot's
+                // heading, after the loop. Only slotless ones are added to the output here.
                 String attributeString = ChatColor.BLUE + operation + amountString + " " + attributeName;
                 if (slot != null) {
                     slotAttributes.computeIfAbsent(slot, k -> new ArrayList<>()).add(attributeString);
@@ -106,6 +106,11 @@ public class ItemAsStringParser {
                     parsed.add(attributeString);
                 }
             }
+            slotAttributes.forEach((slot, lines) -> {
+                parsed.add(" ");
+                parsed.add(ChatColor.GRAY + formatSlotName(slot) + ":");
+                parsed.addAll(lines);
+            });
         }
 
         // For example, max durability 250 with damage 40 gives "Durability: 210 / 250". The blank
