@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayDeque;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.jalrobex.chat.Core;
 import net.jalrobex.chat.channel.ChannelStorage;
@@ -15,13 +15,15 @@ import net.jalrobex.chat.impl.utils.DataHandler;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitTask;
 
 public class AIHandler extends DataHandler {
 
     private final JavaPlugin plugin;
     private boolean error = false;
     private final Gson gson = new Gson();
-    private final Queue<AIRequest> requests = new ArrayDeque<>();
+    private final Queue<AIRequest> requests = new ConcurrentLinkedQueue<>();
+    private BukkitTask timer;
     private final ChannelStorage channelStorage = Core.getChannelStorage();
     private static final String webApi = "https://api.example/api/chat/process.php?message=%s&token=%s&license=%s";
 
@@ -44,7 +46,8 @@ public class AIHandler extends DataHandler {
     }
 
     private void init(JavaPlugin plugin) {
-        Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, () -> {
+        if (timer != null) timer.cancel();
+        timer = Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, () -> {
             if (requests.isEmpty()) return;
             AIRequest request = requests.poll();
             processRequest(request);

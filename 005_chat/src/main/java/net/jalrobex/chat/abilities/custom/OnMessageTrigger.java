@@ -1,8 +1,8 @@
 package net.jalrobex.chat.abilities.custom;
 
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.jalrobex.chat.impl.commons.effects.actions.AdvancedTrigger;
 import net.jalrobex.chat.impl.utils.ASManager;
@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 public class OnMessageTrigger extends AdvancedTrigger {
 
     private final static OnMessageTrigger trigger = new OnMessageTrigger();
-    private final HashMap<UUID, String> lastMessage = new HashMap<>();
+    private final ConcurrentHashMap<UUID, String> lastMessage = new ConcurrentHashMap<>();
 
     public OnMessageTrigger() {
         super("ON_MESSAGE");

@@ -21,7 +21,7 @@ public class ReplaceMessageEffect extends AdvancedEffect {
         String replaced = message.replace(split[0], split[1]);
         event.setMessage(replaced);
 
-        if (!message.equalsIgnoreCase(replaced))
+        if (!message.equals(replaced))
             task.getActionExecution().addVariable("%replaced in message%", "true");
 
         return true;
