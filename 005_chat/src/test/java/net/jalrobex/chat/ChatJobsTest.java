@@ -26,6 +26,10 @@ class ChatJobsTest extends ChatServerTest {
         server.console("tp Bob 500 64 0");
         out = type("Steve near");
         assertTrue(out.contains("[to Alex] §9[Mod]§r §fSteve§8:§r §fnear") && out.stream().noneMatch(l -> l.startsWith("[to Bob]")), out::toString);
+        Files.writeString(mod, Files.readString(mod).replace("  text: \"<dark_gray>:</dark_gray> \"\n", ""));
+        type("Alex /advancedchat reload");
+        out = type("Steve no suffix");
+        assertTrue(out.contains("[to Alex] §9[Mod]§r §fSteveno suffix"), out::toString);
 
         assertEquals(List.of("[to Alex] " + P + "§cThe chat is now disabled"), type("Alex /advancedchat disable"));
         assertEquals(List.of("[to Steve] " + P + "§cChat is disabled!"), type("Steve muted"));

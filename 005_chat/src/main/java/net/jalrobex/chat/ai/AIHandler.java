@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -11,8 +12,10 @@ import net.jalrobex.chat.Core;
 import net.jalrobex.chat.channel.ChannelStorage;
 import net.jalrobex.chat.impl.utils.ASManager;
 import net.jalrobex.chat.impl.utils.DataHandler;
+import net.jalrobex.chat.impl.utils.commands.CommandBaseNew;
 
 import org.bukkit.Bukkit;
+import org.bukkit.command.Command;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitTask;
@@ -111,12 +114,16 @@ public class AIHandler extends DataHandler {
                 if (flaggedScore < threshold) continue;
 
                 Bukkit.getScheduler().runTask(Core.getInstance(), () -> {
+                    // The configured words are the command and its arguments, so the message fills
+                    // one argument and adds none
                     for (String action : this.getStringList(basePath + ".action")) {
-                        Bukkit.dispatchCommand(
-                                Bukkit.getConsoleSender(),
-                                action.replace("%player%", request.getPlayer().getName())
-                                      .replace("%message%", request.getMessage())
-                        );
+                        String[] args = action.split(" ");
+                        for (int i = 0; i < args.length; i++)
+                            args[i] = args[i].replace("%player%", request.getPlayer().getName())
+                                    .replace("%message%", request.getMessage());
+                        Command target = CommandBaseNew.getCommandMap().getCommand(args[0]);
+                        if (target != null)
+                            target.execute(Bukkit.getConsoleSender(), args[0], Arrays.copyOfRange(args, 1, args.length));
                     }
                 });
 

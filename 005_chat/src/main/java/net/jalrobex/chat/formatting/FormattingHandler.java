@@ -213,7 +213,8 @@ public class FormattingHandler {
             clickEvent = ClickEvent.clickEvent(ClickEvent.Action.valueOf(split[0]), split[1]);
         }
 
-        String javaFormat = text;
+        // A part whose text the format file omits shows nothing
+        String javaFormat = text != null ? text : "";
         if (sender instanceof OfflinePlayer) {
             javaFormat = TextNew.parsePAPI((OfflinePlayer) sender, context, javaFormat);
         }
