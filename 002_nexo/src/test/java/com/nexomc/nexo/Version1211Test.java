@@ -26,6 +26,10 @@ class Version1211Test {
             server.console("join Steve");
             server.console("join Alex");
             assertEquals(List.of("[packet to Steve] ClientboundPlayerChatPacket \"<Steve> hi ❤\""), type(server, "packet Steve chat Steve hi :heart:"));
+            // A translatable message keeps its appended text.
+            server.console("js S = Java.type('net.minecraft.network.chat.IChatBaseComponent$ChatSerializer'); P = Java.type('net.minecraft.network.protocol.game.ClientboundSystemChatPacket')");
+            assertEquals(List.of("[to Steve] death.attack.generic and ❤"), type(server, "js server.getPlayerExact('Steve').getHandle().f.e.b(new P(S.a("
+                + "'{\"translate\":\"death.attack.generic\",\"with\":[\"Steve\"],\"extra\":[\" and :heart:\"]}'), false))"));
             server.console("give Steve paper nexo:id=chair");
             assertTrue(String.join("\n", type(server, "use Steve 3 63 0")).matches("(?s).*\\[packet to Alex] ClientboundBundlePacket \\[PacketPlayOutEntityDestroy \\[2]; "
                 + "PacketPlayOutSpawnEntity 2 \\S+ 3.5 64.0 0.5 0.0 0.0 minecraft:interaction .*PacketPlayOutEntityMetadata 2 \\[8=1.0, 9=0.6]].*"));

@@ -506,7 +506,7 @@ class NexoChannelHandler(private val player: Player) : ChannelDuplexHandler() {
                     TranslatableContents(contents.b(), contents.c(), newArgs)
                 ).b(a())
 
-                baseComponent.c().map { it.transformGlyphs(locale) }.forEach { baseComponent.b(it) }
+                c().map { it.transformGlyphs(locale) }.forEach { baseComponent.b(it) }
                 return baseComponent
             }
 
