@@ -193,7 +193,7 @@ class NexoChannelHandler(private val player: Player) : ChannelDuplexHandler() {
 
     @Suppress("UNCHECKED_CAST")
     private fun transformBundle(packet: ClientboundBundlePacket): Packet<*> =
-        ClientboundBundlePacket(packet.b().map { transformPacket(it) as Packet<in PacketListenerPlayOut> })
+        ClientboundBundlePacket(packet.b().mapNotNull { transformPacket(it) as Packet<in PacketListenerPlayOut>? })
 
     private fun transformScoreboardScore(packet: PacketPlayOutScoreboardScore): Packet<*> {
         // With HIDE_SCOREBOARD_NUMBERS on, the blank format replaces whatever number format the

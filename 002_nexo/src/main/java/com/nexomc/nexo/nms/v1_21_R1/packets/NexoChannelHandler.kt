@@ -129,7 +129,7 @@ class NexoChannelHandler(private val player: Player) : ChannelDuplexHandler() {
 
         //ClientboundBundlePacket
         registerTransformer<ClientboundBundlePacket> { packet ->
-            ClientboundBundlePacket(packet.b().map { transformPacket(it) } as MutableIterable<Packet<in PacketListenerPlayOut>>)
+            ClientboundBundlePacket(packet.b().mapNotNull { transformPacket(it) } as MutableIterable<Packet<in PacketListenerPlayOut>>)
         },
 
         //ClientboundServerLinksPacket

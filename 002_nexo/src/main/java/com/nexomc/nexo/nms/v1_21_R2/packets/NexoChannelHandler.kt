@@ -94,7 +94,7 @@ class NexoChannelHandler(private val player: Player) : ChannelDuplexHandler() {
 
     private val packetTransformers: MutableMap<KClass<out Packet<*>>, (Packet<*>) -> Packet<*>?> = Object2ObjectOpenHashMap(mapOf(
         registerTransformer<ClientboundBundlePacket> {
-            val transformedSubPackets = it.b().map { transformPacket(it) }
+            val transformedSubPackets = it.b().mapNotNull { transformPacket(it) }
             ClientboundBundlePacket(transformedSubPackets as MutableIterable<Packet<in PacketListenerPlayOut>>)
         },
         registerTransformer<ClientboundServerLinksPacket> {

@@ -104,7 +104,7 @@ class NexoChannelHandler(private val player: Player) : ChannelDuplexHandler() {
         registerTransformer<ClientboundBundlePacket> {
             // Each bundled sub-packet goes through the same table, so nested packets get the same
             // rewriting as standalone ones.
-            val transformedSubPackets = it.b().map { transformPacket(it) }
+            val transformedSubPackets = it.b().mapNotNull { transformPacket(it) }
             ClientboundBundlePacket(transformedSubPackets as MutableIterable<Packet<in PacketListenerPlayOut>>)
         },
         registerTransformer<ClientboundServerLinksPacket> {

@@ -115,7 +115,7 @@ class NexoChannelHandler(private val player: Player) : ChannelDuplexHandler() {
     private val packetTransformers: Map<KClass<out Packet<*>>, (Packet<*>) -> Packet<*>?> = Object2ObjectOpenHashMap(
         mapOf(
             registerTransformer<ClientboundBundlePacket> {
-                ClientboundBundlePacket(it.b().map(::transformPacket) as MutableIterable<Packet<in PacketListenerPlayOut>>)
+                ClientboundBundlePacket(it.b().mapNotNull(::transformPacket) as MutableIterable<Packet<in PacketListenerPlayOut>>)
             },
             registerTransformer<ClientboundServerLinksPacket> {
                 ClientboundServerLinksPacket(it.b().map { link ->
