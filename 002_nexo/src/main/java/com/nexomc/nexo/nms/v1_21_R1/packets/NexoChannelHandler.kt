@@ -129,7 +129,7 @@ class NexoChannelHandler(private val player: Player) : ChannelDuplexHandler() {
 
         //ClientboundBundlePacket
         registerTransformer<ClientboundBundlePacket> { packet ->
-            ClientboundBundlePacket(packet.b().map { transformPacket(it) } as MutableIterable<Packet<in PacketListenerPlayOut>>)
+            ClientboundBundlePacket(packet.b().mapNotNull { transformPacket(it) } as MutableIterable<Packet<in PacketListenerPlayOut>>)
         },
 
         //ClientboundServerLinksPacket
@@ -506,7 +506,7 @@ class NexoChannelHandler(private val player: Player) : ChannelDuplexHandler() {
                     TranslatableContents(contents.b(), contents.c(), newArgs)
                 ).b(a())
 
-                baseComponent.c().map { it.transformGlyphs(locale) }.forEach { baseComponent.b(it) }
+                c().map { it.transformGlyphs(locale) }.forEach { baseComponent.b(it) }
                 return baseComponent
             }
 
