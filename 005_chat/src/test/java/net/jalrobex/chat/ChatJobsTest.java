@@ -67,7 +67,7 @@ class ChatJobsTest extends ChatServerTest {
     }
 
     @Test
-    void privateMessagesRepliesAndSpies() throws ReflectiveOperationException {
+    void privateMessagesRepliesAndSpies() {
         assertEquals(List.of("[to Alex] " + P + "§aYou are now spying on all messages."), type("Alex /spy all"));
         assertEquals(List.of("[to Steve] §7[me -> Bob]§r hi", "[to Alex] §8[Spy]§r §7Steve -> Bob: hi", "[to Bob] §7[Steve -> me]§r hi"),
                 type("Steve /msg Bob hi"));
@@ -81,7 +81,7 @@ class ChatJobsTest extends ChatServerTest {
         assertEquals(List.of("[to Steve] " + P + "§cThat player is not online."), type("Steve /msg Nobody hi"));
         assertEquals(List.of("[to Steve] " + P + "§cYou can't message yourself."), type("Steve /msg Steve hi"));
         assertTrue(type("Steve /msg bob hi").contains("[to Bob] §7[Steve -> me]§r hi"));
-        StandInRun.pluginClass(server, "commands.impl.spy.sub.SpyAllSub").getField("consoleSpy").setBoolean(null, true);
+        assertEquals(List.of("[to CONSOLE] " + P + "§aYou are now spying on all messages."), type("/spy all"));
         assertEquals(List.of("[to CONSOLE] " + P + "§cYou are no longer spying on all messages."), type("/unspy all"));
     }
 

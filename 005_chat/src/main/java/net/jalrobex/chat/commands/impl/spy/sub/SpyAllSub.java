@@ -25,7 +25,7 @@ public class SpyAllSub extends ACSubCommand {
     public static boolean consoleSpy = false;
 
     public SpyAllSub(JavaPlugin plugin, ConfigCommand<CommandSender> parent, CommandsHandler handler) {
-        super(plugin, getConfig(handler, "spy.subcommands.all"), parent, true);
+        super(plugin, getConfig(handler, "spy.subcommands.all"), parent, true, true);
         addFlatWithAliases(getConfig().getCommand(), getConfig().getAliases().toArray(new String[0]));
         // This optional applyFor argument names a player whose state is toggled instead of the
         // sender's. Completion offers only online players.

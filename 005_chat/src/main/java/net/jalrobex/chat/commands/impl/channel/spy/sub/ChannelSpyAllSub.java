@@ -21,7 +21,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class ChannelSpyAllSub extends ACSubCommand {
     public ChannelSpyAllSub(JavaPlugin plugin, ConfigCommand<CommandSender> parentCommand, CommandsHandler handler) {
-        super(plugin, getConfig(handler,"channelspy.subcommands.all"), parentCommand, true);
+        super(plugin, getConfig(handler,"channelspy.subcommands.all"), parentCommand, true, true);
 
         // arguments[0] is this flat subcommand word, so the optional target name lands in
         // arguments[1].

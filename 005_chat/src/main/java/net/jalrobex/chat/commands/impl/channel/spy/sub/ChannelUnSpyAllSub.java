@@ -21,7 +21,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class ChannelUnSpyAllSub extends ACSubCommand {
     public ChannelUnSpyAllSub(JavaPlugin plugin, ConfigCommand<CommandSender> parentCommand, CommandsHandler handler) {
-        super(plugin, getConfig(handler,"channelunspy.subcommands.all"), parentCommand, true);
+        super(plugin, getConfig(handler,"channelunspy.subcommands.all"), parentCommand, true, true);
 
         addFlatWithAliases(getConfig().getCommand(), getConfig().getAliases().toArray(new String[0]));
 
