@@ -29,7 +29,7 @@ public class MOTD extends JavaPlugin implements Listener {
     }
 
 @EventHandler
-public void onPlayerPreLogin(PlayerLoginEvent event) {
+public void onPlayerLogin(PlayerLoginEvent event) {
     Player player = event.getPlayer();
 
     // The maintenance refusal returns, so a full server does not replace its message.

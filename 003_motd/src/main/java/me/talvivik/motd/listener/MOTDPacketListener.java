@@ -46,7 +46,7 @@ public class MOTDPacketListener extends PacketAdapter {
     @Override
     public void onPacketSending(PacketEvent event) {
         try {
-            WrappedServerPing ping = (WrappedServerPing) event.getPacket().getServerPings().read(0);
+            WrappedServerPing ping = event.getPacket().getServerPings().read(0);
             // A protocol of -1 never matches a client, so clients show the version name where the
             // player count normally appears.
             ping.setVersionProtocol(-1); 
