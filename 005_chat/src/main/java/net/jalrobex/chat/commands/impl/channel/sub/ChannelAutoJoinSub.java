@@ -43,7 +43,7 @@ public class ChannelAutoJoinSub extends ACSubCommand {
 
     @Override
     public void onExecute(CommandSender sender, String[] args) {
-        boolean _else = false;
+        boolean applyForOther = false;
         Player player;
         if (args.length > 1) {
             // The permission is checked before the name lookup, so a non-admin never learns
@@ -56,7 +56,7 @@ public class ChannelAutoJoinSub extends ACSubCommand {
             player = ASManager.getPlayerInsensitive(args[1]);
             // Marks that another player is targeted, which selects the "Recipient" message
             // variants.
-            _else = true;
+            applyForOther = true;
 
             if (player == null) {
                 TextNew.sendToastMessage(sender, null,
@@ -77,7 +77,7 @@ public class ChannelAutoJoinSub extends ACSubCommand {
         // it is off, so this call toggles the state.
         if (!PDCHandler.has(player, PDCKey.CHANNEL_AUTO_JOIN_BLOCK.getKey(), PDCKey.CHANNEL_AUTO_JOIN_BLOCK.getDataType())) {
             // The second argument to getString is the text used when the locale has no such key.
-            TextNew.sendToastMessage(sender, player, (_else ? Core.getLocaleHandler().getString("messages.channel.offAutoJoinRecipient",
+            TextNew.sendToastMessage(sender, player, (applyForOther ? Core.getLocaleHandler().getString("messages.channel.offAutoJoinRecipient",
                     "%prefix%<red>Disabled auto-join for %recipient_name%!</red>") : Core.getLocaleHandler().getString("messages.channel.offAutoJoin",
                     "%prefix%<red>Auto-join disabled!</red>")).replace("%recipient_name%", player.getName()));
 
@@ -85,7 +85,7 @@ public class ChannelAutoJoinSub extends ACSubCommand {
             PDCHandler.set(player, PDCKey.CHANNEL_AUTO_JOIN_BLOCK.getKey(), PDCKey.CHANNEL_AUTO_JOIN_BLOCK.getDataType(), (byte) 1);
             return;
         }
-        TextNew.sendToastMessage(sender, player, (_else ? Core.getLocaleHandler().getString("messages.channel.onAutoJoinRecipient",
+        TextNew.sendToastMessage(sender, player, (applyForOther ? Core.getLocaleHandler().getString("messages.channel.onAutoJoinRecipient",
                 "%prefix%<green>Enabled auto-join for %recipient_name%!</green>") : Core.getLocaleHandler().getString("messages.channel.onAutoJoin",
                 "%prefix%<green>Auto-join enabled!</green>")).replace("%recipient_name%", player.getName()));
         PDCHandler.remove(player, PDCKey.CHANNEL_AUTO_JOIN_BLOCK.getKey());

@@ -54,7 +54,7 @@ public class ChannelJoinSub extends ACSubCommand {
             return;
         }
 
-        boolean _else = false;
+        boolean applyForOther = false;
         CommandSender recipient;
 
         if (args.length > 2) {
@@ -65,7 +65,7 @@ public class ChannelJoinSub extends ACSubCommand {
                 return;
             }
             recipient = ASManager.getPlayerInsensitive(args[2]);
-            _else = true;
+            applyForOther = true;
 
             if (recipient == null) {
                 TextNew.sendToastMessage(sender, null,
@@ -77,7 +77,7 @@ public class ChannelJoinSub extends ACSubCommand {
         } else recipient = sender;
 
 
-        if (_else && !sender.hasPermission(adminPermission)) {
+        if (applyForOther && !sender.hasPermission(adminPermission)) {
             TextNew.sendToastMessage(sender, recipient, channel.parsePlaceholders(Core.getLocaleHandler().getString("messages.noPermission")));
             return;
         }
@@ -85,7 +85,7 @@ public class ChannelJoinSub extends ACSubCommand {
 
         // Joining for yourself needs the per-channel node, for example "<base>.global" for the
         // "global" section. An admin who targets another player skips this check.
-        if (!_else && !sender.hasPermission(permission + channelName)) {
+        if (!applyForOther && !sender.hasPermission(permission + channelName)) {
 
             TextNew.sendToastMessage(sender, recipient, channel.parsePlaceholders(Core.getLocaleHandler().getString("messages.channel.noPermissionJoin")));
             return;
@@ -105,13 +105,13 @@ public class ChannelJoinSub extends ACSubCommand {
             // A false result means the player is already in this channel. The message then picks
             // the recipient or self variant.
             if (!channelStorage.joinChannel(player.getUniqueId(), channel)) {
-                TextNew.sendToastMessage(sender, recipient, channel.parsePlaceholders((_else ? Core.getLocaleHandler().getString("messages.channel.alreadyJoinedRecipient")
+                TextNew.sendToastMessage(sender, recipient, channel.parsePlaceholders((applyForOther ? Core.getLocaleHandler().getString("messages.channel.alreadyJoinedRecipient")
                         : Core.getLocaleHandler().getString("messages.channel.alreadyJoined")).replace("%recipient_name%", recipient.getName()))
                 );
                 return;
             }
         }
-        TextNew.sendToastMessage(sender, recipient, channel.parsePlaceholders((_else ? Core.getLocaleHandler().getString("messages.channel.joinRecipient")
+        TextNew.sendToastMessage(sender, recipient, channel.parsePlaceholders((applyForOther ? Core.getLocaleHandler().getString("messages.channel.joinRecipient")
                 : Core.getLocaleHandler().getString("messages.channel.join")).replace("%recipient_name%", recipient.getName()))
         );
 

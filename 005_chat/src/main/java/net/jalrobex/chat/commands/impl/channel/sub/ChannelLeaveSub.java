@@ -44,7 +44,7 @@ public class ChannelLeaveSub extends ACSubCommand {
 
     @Override
     public void onExecute(CommandSender sender, String[] args ) {
-        boolean _else = false;
+        boolean applyForOther = false;
         CommandSender recipient;
 
         if (args.length > 1 ) {
@@ -55,7 +55,7 @@ public class ChannelLeaveSub extends ACSubCommand {
                 return;
             }
             recipient = ASManager.getPlayerInsensitive(args[1]);
-            _else = true;
+            applyForOther = true;
 
             if (recipient == null) {
                 TextNew.sendToastMessage(sender, null,
@@ -79,19 +79,19 @@ public class ChannelLeaveSub extends ACSubCommand {
         // With no current channel there is nothing to leave. The message names the target only
         // when one was given.
         if (channel == null) {
-            TextNew.sendToastMessage(sender, recipient, _else ? Core.getLocaleHandler().getString("messages.channel.noChannelRecipient")
+            TextNew.sendToastMessage(sender, recipient, applyForOther ? Core.getLocaleHandler().getString("messages.channel.noChannelRecipient")
                     : Core.getLocaleHandler().getString("messages.channel.noChannel"));
             return;
         }
 
-        if (_else && !sender.hasPermission(adminPermission)) {
+        if (applyForOther && !sender.hasPermission(adminPermission)) {
             TextNew.sendToastMessage(sender, recipient, channel.parsePlaceholders(Core.getLocaleHandler().getString("messages.noPermission")));
             return;
         }
 
         // Leaving for yourself needs the per-channel node, built from the base permission plus the
         // channel's section name.
-        if (!_else && !sender.hasPermission(permission + channel.getSectionName())) {
+        if (!applyForOther && !sender.hasPermission(permission + channel.getSectionName())) {
             TextNew.sendToastMessage(sender, recipient, channel.parsePlaceholders(Core.getLocaleHandler().getString("messages.channel.noPermissionLeave")));
             return;
         }
@@ -103,7 +103,7 @@ public class ChannelLeaveSub extends ACSubCommand {
         }
         // The channel was captured before leaving, so its placeholders still describe the channel
         // that was left.
-        TextNew.sendToastMessage(sender, recipient, channel.parsePlaceholders((_else ? Core.getLocaleHandler().getString("messages.channel.leaveRecipient")
+        TextNew.sendToastMessage(sender, recipient, channel.parsePlaceholders((applyForOther ? Core.getLocaleHandler().getString("messages.channel.leaveRecipient")
                 : Core.getLocaleHandler().getString("messages.channel.leave")).replace("%recipient_name%", recipient.getName()))
         );
     }

@@ -39,13 +39,13 @@ public class SpyPlayerSub extends ACSubCommand {
         // Player, so spy entries are keyed by name.
         String targetPlayer = args[1];
         Player player;
-        int offset = 0;
+        int isForSomeone = 0;
         // An optional args[2] names the online player whose spy state changes. Without it the
         // sender must be a player, and the console is refused.
         if (args.length > 2) {
             player = ASManager.getPlayerInsensitive(args[2]);
 
-            offset = 1;
+            isForSomeone = 1;
             if (player == null) {
                 TextNew.sendToastMessage(commandSender, null, Core.getLocaleHandler().getString("messages.recipientOffline")
                         .replace("%recipient_name%", args[2]));
@@ -68,7 +68,7 @@ public class SpyPlayerSub extends ACSubCommand {
         // If the player already spies on this name, it is turned off. The off path sends its
         // message before removing the entry, while the on path adds the entry first.
         if (SpyPlayer.isSpying(player, targetPlayer)) {
-            TextNew.sendToastMessage(commandSender, player, (offset != 0 ?
+            TextNew.sendToastMessage(commandSender, player, (isForSomeone != 0 ?
                     Core.getLocaleHandler().getString("messages.spy.offRecipient")
                     : Core.getLocaleHandler().getString("messages.spy.false"))
                     .replace("%player_name%", targetPlayer)
@@ -79,7 +79,7 @@ public class SpyPlayerSub extends ACSubCommand {
 
         SpyPlayer.addPlayerSpy(player, targetPlayer);
 
-        TextNew.sendToastMessage(commandSender, player, (offset != 0 ?
+        TextNew.sendToastMessage(commandSender, player, (isForSomeone != 0 ?
                 Core.getLocaleHandler().getString("messages.spy.onRecipient")
                 : Core.getLocaleHandler().getString("messages.spy.true"))
                 .replace("%player_name%", targetPlayer)

@@ -44,13 +44,13 @@ public class UnSpyPlayerSub extends ACSubCommand {
         // args[1] is the target, passed to SpyPlayer unchanged as typed.
         String targetPlayer = args[1];
         Player player;
-        int offset = 0;
+        int isForSomeone = 0;
         // An optional args[2] names the online player whose entry is removed. Without it the
         // sender must be a player.
         if (args.length > 2) {
             player = ASManager.getPlayerInsensitive(args[2]);
 
-            offset = 1;
+            isForSomeone = 1;
             if (player == null) {
                 TextNew.sendToastMessage(commandSender, null, Core.getLocaleHandler().getString("messages.recipientOffline")
                         .replace("%recipient_name%", args[2]));
@@ -71,7 +71,7 @@ public class UnSpyPlayerSub extends ACSubCommand {
 
         // If the name is not spied, this reports it and changes nothing.
         if (!SpyPlayer.isSpying(player, targetPlayer)) {
-            TextNew.sendToastMessage(commandSender, player, (offset != 0 ?
+            TextNew.sendToastMessage(commandSender, player, (isForSomeone != 0 ?
                     Core.getLocaleHandler().getString("messages.spy.notSpyingRecipient")
                     : Core.getLocaleHandler().getString("messages.spy.notSpying"))
                     .replace("%player_name%", targetPlayer)
@@ -83,7 +83,7 @@ public class UnSpyPlayerSub extends ACSubCommand {
         // path.
         SpyPlayer.removePlayerSpy(player, targetPlayer);
 
-        TextNew.sendToastMessage(commandSender, player, (offset != 0 ?
+        TextNew.sendToastMessage(commandSender, player, (isForSomeone != 0 ?
                 Core.getLocaleHandler().getString("messages.spy.offRecipient")
                 : Core.getLocaleHandler().getString("messages.spy.false"))
                 .replace("%player_name%", targetPlayer)

@@ -46,12 +46,12 @@ public class ChannelUnSpyChannelSub extends ACSubCommand {
         ChatChannel channel = storage.getChannel(channelId);
         // Set when a target player is named; it picks the "Recipient" message variants that show
         // the target's name.
-        boolean _else = false;
+        boolean applyForOther = false;
         Player player;
 
         if (args.length > 2) {
             player = ASManager.getPlayerInsensitive(args[2]);
-            _else = true;
+            applyForOther = true;
 
             if (player == null) {
                 TextNew.sendToastMessage(sender, null,
@@ -75,14 +75,14 @@ public class ChannelUnSpyChannelSub extends ACSubCommand {
         // success message is not sent.
         if (!ChannelSpyPlayer.isSpying(player, channelId)) {
             TextNew.sendToastMessage(sender, player,
-                    channel.parsePlaceholders((_else ? Core.getLocaleHandler().getString("messages.channelSpy.notSpyingRecipient")
+                    channel.parsePlaceholders((applyForOther ? Core.getLocaleHandler().getString("messages.channelSpy.notSpyingRecipient")
                             : Core.getLocaleHandler().getString("messages.channelSpy.notSpying")).replace("%recipient_name%", player.getName()))
             );
             return;
         }
 
         TextNew.sendToastMessage(sender, player,
-                channel.parsePlaceholders((_else ? Core.getLocaleHandler().getString("messages.channelSpy.offRecipient")
+                channel.parsePlaceholders((applyForOther ? Core.getLocaleHandler().getString("messages.channelSpy.offRecipient")
                         : Core.getLocaleHandler().getString("messages.channelSpy.false")).replace("%recipient_name%", player.getName()))
         );
         ChannelSpyPlayer.removeChannelSpy(player, channelId);
