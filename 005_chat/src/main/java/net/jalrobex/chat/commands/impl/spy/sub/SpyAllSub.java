@@ -37,15 +37,15 @@ public class SpyAllSub extends ACSubCommand {
     @Override
     public void onExecute(CommandSender commandSender, String[] args) {
 
-        CommandSender sender = commandSender;
-        int offset = 0;
-        // args[1] is the applyFor name that follows the subcommand. offset 1 records that the
+        CommandSender recipient = commandSender;
+        int isForSomeone = 0;
+        // args[1] is the applyFor name that follows the subcommand. isForSomeone 1 records that the
         // change is for someone else and selects the "...Recipient" messages.
         if (args.length > 1) {
-            sender = ASManager.getPlayerInsensitive(args[1]);
+            recipient = ASManager.getPlayerInsensitive(args[1]);
 
-            offset = 1;
-            if (sender == null) {
+            isForSomeone = 1;
+            if (recipient == null) {
                 TextNew.sendToastMessage(commandSender, null, Core.getLocaleHandler().getString("messages.recipientOffline")
                         .replace("%recipient_name%", args[1]));
                 return;
@@ -54,18 +54,18 @@ public class SpyAllSub extends ACSubCommand {
 
         // The console has no per-player spy storage, so it toggles the static flag and returns
         // before the Player cast below.
-        if (sender instanceof ConsoleCommandSender) {
+        if (recipient instanceof ConsoleCommandSender) {
             if (consoleSpy) {
-                TextNew.sendToastMessage(commandSender, sender, (offset != 0 ?
+                TextNew.sendToastMessage(commandSender, recipient, (isForSomeone != 0 ?
                         Core.getLocaleHandler().getString("messages.spy.offAllRecipient")
                         : Core.getLocaleHandler().getString("messages.spy.offAll"))
-                        .replace("%recipient_name%", sender.getName()));
+                        .replace("%recipient_name%", recipient.getName()));
                 consoleSpy = false;
             } else {
-                TextNew.sendToastMessage(commandSender, sender, (offset != 0 ?
+                TextNew.sendToastMessage(commandSender, recipient, (isForSomeone != 0 ?
                         Core.getLocaleHandler().getString("messages.spy.onAllRecipient")
                         : Core.getLocaleHandler().getString("messages.spy.onAll"))
-                        .replace("%recipient_name%", sender.getName()));
+                        .replace("%recipient_name%", recipient.getName()));
                 consoleSpy = true;
             }
             return;
@@ -73,9 +73,9 @@ public class SpyAllSub extends ACSubCommand {
 
         // This is a toggle: an active spy-on-all is stopped, otherwise it is set. In both paths
         // the message is sent before the state changes.
-        Player player = (Player) sender;
+        Player player = (Player) recipient;
         if (SpyPlayer.isSpyingOnAll(player)) {
-            TextNew.sendToastMessage(commandSender, sender, (offset != 0 ?
+            TextNew.sendToastMessage(commandSender, recipient, (isForSomeone != 0 ?
                     Core.getLocaleHandler().getString("messages.spy.offAllRecipient")
                     : Core.getLocaleHandler().getString("messages.spy.offAll"))
                     .replace("%recipient_name%", player.getName()));
@@ -83,7 +83,7 @@ public class SpyAllSub extends ACSubCommand {
             return;
         }
 
-        TextNew.sendToastMessage(commandSender, sender, (offset != 0 ?
+        TextNew.sendToastMessage(commandSender, recipient, (isForSomeone != 0 ?
                 Core.getLocaleHandler().getString("messages.spy.onAllRecipient")
                 : Core.getLocaleHandler().getString("messages.spy.onAll"))
                 .replace("%recipient_name%", player.getName()));

@@ -34,14 +34,14 @@ public class SpyListSub extends ACSubCommand {
     @Override
     public void onExecute(CommandSender commandSender, String[] args) {
 
-        CommandSender sender = args.length > 1 ? ASManager.getPlayerInsensitive(args[1]) : commandSender;
-        if (sender == null) {
+        CommandSender target = args.length > 1 ? ASManager.getPlayerInsensitive(args[1]) : commandSender;
+        if (target == null) {
             TextNew.sendToastMessage(commandSender, null, Core.getLocaleHandler().getString("messages.recipientOffline")
                     .replace("%recipient_name%", args[1]));
             return;
         }
-        if (sender instanceof Player) {
-            Player player = (Player) sender;
+        if (target instanceof Player) {
+            Player player = (Player) target;
             // Each spied name fills its own copy of the multi-line playerFormat. The copies are
             // joined with newlines into one %player_list% value, which is empty when nothing is
             // spied.

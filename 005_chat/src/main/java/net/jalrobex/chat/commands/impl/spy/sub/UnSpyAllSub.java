@@ -33,14 +33,14 @@ public class UnSpyAllSub extends ACSubCommand {
     @Override
     public void onExecute(CommandSender commandSender, String[] args) {
 
-        CommandSender sender = commandSender;
-        int offset = 0;
+        CommandSender recipient = commandSender;
+        int isForSomeone = 0;
         // A named online player becomes the subject and selects the "...Recipient" messages.
         if (args.length > 1) {
-            sender = ASManager.getPlayerInsensitive(args[1]);
+            recipient = ASManager.getPlayerInsensitive(args[1]);
 
-            offset = 1;
-            if (sender == null) {
+            isForSomeone = 1;
+            if (recipient == null) {
                 TextNew.sendToastMessage(commandSender, null, Core.getLocaleHandler().getString("messages.recipientOffline")
                         .replace("%recipient_name%", args[1]));
                 return;
@@ -51,27 +51,27 @@ public class UnSpyAllSub extends ACSubCommand {
         }
 
         // Console spy-on-all is the static SpyAllSub.consoleSpy flag, not per-player storage.
-        if (sender instanceof ConsoleCommandSender) {
+        if (recipient instanceof ConsoleCommandSender) {
             if (!SpyAllSub.consoleSpy) {
-                TextNew.sendToastMessage(commandSender, sender, (offset != 0 ?
+                TextNew.sendToastMessage(commandSender, recipient, (isForSomeone != 0 ?
                         Core.getLocaleHandler().getString("messages.spy.notSpyingAllRecipient")
                         : Core.getLocaleHandler().getString("messages.spy.notSpyingAll"))
-                        .replace("%recipient_name%", sender.getName()));
+                        .replace("%recipient_name%", recipient.getName()));
                 return;
             } else {
-                TextNew.sendToastMessage(commandSender, sender, (offset != 0 ?
+                TextNew.sendToastMessage(commandSender, recipient, (isForSomeone != 0 ?
                         Core.getLocaleHandler().getString("messages.spy.offAllRecipient")
                         : Core.getLocaleHandler().getString("messages.spy.offAll"))
-                        .replace("%recipient_name%", sender.getName()));
+                        .replace("%recipient_name%", recipient.getName()));
                 SpyAllSub.consoleSpy = false;
                 return;
             }
         }
 
-        Player player = (Player) sender;
+        Player player = (Player) recipient;
         // If spy-on-all is not on, this reports it and leaves state untouched.
         if (!SpyPlayer.isSpyingOnAll(player)) {
-            TextNew.sendToastMessage(commandSender, sender, (offset != 0 ?
+            TextNew.sendToastMessage(commandSender, recipient, (isForSomeone != 0 ?
                     Core.getLocaleHandler().getString("messages.spy.notSpyingAllRecipient")
                     : Core.getLocaleHandler().getString("messages.spy.notSpyingAll"))
                     .replace("%recipient_name%", player.getName()));
@@ -79,7 +79,7 @@ public class UnSpyAllSub extends ACSubCommand {
         }
 
         // The message is sent before the state is cleared.
-        TextNew.sendToastMessage(commandSender, sender, (offset != 0 ?
+        TextNew.sendToastMessage(commandSender, recipient, (isForSomeone != 0 ?
                 Core.getLocaleHandler().getString("messages.spy.offAllRecipient")
                 : Core.getLocaleHandler().getString("messages.spy.offAll"))
                 .replace("%recipient_name%", player.getName()));
