@@ -13,9 +13,9 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class PreviewAnnouncementSub extends ACSubCommand {
 
     public PreviewAnnouncementSub(JavaPlugin plugin,
-                                  ConfigCommand<CommandSender> hoboCmd, CommandsHandler commandsHandler) {
+                                  ConfigCommand<CommandSender> command, CommandsHandler commandsHandler) {
         super(plugin,
-                getConfig(commandsHandler, "advancedchat.subcommands.preview"), hoboCmd, true);
+                getConfig(commandsHandler, "advancedchat.subcommands.preview"), command, true);
         addFlatWithAliases(this.getConfig().getCommand(), this.getConfig().getAliases().toArray(new String[0]));
 
         addArgument(String.class, getArgConfig(commandsHandler, "advancedchat.subcommands.preview", "id"),
@@ -23,16 +23,16 @@ public class PreviewAnnouncementSub extends ACSubCommand {
     }
 
     @Override
-    public void onExecute(CommandSender player, String[] args) {
+    public void onExecute(CommandSender sender, String[] args) {
 
         String id = (String) this.parseArgument(args, 1);
 
         if (!Core.getAnnouncementsHandler().getAnnouncements().containsKey(id)) {
-            TextNew.sendToastMessage(player, null, "&cInvalid announcement ID");
+            TextNew.sendToastMessage(sender, null, "&cInvalid announcement ID");
             return;
         }
         for (String announceLine : Core.getAnnouncementsHandler().getAnnouncements().get(id)) {
-            TextNew.sendToastMessage(player, null, announceLine);
+            TextNew.sendToastMessage(sender, null, announceLine);
         }
     }
 }

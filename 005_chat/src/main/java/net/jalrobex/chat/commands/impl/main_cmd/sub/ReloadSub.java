@@ -14,9 +14,9 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class ReloadSub extends ACSubCommand {
 
     public ReloadSub(JavaPlugin plugin,
-                     ConfigCommand<CommandSender> hoboCmd, CommandsHandler commandsHandler) {
+                     ConfigCommand<CommandSender> command, CommandsHandler commandsHandler) {
         super(plugin,
-                getConfig(commandsHandler, "advancedchat.subcommands.reload"), hoboCmd, true);
+                getConfig(commandsHandler, "advancedchat.subcommands.reload"), command, true);
 
         addFlatWithAliases(this.getConfig().getCommand(), this.getConfig().getAliases().toArray(new String[0]));
     }
