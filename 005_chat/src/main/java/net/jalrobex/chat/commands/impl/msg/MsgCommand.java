@@ -131,14 +131,14 @@ public class MsgCommand extends ConfigCommand<CommandSender> implements PluginMe
         sendMessage(origin, targetPlayer, messageContent, bypass);
     }
 
-    private static void sendToOtherServers(CommandSender player, String target, String message, boolean bypass) {
+    private static void sendToOtherServers(CommandSender sender, String target, String message, boolean bypass) {
 
-        String origin = player.getName();
-        Player sender;
-        if (!(player instanceof Player)) {
-            sender = Iterables.getFirst(Bukkit.getOnlinePlayers(), null);
+        String origin = sender.getName();
+        Player player;
+        if (!(sender instanceof Player)) {
+            player = Iterables.getFirst(Bukkit.getOnlinePlayers(), null);
         } else {
-            sender = (Player) player;
+            player = (Player) sender;
         }
 
         ByteArrayDataOutput out = ByteStreams.newDataOutput();
@@ -167,12 +167,12 @@ public class MsgCommand extends ConfigCommand<CommandSender> implements PluginMe
         out.writeShort(messageBytes.toByteArray().length);
         out.write(messageBytes.toByteArray());
 
-        if (sender == null) {
+        if (player == null) {
             Core.getInstance().getLogger().warning("To be able to send message to other servers at least one player needs to be online on this server!");
             return;
         }
 
-        sender.sendPluginMessage(ASManager.getInstance(), channel, out.toByteArray());
+        player.sendPluginMessage(ASManager.getInstance(), channel, out.toByteArray());
     }
 
     public static void send(@NotNull CommandSender sender, @NotNull String receiver, @NotNull String message, boolean noisy, boolean bypassChecks) {
