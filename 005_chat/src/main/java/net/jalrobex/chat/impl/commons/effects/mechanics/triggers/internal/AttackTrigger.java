@@ -27,7 +27,7 @@ public class AttackTrigger extends AdvancedTrigger {
      * Runs after lower priorities and never for cancelled hits.
      */
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
-    public void playerHitMob(EntityDamageByEntityEvent e) {
+    public void onAttack(EntityDamageByEntityEvent e) {
         // Only player victims count, and any entity tagged ae_ignore is excluded.
         if (!(e.getEntity() instanceof LivingEntity) ||
                 !(e.getEntity() instanceof Player) ||
