@@ -55,7 +55,7 @@ public class CustomAdvancement {
                 },
                 "requirements": [["impossible"]]
             }""";
-    private static final String JSON_TEMPLATE_1_20 = """
+    private static final String JSON_TEMPLATE_1_20_5 = """
             {
                 "criteria": {
                     "impossible": {
@@ -94,7 +94,7 @@ public class CustomAdvancement {
         this.plugin = builder.plugin;
 
         String json = String.format(
-                MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_20_R4) ? JSON_TEMPLATE_1_20 : JSON_TEMPLATE,
+                MinecraftVersion.isAtLeastVersion(MinecraftVersion.MC1_20_R4) ? JSON_TEMPLATE_1_20_5 : JSON_TEMPLATE,
                 icon,
                 // Escape the title so it stays a valid JSON string
                 TextNew.toLegacy(message).replace("\\", "\\\\").replace("\"", "\\\""),
