@@ -60,7 +60,6 @@ import net.jalrobex.chat.impl.utils.hooks.HookPlugin;
 import net.jalrobex.chat.impl.utils.hooks.HooksHandler;
 import net.jalrobex.chat.impl.utils.locale.LocaleHandler;
 import net.jalrobex.chat.impl.utils.menus.AdvancedMenusHandler;
-import net.jalrobex.chat.impl.utils.menus.item.ClickAction;
 import net.jalrobex.chat.impl.utils.nbt.utils.MinecraftVersion;
 import net.jalrobex.chat.impl.utils.plugin.AdvancedPlugin;
 import net.jalrobex.chat.impl.utils.text.Text;
@@ -203,13 +202,13 @@ public class Core extends AdvancedPlugin {
         registerCommands();
         registerListeners();
 
-        menusHandler.getDefaultActions().put("CLEAR_COLOR", (ClickAction) (player, menu, item, i, type) -> {
+        menusHandler.getDefaultActions().put("CLEAR_COLOR", (player, menu, item, i, type) -> {
             getChatColorHandler().setPlayerColor(player, null);
             TextNew.sendToastMessage(player, localeHandler.getString("messages.chatColor.colorRemove"));
             player.closeInventory();
         });
 
-        menusHandler.getDefaultActions().put("RESET_TAG", (ClickAction) (player, menu, item, i, type) -> {
+        menusHandler.getDefaultActions().put("RESET_TAG", (player, menu, item, i, type) -> {
             getTagsHandler().setTag(player, null);
             TextNew.sendToastMessage(player, localeHandler.getString("messages.chatTags.tagRemove"));
             player.closeInventory();

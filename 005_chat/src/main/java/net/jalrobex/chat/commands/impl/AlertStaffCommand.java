@@ -44,7 +44,7 @@ public class AlertStaffCommand extends ConfigCommand<CommandSender> {
         }
 
         stream.forEach(player ->
-                TextNew.sendToastMessage(player, (Object) sender, Core.getLocaleHandler().getString("messages.alert.messageStaff")
+                TextNew.sendToastMessage(player, sender, Core.getLocaleHandler().getString("messages.alert.messageStaff")
                         .replace("%reason%", reason))
         );
     }

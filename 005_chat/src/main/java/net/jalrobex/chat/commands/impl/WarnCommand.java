@@ -101,7 +101,7 @@ public class WarnCommand extends ConfigCommand<CommandSender> {
         }
 
         stream.forEach(player ->
-                TextNew.sendToastMessage(player, (Object) sender, Core.getLocaleHandler().getString("messages.warn.messageStaff")
+                TextNew.sendToastMessage(player, sender, Core.getLocaleHandler().getString("messages.warn.messageStaff")
                         .replace("%reason%", reason)
                         .replaceAll("%player%", target.getName()))
         );

@@ -25,7 +25,7 @@ public class PreviewAnnouncementSub extends ACSubCommand {
     @Override
     public void onExecute(CommandSender sender, String[] args) {
 
-        String id = (String) this.parseArgument(args, 1);
+        String id = this.parseArgument(args, 1);
 
         if (!Core.getAnnouncementsHandler().getAnnouncements().containsKey(id)) {
             TextNew.sendToastMessage(sender, null, "&cInvalid announcement ID");

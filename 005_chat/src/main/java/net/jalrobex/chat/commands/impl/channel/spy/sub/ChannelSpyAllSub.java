@@ -80,7 +80,7 @@ public class ChannelSpyAllSub extends ACSubCommand {
             ChannelSpyPlayer.stopSpyingOnAll(player);
         } else {
             TextNew.sendToastMessage(sender, recipient, (isForSomeone != 0 ? Core.getLocaleHandler().getString("messages.channelSpy.onAllRecipient") : Core.getLocaleHandler().getString("messages.channelSpy.onAll")).replace("%recipient_name%", recipient.getName()));
-            ChannelSpyPlayer.setSpyOnAll((Player) recipient);
+            ChannelSpyPlayer.setSpyOnAll(player);
         }
     }
 
