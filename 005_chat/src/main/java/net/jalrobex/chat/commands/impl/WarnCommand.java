@@ -55,10 +55,9 @@ public class WarnCommand extends ConfigCommand<CommandSender> {
             // Keys must be integers. A non-numeric key throws here and leaves later thresholds
             // unloaded.
             int warns = Integer.parseInt(num);
-            int reqWarns = warns;
             List<String> commands = Core.getInstance().getConfig().getStringList("warn.thresholds." + num + ".commands");
 
-            warnCommands.put(reqWarns, WarnPunishment.builder().warns(warns).commands(commands).build());
+            warnCommands.put(warns, WarnPunishment.builder().warns(warns).commands(commands).build());
         }
     }
 
