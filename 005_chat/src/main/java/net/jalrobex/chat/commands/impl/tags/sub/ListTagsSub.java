@@ -31,26 +31,26 @@ public class ListTagsSub extends ACSubCommand {
         ImmutableCollection<ChatTag> tags = Core.getTagsHandler().getTags().values();
 
         int pageSize = 10;
-        // Despite its name, this first holds the start index. Pages of 0 or less clamp to the
+        // This first holds the start index. Pages of 0 or less clamp to the
         // first page. Example: page 3 starts at 20.
-        int currentPage = Math.max(page - 1, 0) * pageSize;
+        int index = Math.max(page - 1, 0) * pageSize;
         // A start at or past the last tag means the page is empty, so a message is shown instead
         // of a list.
-        if (currentPage >= tags.size()) {
+        if (index >= tags.size()) {
             TextNew.sendToastMessage(sender, null, "&7There are no tags on this page");
             return;
         }
 
         // Now the exclusive end index, capped at the tag count. Example: 25 tags on page 3 gives
         // entries 20 to 24.
-        currentPage = Math.min(currentPage + pageSize, tags.size());
+        index = Math.min(index + pageSize, tags.size());
 
         // Ceiling division for the page total: 25 tags gives 3 pages. The raw input is shown, so
         // page 0 reads "0/3" while listing page 1.
         TextNew.sendToastMessage(sender, null, "&f&lTags List &8[&7Page &o" + page + "&7/&o" + ((tags.size() + pageSize - 1) / pageSize) + "&8]");
         tags
                 .asList()
-                .subList(Math.max(page - 1, 0) * pageSize, currentPage)
+                .subList(Math.max(page - 1, 0) * pageSize, index)
                 .forEach(tag -> {
                     TextNew.sendToastMessage(sender, null, "&f-&7 &o" + tag.getSectionName() + "&7: " + tag.getFormat() + "&7, material: &f" + tag.getItem().getType().name());
                 });
