@@ -55,10 +55,9 @@ public class WarnCommand extends ConfigCommand<CommandSender> {
             // Keys must be integers. A non-numeric key throws here and leaves later thresholds
             // unloaded.
             int warns = Integer.parseInt(num);
-            int reqWarns = warns;
             List<String> commands = Core.getInstance().getConfig().getStringList("warn.thresholds." + num + ".commands");
 
-            warnCommands.put(reqWarns, WarnPunishment.builder().warns(warns).commands(commands).build());
+            warnCommands.put(warns, WarnPunishment.builder().warns(warns).commands(commands).build());
         }
     }
 
@@ -101,7 +100,7 @@ public class WarnCommand extends ConfigCommand<CommandSender> {
         }
 
         stream.forEach(player ->
-                TextNew.sendToastMessage(player, (Object) sender, Core.getLocaleHandler().getString("messages.warn.messageStaff")
+                TextNew.sendToastMessage(player, sender, Core.getLocaleHandler().getString("messages.warn.messageStaff")
                         .replace("%reason%", reason)
                         .replaceAll("%player%", target.getName()))
         );
