@@ -81,14 +81,14 @@ public class CustomVariable {
      * The helper functions are rebound on each call. Recursion passes a null fallback, so it goes
      * at most one level deep.
      */
-    private Object process(ScriptEngine engine, String object, @Nullable String fallback) {
+    private Object process(ScriptEngine engine, String script, @Nullable String fallback) {
         engine.put("capitalize", (Function<String, String>) ASManager::capitalize);
         engine.put("componentString", (Function<Component, String>) TextNew.STRICT_MM::serialize);
         engine.put("component", (Function<String, Component>) TextNew::render);
         engine.put("getEconomy", (Function<String, AdvancedEconomy>) EffectsHandler.getEconomyHandler()::getEcon);
 
         try {
-            return engine.eval(object);
+            return engine.eval(script);
         } catch (Exception exception) {
             if (fallback != null) {
                 return this.process(engine, fallback, null);

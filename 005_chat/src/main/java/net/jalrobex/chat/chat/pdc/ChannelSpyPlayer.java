@@ -54,13 +54,13 @@ public final class ChannelSpyPlayer {
     }
 
     public static boolean removeChannelSpy(Player player, String channel) {
-        Set<String> spiedPlayers = getSpiedChannels(player);
+        Set<String> spiedChannels = getSpiedChannels(player);
 
         // The value is rewritten only when the set actually changed.
-        boolean removed = spiedPlayers.remove(channel);
+        boolean removed = spiedChannels.remove(channel);
 
         if (removed) {
-            PDCHandler.set(player, PDCKey.CHANNEL_SPY.getKey(), PDCKey.CHANNEL_SPY.getDataType(), StringUtils.join(spiedPlayers, ','));
+            PDCHandler.set(player, PDCKey.CHANNEL_SPY.getKey(), PDCKey.CHANNEL_SPY.getDataType(), StringUtils.join(spiedChannels, ','));
         }
 
         return removed;
@@ -71,10 +71,10 @@ public final class ChannelSpyPlayer {
      * either way.
      */
     public static boolean addChannelSpy(Player player, String channel) {
-        Set<String> spiedPlayers = getSpiedChannels(player);
+        Set<String> spiedChannels = getSpiedChannels(player);
 
-        spiedPlayers.add(channel);
-        PDCHandler.set(player, PDCKey.CHANNEL_SPY.getKey(), PDCKey.CHANNEL_SPY.getDataType(), StringUtils.join(spiedPlayers, ','));
+        spiedChannels.add(channel);
+        PDCHandler.set(player, PDCKey.CHANNEL_SPY.getKey(), PDCKey.CHANNEL_SPY.getDataType(), StringUtils.join(spiedChannels, ','));
 
         return true;
     }

@@ -52,13 +52,13 @@ public final class IgnoredPlayer {
     }
 
     public static boolean removePlayerIgnore(Player player, String ignored) {
-        Set<String> spiedPlayers = getIgnoredPlayers(player);
+        Set<String> ignoredPlayers = getIgnoredPlayers(player);
 
         // The value is written back only when the name was present.
-        boolean removed = spiedPlayers.remove(ignored);
+        boolean removed = ignoredPlayers.remove(ignored);
 
         if (removed) {
-            PDCHandler.set(player, PDCKey.IGNORE.getKey(), PDCKey.IGNORE.getDataType(), StringUtils.join(spiedPlayers, ','));
+            PDCHandler.set(player, PDCKey.IGNORE.getKey(), PDCKey.IGNORE.getDataType(), StringUtils.join(ignoredPlayers, ','));
         }
 
         return removed;
@@ -69,10 +69,10 @@ public final class IgnoredPlayer {
      * way.
      */
     public static boolean addPlayerIgnore(Player player, String ignored) {
-        Set<String> spiedPlayers = getIgnoredPlayers(player);
+        Set<String> ignoredPlayers = getIgnoredPlayers(player);
 
-        spiedPlayers.add(ignored);
-        PDCHandler.set(player, PDCKey.IGNORE.getKey(), PDCKey.IGNORE.getDataType(), StringUtils.join(spiedPlayers, ','));
+        ignoredPlayers.add(ignored);
+        PDCHandler.set(player, PDCKey.IGNORE.getKey(), PDCKey.IGNORE.getDataType(), StringUtils.join(ignoredPlayers, ','));
 
         return true;
     }

@@ -15,7 +15,7 @@ public class ChatHeadListener implements Listener {
      * nothing.
      */
     @EventHandler(ignoreCancelled = true, priority = EventPriority.LOWEST)
-    public void onPlayerJoin(AsyncPlayerPreLoginEvent evt) {
+    public void onPlayerPreLogin(AsyncPlayerPreLoginEvent evt) {
         // Pre-populate player head cache to reduce or eliminate lag when displaying player heads.
         Core.getInstance().getConfig().getIntegerList("player-head-cache")
                 .forEach(headSize -> {

@@ -107,7 +107,7 @@ public class SwearWordsHandler extends DataHandler {
 
         for (String word : words) {
             // Undo common character substitutions and strip out symbols
-            String oldWord = word
+            String normalizedWord = word
                     .toLowerCase()
                     .replaceAll("@", "a")
                     .replaceAll("3", "e")
@@ -118,7 +118,7 @@ public class SwearWordsHandler extends DataHandler {
                     .replaceAll("0", "o")
                     .replaceAll("\\. ", " ")
                     .replaceAll("[^a-zA-Z0-9 ]", "");
-            boolean equals = swearWordsList.contains(oldWord.toLowerCase());
+            boolean equals = swearWordsList.contains(normalizedWord.toLowerCase());
             if (equals) {
                 violating = true;
                 builder.append(StringUtils.repeat("*", word.length()));
