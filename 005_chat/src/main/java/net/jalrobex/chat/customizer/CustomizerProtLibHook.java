@@ -23,13 +23,13 @@ public class CustomizerProtLibHook {
                 try {
                     WrappedChatComponent component = (WrappedChatComponent)(event.getPacket().getChatComponents().read(0));
                     // Legacy text with the leading color code stripped
-                    String toBF = TextComponent.toLegacyText(ComponentSerializer.parse(
+                    String legacyText = TextComponent.toLegacyText(ComponentSerializer.parse(
                             component.getJson())).substring(2);
 
-                    String modified = customizerHandler.parseMessage(event.getPlayer(), toBF);
+                    String modified = customizerHandler.parseMessage(event.getPlayer(), legacyText);
 
                     if (modified == null) return;
-                    if (toBF.equals(modified)) return;
+                    if (legacyText.equals(modified)) return;
 
                     component.setJson(GsonComponentSerializer.gson()
                             .serialize(TextNew.render(modified)));

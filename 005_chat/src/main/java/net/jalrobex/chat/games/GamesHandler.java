@@ -64,7 +64,7 @@ public class GamesHandler {
         if (enabledGames.isEmpty()) return;
         startGame(enabledGames.get(ThreadLocalRandom.current().nextInt(enabledGames.size())));
     }
-    public void startGame(ChatGame g) {
+    public void startGame(ChatGame game) {
 
         // With nobody online, the game is skipped and the interval timer restarts so it can check
         // again later.
@@ -72,9 +72,9 @@ public class GamesHandler {
             resetTimer();
             return;
         }
-        if (g == null) return;
+        if (game == null) return;
 
-        this.runningGame = g;
+        this.runningGame = game;
 
         // Start a timer to end the game
         startRunningTimer();
@@ -121,8 +121,8 @@ public class GamesHandler {
 
     private void loadGames(JavaPlugin plugin) {
         // If the games folder doesn't exist, save the default games so there is something to play.
-        File gameF = new File(plugin.getDataFolder(), "games");
-        if (!gameF.isDirectory()) {
+        File gamesFolder = new File(plugin.getDataFolder(), "games");
+        if (!gamesFolder.isDirectory()) {
             // False keeps existing files. These defaults are written only when the games folder is
             // missing.
             plugin.saveResource("games/firstToWrite.yml", false);
@@ -132,7 +132,7 @@ public class GamesHandler {
             plugin.saveResource("games/unscramble.yml", false);
         }
 
-        for (File gameFile : gameF.listFiles()) {
+        for (File gameFile : gamesFolder.listFiles()) {
             // The name before ".yml" becomes both the map key and the config path games/<name>.
             ChatGame cGame = new ChatGame(gameFile.getName().split(".yml")[0], plugin);
             games.put(cGame.getGameName(), cGame);

@@ -156,9 +156,9 @@ public class ChatListener implements Listener {
                 sendChatMsg(player, recipient, finalMessage, MentionUtils.isMentioned(recipient.getName(), finalMessage));
             }));
         } else {
-            String finalMessage1 = message;
+            String finalMessage = message;
             Bukkit.getOnlinePlayers().forEach(recipient -> {
-                sendChatMsg(player, recipient, finalMessage1, MentionUtils.isMentioned(recipient.getName(), finalMessage1));
+                sendChatMsg(player, recipient, finalMessage, MentionUtils.isMentioned(recipient.getName(), finalMessage));
             });
         }
 
@@ -218,9 +218,9 @@ public class ChatListener implements Listener {
         // Each remote player gets a separately formatted copy, because the format and mentions
         // depend on the receiver.
         CrossServerPlayers.getPlayerNames(false).forEach(name -> {
-            String format1 = formatMsg(sender, name, message);
-            Component componentMsg = TextNew.render(format1);
-            MentionUtils.isMentioned(name, format1);
+            String formatted = formatMsg(sender, name, message);
+            Component componentMsg = TextNew.render(formatted);
+            MentionUtils.isMentioned(name, formatted);
 
             Core.getCrossServerMessageBroker().sendChatMessage(sender, name, componentMsg);
         });

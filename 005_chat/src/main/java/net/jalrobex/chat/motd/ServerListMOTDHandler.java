@@ -76,13 +76,13 @@ public class ServerListMOTDHandler extends DataHandler {
             return null;
         }
 
-        File[] iconFiles1 = iconsFolder.listFiles();
+        File[] folderFiles = iconsFolder.listFiles();
         // listFiles returns null on an I/O error or when the path is not a directory. The cache is
         // left null, so the next call retries.
-        if (iconFiles1 == null) return null;
+        if (folderFiles == null) return null;
 
         // collect all png files
-        File[] pngFiles = Arrays.stream(iconFiles1).filter(file -> file.getName().endsWith(".png")).toArray(File[]::new);
+        File[] pngFiles = Arrays.stream(folderFiles).filter(file -> file.getName().endsWith(".png")).toArray(File[]::new);
 
         // add them to the [iconFiles] list
         this.iconFiles = Arrays.asList(pngFiles);
