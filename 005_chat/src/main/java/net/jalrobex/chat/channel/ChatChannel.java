@@ -175,7 +175,7 @@ public class ChatChannel {
     private void sendCrossServerChannelMessage(@NotNull CommandSender sender, @NotNull String message, @NotNull Component prefix) {
         if(!this.crossServer || this.sameWorld) return;
 
-        Player asyncFindPlayer = sender instanceof Player ? (Player) sender : (Player) Bukkit.getOnlinePlayers().stream().findAny().orElse(null);
+        Player asyncFindPlayer = sender instanceof Player ? (Player) sender : Bukkit.getOnlinePlayers().stream().findAny().orElse(null);
         if (asyncFindPlayer == null) return;
 
         Set.copyOf(CrossServerPlayers.getRemotePlayers())

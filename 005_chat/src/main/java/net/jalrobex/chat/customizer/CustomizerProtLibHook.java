@@ -21,7 +21,7 @@ public class CustomizerProtLibHook {
             public void onPacketSending(PacketEvent event) {
 
                 try {
-                    WrappedChatComponent component = (WrappedChatComponent)(event.getPacket().getChatComponents().read(0));
+                    WrappedChatComponent component = event.getPacket().getChatComponents().read(0);
                     // Legacy text with the leading color code stripped
                     String legacyText = TextComponent.toLegacyText(ComponentSerializer.parse(
                             component.getJson())).substring(2);

@@ -103,7 +103,7 @@ public class GamesHandler {
     private void startRunningTimer() {
         // This replaces timerId, so an early stopGame cancels this end task through resetTimer.
         Bukkit.getScheduler().cancelTask(timerId);
-        timerId = Bukkit.getScheduler().runTaskLater(Core.getInstance(), () -> stopGame(false), (long) runningGame.getLength()).getTaskId();
+        timerId = Bukkit.getScheduler().runTaskLater(Core.getInstance(), () -> stopGame(false), runningGame.getLength()).getTaskId();
 
         // Start a timer that will end the game afterwards
     }
@@ -115,7 +115,7 @@ public class GamesHandler {
         }
 
         // Set the timer id
-        timerId = Bukkit.getScheduler().runTaskLater(Core.getInstance(), this::startGame, (long) gameInterval).getTaskId();
+        timerId = Bukkit.getScheduler().runTaskLater(Core.getInstance(), this::startGame, gameInterval).getTaskId();
 
     }
 
