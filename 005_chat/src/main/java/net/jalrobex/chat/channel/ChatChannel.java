@@ -263,9 +263,7 @@ public class ChatChannel {
             clickEvent = ClickEvent.clickEvent(ClickEvent.Action.valueOf(arr[0]), parsePlaceholders(arr[1]));
         }
 
-        Component finalPrefix = TextNew.render(sender, player, parsePlaceholders(prefixText)).hoverEvent(HoverEvent.showText(Component.join(JoinConfiguration.newlines(), prefixHover))).clickEvent(clickEvent);
-
-        return finalPrefix;
+        return TextNew.render(sender, player, parsePlaceholders(prefixText)).hoverEvent(HoverEvent.showText(Component.join(JoinConfiguration.newlines(), prefixHover))).clickEvent(clickEvent);
     }
 
     private void sendToLocalSpies(@NotNull CommandSender sender, @NotNull String message) {

@@ -108,8 +108,7 @@ public class DeathMessagesListener extends DataHandler implements Listener {
         }
         // An empty chosen list falls back to the defaults, and one entry is picked at random.
         String message = messages.isEmpty() ? defaultMessages.get(ThreadLocalRandom.current().nextInt(defaultMessages.size())) : messages.get(ThreadLocalRandom.current().nextInt(messages.size()));
-        message = placeholders.apply(new Replacer()).applyTo(message);
-        return message;
+        return placeholders.apply(new Replacer()).applyTo(message);
     }
 
     @Nullable
