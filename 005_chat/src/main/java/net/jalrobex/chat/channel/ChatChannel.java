@@ -175,7 +175,7 @@ public class ChatChannel {
     private void sendCrossServerChannelMessage(@NotNull CommandSender sender, @NotNull String message, @NotNull Component prefix) {
         if(!this.crossServer || this.sameWorld) return;
 
-        Player asyncFindPlayer = sender instanceof Player ? (Player) sender : (Player) Bukkit.getOnlinePlayers().stream().findAny().orElse(null);
+        Player asyncFindPlayer = sender instanceof Player ? (Player) sender : Bukkit.getOnlinePlayers().stream().findAny().orElse(null);
         if (asyncFindPlayer == null) return;
 
         Set.copyOf(CrossServerPlayers.getRemotePlayers())
@@ -263,9 +263,7 @@ public class ChatChannel {
             clickEvent = ClickEvent.clickEvent(ClickEvent.Action.valueOf(arr[0]), parsePlaceholders(arr[1]));
         }
 
-        Component finalPrefix = TextNew.render(sender, player, parsePlaceholders(prefixText)).hoverEvent(HoverEvent.showText(Component.join(JoinConfiguration.newlines(), prefixHover))).clickEvent(clickEvent);
-
-        return finalPrefix;
+        return TextNew.render(sender, player, parsePlaceholders(prefixText)).hoverEvent(HoverEvent.showText(Component.join(JoinConfiguration.newlines(), prefixHover))).clickEvent(clickEvent);
     }
 
     private void sendToLocalSpies(@NotNull CommandSender sender, @NotNull String message) {
