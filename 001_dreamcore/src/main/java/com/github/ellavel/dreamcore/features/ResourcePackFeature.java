@@ -83,7 +83,7 @@ public class ResourcePackFeature extends DreamModule {
             for (int i = 0; i < protocolVersions.size(); i++) {
                 if (version >= protocolVersions.get(i)) {
                     var data = versionPacks.get(i);
-                    url = data.url == null ? null : data.url;
+                    url = data.url;
                     hash = data.hash == null ? null : HexFormat.of().parseHex(data.hash);
                     break;
                 }
@@ -151,11 +151,11 @@ public class ResourcePackFeature extends DreamModule {
 
     private record ResourcePackEntry(String url, String hash) {
 
-        public String getHash() {
+        public String getUrl() {
             return url;
         }
 
-        public String getUrl() {
+        public String getHash() {
             return hash;
         }
     }
