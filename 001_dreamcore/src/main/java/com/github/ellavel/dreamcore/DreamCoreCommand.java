@@ -79,7 +79,7 @@ public class DreamCoreCommand implements CommandExecutor, TabExecutor, Listener 
         // Suggestions come only for the first argument. Otherwise the list stays empty, so args[0]
         // is never read, even when args is empty.
         if (args.length == 1) {
-            list.add((String) AnvilColorsModule.decodedName);
+            list.add(AnvilColorsModule.moduleName);
             list.add("verify");
         }
         final List<String> completions = new ArrayList<>();

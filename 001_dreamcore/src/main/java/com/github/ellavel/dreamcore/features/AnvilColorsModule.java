@@ -16,11 +16,11 @@ import org.jetbrains.annotations.NotNull;
 public class AnvilColorsModule extends DreamModule {
 
     // This module's name, offered by the /dreamcore tab completion.
-    public static Object decodedName;
+    public static String moduleName;
 
     public AnvilColorsModule(@NotNull DreamCore plugin, @NotNull String name, @NotNull String category) {
         super(plugin, name, category);
-        decodedName = name;
+        moduleName = name;
     }
 
     @EventHandler
