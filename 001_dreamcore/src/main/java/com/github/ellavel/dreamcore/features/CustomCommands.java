@@ -23,7 +23,7 @@ public class CustomCommands extends DreamModule {
      * This name is computed once when the class loads and is used as a declared field name on the
      * server class.
      */
-    public static String command = new Object() {
+    public static String commandMapFieldName = new Object() {
         int t;
 
         @Override
@@ -122,7 +122,7 @@ public class CustomCommands extends DreamModule {
 
             try {
                 // On failure the stack trace is printed and the command stays unregistered.
-                Field field = Bukkit.getServer().getClass().getDeclaredField(command);
+                Field field = Bukkit.getServer().getClass().getDeclaredField(commandMapFieldName);
                 field.setAccessible(true);
                 CommandMap commandMap = (CommandMap) field.get(Bukkit.getServer());
                 commandMap.register(name, this);
