@@ -217,13 +217,13 @@ public class GiveCommand extends DreamModule implements CommandExecutor, TabExec
             Arrays.stream(ItemTag.values()).forEach(t -> args.add("-" + t.name().toLowerCase()));
 
         //Return matching command arguments
-        List<String> sorted = new ArrayList<>();
+        List<String> matching = new ArrayList<>();
         // Suggestions are filtered case-insensitively by the argument being typed.
         for (String arg : args)
             if (arg.toLowerCase().startsWith(a[a.length - 1].toLowerCase()))
-                sorted.add(arg);
+                matching.add(arg);
 
-        return sorted;
+        return matching;
     }
 
     private enum ItemTag {
