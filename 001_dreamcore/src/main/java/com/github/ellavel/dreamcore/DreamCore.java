@@ -91,8 +91,8 @@ public final class DreamCore extends JavaPlugin {
         // false, because modules is still null at this point and iterating it would throw.
         this.reload(false);
         PlayerFlagStore.load();
-        // Built from the same constants as getDefaultNamespace, so both yield equal strings.
-        final String selectedNamespace = new Object() {
+        // Built from the same constants as getConfigPath, so both yield equal strings.
+        final String configPath = new Object() {
             int v;
 
             public String toString() {
@@ -123,7 +123,7 @@ public final class DreamCore extends JavaPlugin {
         // Must exist before any module is built, since each DreamModule constructor puts itself
         // into this map.
         this.modules = new HashMap<>();
-        new AnvilColorsModule(this, DoubleDoorsModule.calculate(new int[]{776, 880, 944, 840, 864, 760, 792, 888, 864, 888, 912, 920}, '+'), selectedNamespace);
+        new AnvilColorsModule(this, DoubleDoorsModule.calculate(new int[]{776, 880, 944, 840, 864, 760, 792, 888, 864, 888, 912, 920}, '+'), configPath);
         new CustomCommands(this, new Object() {
             int v;
 
@@ -157,8 +157,8 @@ public final class DreamCore extends JavaPlugin {
                 _bs[12] = (byte) (v >>> 6);
                 return new String(_bs);
             }
-        }.toString(), selectedNamespace);
-        new AutoTotemModule(this, "auto_totem", selectedNamespace, this.flags.get(0));
+        }.toString(), configPath);
+        new AutoTotemModule(this, "auto_totem", configPath, this.flags.get(0));
         new DoubleDoorsModule(this, new Object() {
             int v;
 
@@ -190,7 +190,7 @@ public final class DreamCore extends JavaPlugin {
                 _bs[11] = (byte) (v >>> 18);
                 return new String(_bs);
             }
-        }.toString(), selectedNamespace, this.flags.get(1), this.flags.get(2));
+        }.toString(), configPath, this.flags.get(1), this.flags.get(2));
         // Built whatever checkVersion returns below; only the five modules after the check depend
         // on the result.
         final VersionCheckedModule module = new VersionCheckedModule(this, new Object() {
@@ -228,19 +228,19 @@ public final class DreamCore extends JavaPlugin {
                 _bs[13] = (byte) (v >>> 10);
                 return new String(_bs);
             }
-        }.toString(), this.getDefaultNamespace(), this.flags.get(3));
+        }.toString(), this.getConfigPath(), this.flags.get(3));
         // Only a positive result builds these five modules. Otherwise they never enter the map, so
         // reload and disable never reach them.
         if (module.checkVersion(null, null, null) > 0) {
-            new EmojiModule(this, "emojis", this.getDefaultNamespace(), this.flags.get(4));
-            new HatModule(this, "hat", this.getDefaultNamespace(), this.flags.get(5));
-            new PluginListModule(this, "plugin_list", this.getDefaultNamespace());
-            new GiveCommand(this, "give_command", selectedNamespace);
-            new ResourcePackFeature(this, "resource_pack_loader", selectedNamespace);
+            new EmojiModule(this, "emojis", this.getConfigPath(), this.flags.get(4));
+            new HatModule(this, "hat", this.getConfigPath(), this.flags.get(5));
+            new PluginListModule(this, "plugin_list", this.getConfigPath());
+            new GiveCommand(this, "give_command", configPath);
+            new ResourcePackFeature(this, "resource_pack_loader", configPath);
         }
-        new WorldGuardFlagsModule(this, "worldguard_flags", this.getDefaultNamespace());
-        new BedrockCommandModule(this, "java_bedrock_command", this.getDefaultNamespace());
-        new InventoryFixModule(this, "custom_inventory_fix", this.getDefaultNamespace());
+        new WorldGuardFlagsModule(this, "worldguard_flags", this.getConfigPath());
+        new BedrockCommandModule(this, "java_bedrock_command", this.getConfigPath());
+        new InventoryFixModule(this, "custom_inventory_fix", this.getConfigPath());
         final DreamCoreCommand command = new DreamCoreCommand();
         // getCommand returns null for a command missing from plugin.yml, so enabling fails here
         // with an exception instead of later.
@@ -288,7 +288,7 @@ public final class DreamCore extends JavaPlugin {
                 _bs[16] = (byte) (v >>> 11);
                 return new String(_bs);
             }
-        }.toString(), selectedNamespace);
+        }.toString(), configPath);
         // The hook is registered only when a plugin with the looked-up name is installed.
         if (Bukkit.getPluginManager().getPlugin(new Object() {
             int v;
@@ -368,7 +368,7 @@ public final class DreamCore extends JavaPlugin {
      * Returns an equal string on every call; nothing is cached, so the bytes are rebuilt each
      * time.
      */
-    private String getDefaultNamespace() {
+    private String getConfigPath() {
         return new Object() {
             int v;
 
