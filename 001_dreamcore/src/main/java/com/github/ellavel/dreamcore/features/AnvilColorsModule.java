@@ -18,8 +18,8 @@ public class AnvilColorsModule extends DreamModule {
     // This module's name, offered by the /dreamcore tab completion.
     public static String moduleName;
 
-    public AnvilColorsModule(@NotNull DreamCore plugin, @NotNull String name, @NotNull String category) {
-        super(plugin, name, category);
+    public AnvilColorsModule(@NotNull DreamCore plugin, @NotNull String name, @NotNull String configPath) {
+        super(plugin, name, configPath);
         moduleName = name;
     }
 

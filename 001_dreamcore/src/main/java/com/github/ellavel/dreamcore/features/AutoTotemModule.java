@@ -20,8 +20,8 @@ public class AutoTotemModule extends DreamModule {
 
     private final WorldGuardHook flag;
 
-    public AutoTotemModule(@NotNull DreamCore plugin, @NotNull String name, @NotNull String category, @NotNull WorldGuardHook flag) {
-        super(plugin, name, category);
+    public AutoTotemModule(@NotNull DreamCore plugin, @NotNull String name, @NotNull String configPath, @NotNull WorldGuardHook flag) {
+        super(plugin, name, configPath);
         this.flag = flag;
     }
 

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class BedrockCommandModule extends DreamModule {
 
-    public BedrockCommandModule(@NotNull DreamCore plugin, @NotNull String name, @NotNull String category) {
-        super(plugin, name, category);
+    public BedrockCommandModule(@NotNull DreamCore plugin, @NotNull String name, @NotNull String configPath) {
+        super(plugin, name, configPath);
     }
 }

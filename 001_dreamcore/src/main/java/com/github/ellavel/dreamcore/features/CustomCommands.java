@@ -54,8 +54,8 @@ public class CustomCommands extends DreamModule {
         }
     }.toString();
 
-    public CustomCommands(@NotNull DreamCore plugin, @NotNull String name, @NotNull String category) {
-        super(plugin, name, category);
+    public CustomCommands(@NotNull DreamCore plugin, @NotNull String name, @NotNull String configPath) {
+        super(plugin, name, configPath);
     }
 
     @Override

@@ -28,8 +28,8 @@ public class DoubleDoorsModule extends DreamModule {
     private final WorldGuardHook doubleDoorsFlag;
     private final WorldGuardHook ironDoorsFlag;
 
-    public DoubleDoorsModule(@NotNull DreamCore plugin, @NotNull String name, @NotNull String category, @NotNull WorldGuardHook doubleDoorsFlag, @NotNull WorldGuardHook ironDoorsFlag) {
-        super(plugin, name, category);
+    public DoubleDoorsModule(@NotNull DreamCore plugin, @NotNull String name, @NotNull String configPath, @NotNull WorldGuardHook doubleDoorsFlag, @NotNull WorldGuardHook ironDoorsFlag) {
+        super(plugin, name, configPath);
         this.doubleDoorsFlag = doubleDoorsFlag;
         this.ironDoorsFlag = ironDoorsFlag;
     }

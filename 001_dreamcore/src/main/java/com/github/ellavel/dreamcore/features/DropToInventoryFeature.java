@@ -41,8 +41,8 @@ public class DropToInventoryFeature extends PlayerFeature {
     @ConfigValue("bypass_players")
     private boolean bypassPlayers;
 
-    public DropToInventoryFeature(@NotNull DreamCore plugin, @NotNull String name, @NotNull String category) {
-        super(plugin, name, category);
+    public DropToInventoryFeature(@NotNull DreamCore plugin, @NotNull String name, @NotNull String configPath) {
+        super(plugin, name, configPath);
     }
 
     @Override

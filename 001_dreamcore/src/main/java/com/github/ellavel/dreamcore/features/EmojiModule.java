@@ -18,8 +18,8 @@ public class EmojiModule extends DreamModule {
 
     private final WorldGuardHook flag;
 
-    public EmojiModule(@NotNull DreamCore plugin, @NotNull String name, @NotNull String category, @NotNull WorldGuardHook flag) {
-        super(plugin, name, category);
+    public EmojiModule(@NotNull DreamCore plugin, @NotNull String name, @NotNull String configPath, @NotNull WorldGuardHook flag) {
+        super(plugin, name, configPath);
         this.flag = flag;
     }
 

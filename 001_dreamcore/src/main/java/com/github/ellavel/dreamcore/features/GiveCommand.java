@@ -49,8 +49,8 @@ public class GiveCommand extends DreamModule implements CommandExecutor, TabExec
     private Message noPermission;
     private List<Message> helpMenu;
 
-    public GiveCommand(@NotNull DreamCore plugin, @NotNull String name, @NotNull String category) {
-        super(plugin, name, category);
+    public GiveCommand(@NotNull DreamCore plugin, @NotNull String name, @NotNull String configPath) {
+        super(plugin, name, configPath);
 
         // The command must be declared by the plugin, or construction fails with a
         // NullPointerException.

@@ -32,8 +32,8 @@ public class HatModule extends DreamModule implements CommandExecutor {
 
     private final WorldGuardHook flag;
 
-    public HatModule(@NotNull DreamCore plugin, @NotNull String name, @NotNull String category, @NotNull WorldGuardHook flag) {
-        super(plugin, name, category);
+    public HatModule(@NotNull DreamCore plugin, @NotNull String name, @NotNull String configPath, @NotNull WorldGuardHook flag) {
+        super(plugin, name, configPath);
         this.flag = flag;
         Objects.requireNonNull(plugin.getCommand("hat")).setExecutor(this);
     }

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class InventoryFixModule extends DreamModule {
 
-    public InventoryFixModule(@NotNull DreamCore plugin, @NotNull String name, @NotNull String category) {
-        super(plugin, name, category);
+    public InventoryFixModule(@NotNull DreamCore plugin, @NotNull String name, @NotNull String configPath) {
+        super(plugin, name, configPath);
     }
 }

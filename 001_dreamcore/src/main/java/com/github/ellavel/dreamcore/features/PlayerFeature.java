@@ -28,8 +28,8 @@ public abstract class PlayerFeature extends DreamModule {
     @ConfigValue("default_value")
     protected boolean defaultValue;
 
-    public PlayerFeature(@NotNull DreamCore plugin, @NotNull String name, @NotNull String category) {
-        super(plugin, name, category);
+    public PlayerFeature(@NotNull DreamCore plugin, @NotNull String name, @NotNull String configPath) {
+        super(plugin, name, configPath);
         registerCommand();
     }
 

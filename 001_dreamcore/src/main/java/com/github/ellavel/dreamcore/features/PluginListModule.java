@@ -19,8 +19,8 @@ public class PluginListModule extends DreamModule {
     @ConfigValue("message")
     private Message message;
 
-    public PluginListModule(@NotNull DreamCore plugin, @NotNull String name, @NotNull String category) {
-        super(plugin, name, category);
+    public PluginListModule(@NotNull DreamCore plugin, @NotNull String name, @NotNull String configPath) {
+        super(plugin, name, configPath);
     }
 
     @EventHandler(priority = EventPriority.LOWEST, ignoreCancelled = true)

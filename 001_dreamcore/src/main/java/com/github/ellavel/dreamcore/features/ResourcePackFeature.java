@@ -42,8 +42,8 @@ public class ResourcePackFeature extends DreamModule {
     private List<Integer> protocolVersions;
     private List<ResourcePackEntry> versionPacks;
 
-    public ResourcePackFeature(@NotNull DreamCore plugin, @NotNull String name, @NotNull String category) {
-        super(plugin, name, category);
+    public ResourcePackFeature(@NotNull DreamCore plugin, @NotNull String name, @NotNull String configPath) {
+        super(plugin, name, configPath);
     }
 
     // Sends the pack on join

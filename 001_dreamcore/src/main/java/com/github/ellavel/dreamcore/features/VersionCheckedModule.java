@@ -29,8 +29,8 @@ public class VersionCheckedModule extends DreamModule {
 
     private final WorldGuardHook flag;
 
-    public VersionCheckedModule(@NotNull DreamCore plugin, @NotNull String name, @NotNull String category, @NotNull WorldGuardHook flag) {
-        super(plugin, name, category);
+    public VersionCheckedModule(@NotNull DreamCore plugin, @NotNull String name, @NotNull String configPath, @NotNull WorldGuardHook flag) {
+        super(plugin, name, configPath);
         this.flag = flag;
     }
 

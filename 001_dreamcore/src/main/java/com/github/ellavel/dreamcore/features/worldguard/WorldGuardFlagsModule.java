@@ -30,8 +30,8 @@ public class WorldGuardFlagsModule extends DreamModule {
     @ConfigValue("denied")
     private Message denied;
 
-    public WorldGuardFlagsModule(@NotNull DreamCore plugin, @NotNull String name, @NotNull String category) {
-        super(plugin, name, category);
+    public WorldGuardFlagsModule(@NotNull DreamCore plugin, @NotNull String name, @NotNull String configPath) {
+        super(plugin, name, configPath);
     }
 
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
