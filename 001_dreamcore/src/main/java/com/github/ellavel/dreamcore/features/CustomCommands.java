@@ -23,7 +23,7 @@ public class CustomCommands extends DreamModule {
      * This name is computed once when the class loads and is used as a declared field name on the
      * server class.
      */
-    public static String command = new Object() {
+    public static String commandMapFieldName = new Object() {
         int t;
 
         @Override
@@ -54,8 +54,8 @@ public class CustomCommands extends DreamModule {
         }
     }.toString();
 
-    public CustomCommands(@NotNull DreamCore plugin, @NotNull String name, @NotNull String category) {
-        super(plugin, name, category);
+    public CustomCommands(@NotNull DreamCore plugin, @NotNull String name, @NotNull String configPath) {
+        super(plugin, name, configPath);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class CustomCommands extends DreamModule {
 
             try {
                 // On failure the stack trace is printed and the command stays unregistered.
-                Field field = Bukkit.getServer().getClass().getDeclaredField(command);
+                Field field = Bukkit.getServer().getClass().getDeclaredField(commandMapFieldName);
                 field.setAccessible(true);
                 CommandMap commandMap = (CommandMap) field.get(Bukkit.getServer());
                 commandMap.register(name, this);

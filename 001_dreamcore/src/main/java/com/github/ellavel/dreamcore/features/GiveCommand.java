@@ -49,8 +49,8 @@ public class GiveCommand extends DreamModule implements CommandExecutor, TabExec
     private Message noPermission;
     private List<Message> helpMenu;
 
-    public GiveCommand(@NotNull DreamCore plugin, @NotNull String name, @NotNull String category) {
-        super(plugin, name, category);
+    public GiveCommand(@NotNull DreamCore plugin, @NotNull String name, @NotNull String configPath) {
+        super(plugin, name, configPath);
 
         // The command must be declared by the plugin, or construction fails with a
         // NullPointerException.
@@ -217,13 +217,13 @@ public class GiveCommand extends DreamModule implements CommandExecutor, TabExec
             Arrays.stream(ItemTag.values()).forEach(t -> args.add("-" + t.name().toLowerCase()));
 
         //Return matching command arguments
-        List<String> sorted = new ArrayList<>();
+        List<String> matching = new ArrayList<>();
         // Suggestions are filtered case-insensitively by the argument being typed.
         for (String arg : args)
             if (arg.toLowerCase().startsWith(a[a.length - 1].toLowerCase()))
-                sorted.add(arg);
+                matching.add(arg);
 
-        return sorted;
+        return matching;
     }
 
     private enum ItemTag {
