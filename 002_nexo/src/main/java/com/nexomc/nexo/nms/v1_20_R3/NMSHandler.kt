@@ -127,20 +127,20 @@ class NMSHandler(
     private fun playerHitResult(world: World, player: EntityPlayer, target: Block, blockFace: BlockFace): MovingObjectPositionBlock? {
         val rotX = player.dE().toFloat()
         val rotY = player.dC().toFloat()
-        val vec3d = player.br()
-        val f2 = cos(-rotY * 0.017453292f - 3.1415927f)
-        val f3 = sin(-rotY * 0.017453292f - 3.1415927f)
-        val f4 = -cos(-rotX * 0.017453292f)
-        val f5 = sin(-rotX * 0.017453292f)
-        // The direction has length 1, since x² + z² = f4²(f2² + f3²) = f4² and f4² + f5² = 1, so
-        // the end point is exactly 5 blocks from the start.
-        val x = f3 * f4
-        val z = f2 * f4
-        val y = f5
-        val vec3d1 = vec3d.b(x * 5.0, y * 5.0, z * 5.0)
+        val eyePosition = player.br()
+        val yawCos = cos(-rotY * 0.017453292f - 3.1415927f)
+        val yawSin = sin(-rotY * 0.017453292f - 3.1415927f)
+        val horizontal = -cos(-rotX * 0.017453292f)
+        val vertical = sin(-rotX * 0.017453292f)
+        // The direction has length 1, since x² + z² = horizontal²(yawCos² + yawSin²) = horizontal²
+        // and horizontal² + vertical² = 1, so the end point is exactly 5 blocks from the start.
+        val x = yawSin * horizontal
+        val z = yawCos * horizontal
+        val y = vertical
+        val rayEnd = eyePosition.b(x * 5.0, y * 5.0, z * 5.0)
 
         // valueOf throws for any BlockFace name without a matching EnumDirection constant.
-        return world.a(RayTrace(vec3d, vec3d1, RayTrace.BlockCollisionOption.b, RayTrace.FluidCollisionOption.a, player))
+        return world.a(RayTrace(eyePosition, rayEnd, RayTrace.BlockCollisionOption.b, RayTrace.FluidCollisionOption.a, player))
             .a(BlockPosition(target.x, target.y, target.z))
             .a(EnumDirection.valueOf(blockFace.name))
     }

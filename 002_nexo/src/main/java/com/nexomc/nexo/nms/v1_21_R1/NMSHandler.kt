@@ -110,17 +110,17 @@ class NMSHandler : com.nexomc.nexo.nms.NMSHandler {
     private fun playerHitResult(world: World, player: EntityPlayer, target: Block, blockFace: BlockFace): MovingObjectPositionBlock? {
         val rotX = player.dE()
         val rotY = player.dC()
-        val vec3d = player.br()
-        val f2 = cos(-rotY * 0.017453292f - 3.1415927f)
-        val f3 = sin(-rotY * 0.017453292f - 3.1415927f)
-        val f4 = -cos(-rotX * 0.017453292f)
-        val f5 = sin(-rotX * 0.017453292f)
-        val x = f3 * f4
-        val z = f2 * f4
-        val y = f5
-        val vec3d1 = vec3d.b(x * 5.0, y * 5.0, z * 5.0)
+        val eyePosition = player.br()
+        val yawCos = cos(-rotY * 0.017453292f - 3.1415927f)
+        val yawSin = sin(-rotY * 0.017453292f - 3.1415927f)
+        val horizontal = -cos(-rotX * 0.017453292f)
+        val vertical = sin(-rotX * 0.017453292f)
+        val x = yawSin * horizontal
+        val z = yawCos * horizontal
+        val y = vertical
+        val rayEnd = eyePosition.b(x * 5.0, y * 5.0, z * 5.0)
 
-        return world.a(RayTrace(vec3d, vec3d1, RayTrace.BlockCollisionOption.b, RayTrace.FluidCollisionOption.a, player))
+        return world.a(RayTrace(eyePosition, rayEnd, RayTrace.BlockCollisionOption.b, RayTrace.FluidCollisionOption.a, player))
             .a(BlockPosition(target.x, target.y, target.z))
             .a(EnumDirection.valueOf(blockFace.name))
     }
