@@ -77,11 +77,11 @@ class ClientboundEntityHitboxPacket(val baseEntity: ItemDisplay, val mechanic: F
                     entityId, UUID.randomUUID(), loc.x(), loc.y(), loc.z(),
                     loc.pitch,loc.yaw, EntityTypes.ao, 1, Vec3D.c, 0.0
                 )
-                val cs = arrayOf(
+                val dataValues = arrayOf(
                     DataWatcher.c(8, DataWatcherRegistry.d, hitbox.width),
                     DataWatcher.c(9, DataWatcherRegistry.d, hitbox.height)
                 )
-                val metadataPacket = PacketPlayOutEntityMetadata(entityId, cs.toList())
+                val metadataPacket = PacketPlayOutEntityMetadata(entityId, dataValues.toList())
 
                 FurnitureEntityHitboxPacket(entityId, addEntityPacket, metadataPacket)
             }.toTypedArray()
@@ -115,13 +115,13 @@ class ClientboundEntityHitboxPacket(val baseEntity: ItemDisplay, val mechanic: F
                     entityId, UUID.randomUUID(), loc.x(), loc.y(), loc.z(),
                     loc.pitch,loc.yaw, EntityTypes.bb, 1, Vec3D.c, 0.0
                 )
-                val cs = arrayOf(
+                val dataValues = arrayOf(
                     DataWatcher.c(0, DataWatcherRegistry.a, if (hitbox.visible) 0.toByte() else 1.shl(5).toByte()), // INVISIBLE
                     DataWatcher.c(15, DataWatcherRegistry.a, 2.toByte()),
                     DataWatcher.c(16, DataWatcherRegistry.q, dir), // DIRECTION
                     DataWatcher.c(17, DataWatcherRegistry.a, (hitbox.length * 100).toInt().minus(100).toByte()) // PEEK
                 )
-                val metadataPacket = PacketPlayOutEntityMetadata(entityId, cs.toList())
+                val metadataPacket = PacketPlayOutEntityMetadata(entityId, dataValues.toList())
                 val attributesPacket = PacketPlayOutUpdateAttributes(entityId, listOf(
                     AttributeModifiable(GenericAttributes.y) {}.apply { a(hitbox.scale) }
                 ))
