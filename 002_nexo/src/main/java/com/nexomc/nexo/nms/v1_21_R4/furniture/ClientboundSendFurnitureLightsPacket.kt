@@ -49,8 +49,8 @@ class ClientboundSendFurnitureLightsPacket(
                         list.forEach {
                             // The key is the block position packed into a short relative to its
                             // section.
-                            val (pair, state) = SectionPosition.b(it.key) to it.value
-                            put(pair, state)
+                            val (packedPos, state) = SectionPosition.b(it.key) to it.value
+                            put(packedPos, state)
                         }
                     }
                 )
