@@ -80,11 +80,11 @@ class ClientboundSendFurnitureLightsPacket(
 
         // Capacity is never below 16. An empty list gives an empty map.
         return Object2ObjectOpenHashMap<BlockPosition, IBlockData>(mapCapacity(lightBlocks.size).coerceAtLeast(16)).apply {
-            lightBlocks.forEach { lightData ->
-                val blockPos = BlockPosition(lightData.x, lightData.y, lightData.z)
+            lightBlocks.forEach { lightBlock ->
+                val blockPos = BlockPosition(lightBlock.x, lightBlock.y, lightBlock.z)
                 // When the light is off, air is sent at the same positions to clear the fake
                 // light.
-                val lightBlockData = if (lightState) lightData.lightData else null
+                val lightBlockData = if (lightState) lightBlock.lightData else null
                 val blockData = lightBlockData ?: IFurniturePacketManager.AIR_DATA
                 put(blockPos, (blockData as CraftBlockData).state)
             }
