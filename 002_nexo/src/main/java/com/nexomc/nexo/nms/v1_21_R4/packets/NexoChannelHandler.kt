@@ -250,11 +250,11 @@ class NexoChannelHandler(private val player: Player) : ChannelDuplexHandler() {
             { if (it.c.l() && IFurniturePacketManager.blockIsHitbox(Vector(it.e().u(), it.e().v(), it.e().w()), player.world)) null else it },
             registerReader<PacketPlayOutMultiBlockChange> {
                 val packetManager = FurnitureFactory.instance()?.packetManager() ?: return@registerReader
-                val baseEntities = mutableSetOf<BlockLocation>()
-                it.a { pos, state -> if (state.l()) baseEntities.add(BlockLocation(pos.u(), pos.v(), pos.w())) }
-                if (baseEntities.isEmpty()) return@registerReader
+                val locations = mutableSetOf<BlockLocation>()
+                it.a { pos, state -> if (state.l()) locations.add(BlockLocation(pos.u(), pos.v(), pos.w())) }
+                if (locations.isEmpty()) return@registerReader
                 SchedulerUtils.syncDelayedTask(2) {
-                    baseEntities.forEach {
+                    locations.forEach {
                         val display = IFurniturePacketManager.baseEntityFromHitbox(it) ?: return@forEach
                         SchedulerUtils.foliaScheduler.runAtEntity(display) {
                             val mechanic = NexoFurniture.furnitureMechanic(display) ?: return@runAtEntity
