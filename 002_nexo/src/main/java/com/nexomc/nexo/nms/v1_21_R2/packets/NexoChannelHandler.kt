@@ -274,11 +274,11 @@ class NexoChannelHandler(private val player: Player) : ChannelDuplexHandler() {
         registerTransformer<PacketPlayOutNamedSoundEffect> {
             val soundEvent = it.b().d().right().getOrNull() ?: return@registerTransformer it
             val soundName = soundEvent.a().toString()
-            val newSoundEvent = (NEXO_WOOD_SOUNDS.getOrNull(VANILLA_WOOD_SOUNDS.indexOf(soundName))
+            val newSoundId = (NEXO_WOOD_SOUNDS.getOrNull(VANILLA_WOOD_SOUNDS.indexOf(soundName))
                 ?: NEXO_STONE_SOUNDS.getOrNull(VANILLA_STONE_SOUNDS.indexOf(soundName))
                 ?: return@registerTransformer it).let(MinecraftKey::c) ?: return@registerTransformer it
 
-            val event = soundEvent.b().getOrNull()?.let { SoundEffect.a(newSoundEvent, it.toFloat()) ?: SoundEffect.a(newSoundEvent) } ?: SoundEffect.a(newSoundEvent)
+            val event = soundEvent.b().getOrNull()?.let { SoundEffect.a(newSoundId, it) ?: SoundEffect.a(newSoundId) } ?: SoundEffect.a(newSoundId)
             PacketPlayOutNamedSoundEffect(Holder.a(event), it.e(), it.f(), it.g(), it.h(), it.i(), it.j(), it.k())
         },
     ))

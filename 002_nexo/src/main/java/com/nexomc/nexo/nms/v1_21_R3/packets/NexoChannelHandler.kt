@@ -400,13 +400,13 @@ class NexoChannelHandler(private val player: Player) : ChannelDuplexHandler() {
             // The vanilla and Nexo lists are index-aligned: entry i in one maps to entry i in the
             // other. An unknown name gives indexOf -1, getOrNull(-1) is null, and the check falls
             // through to stone and then to the unchanged packet.
-            val newSoundEvent = (NEXO_WOOD_SOUNDS.getOrNull(VANILLA_WOOD_SOUNDS.indexOf(soundName))
+            val newSoundId = (NEXO_WOOD_SOUNDS.getOrNull(VANILLA_WOOD_SOUNDS.indexOf(soundName))
                 ?: NEXO_STONE_SOUNDS.getOrNull(VANILLA_STONE_SOUNDS.indexOf(soundName))
                 ?: return@registerTransformer it).let(MinecraftKey::c) ?: return@registerTransformer it
 
             // A fixed range on the original sound is copied to the new one. Otherwise the
             // one-argument form is used.
-            val event = soundEvent.b().getOrNull()?.let { SoundEffect.a(newSoundEvent, it.toFloat()) ?: SoundEffect.a(newSoundEvent) } ?: SoundEffect.a(newSoundEvent)
+            val event = soundEvent.b().getOrNull()?.let { SoundEffect.a(newSoundId, it) ?: SoundEffect.a(newSoundId) } ?: SoundEffect.a(newSoundId)
             // Apart from the sound, every field is copied from the original packet.
             PacketPlayOutNamedSoundEffect(Holder.a(event), it.e(), it.f(), it.g(), it.h(), it.i(), it.j(), it.k())
         },
