@@ -184,16 +184,16 @@ class NexoChannelHandler(private val player: Player) : ChannelDuplexHandler() {
             // With no unsigned content, the signed body's plain text is deserialized and used as
             // the shown message instead.
             val component = packet.h() ?: PaperAdventure.asVanilla(deserialize(packet.g().a()))
-            val component2 = component?.transformGlyphs()?.unescapeGlyphs()
+            val unsignedContent = component?.transformGlyphs()?.unescapeGlyphs()
             val mask = packet.i()
             // get() throws if the chat type holder has no key; transformPacket then catches it and
             // sends the original packet.
             val key = packet.j().a().e().get()
-            val custom = serverPlayer.dQ()
-            val component3 = packet.j().b()
+            val registries = serverPlayer.dQ()
+            val senderName = packet.j().b()
             // The chat type's target name is rewritten as well as the message.
-            val boundNetworkType = ChatMessageType.a(key, custom, component3.transformGlyphs())
-            ClientboundPlayerChatPacket(uuid, index, signature, body, component2, mask, boundNetworkType)
+            val boundNetworkType = ChatMessageType.a(key, registries, senderName.transformGlyphs())
+            ClientboundPlayerChatPacket(uuid, index, signature, body, unsignedContent, mask, boundNetworkType)
         },
 
         //ClientboundSystemChatPacket
