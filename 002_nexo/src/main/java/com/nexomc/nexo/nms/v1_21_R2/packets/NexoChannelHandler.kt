@@ -320,7 +320,7 @@ class NexoChannelHandler(private val player: Player) : ChannelDuplexHandler() {
         val comp = component.b()
         val transformedAdventure = when {
             component is AdventureComponent -> component.`adventure$component`()
-            comp is LiteralContents.a && component.a().h() && component.c().isEmpty() -> ((comp as LiteralContents.a).b().let { it.takeIf { !it.contains("§") } ?: AdventureUtils.parseLegacy(comp.b()) }.deserialize())
+            comp is LiteralContents.a && component.a().h() && component.c().isEmpty() -> (comp.b().let { it.takeIf { !it.contains("§") } ?: AdventureUtils.parseLegacy(comp.b()) }.deserialize())
             comp is TranslatableContents -> {
                 return IChatMutableComponent.a(TranslatableContents(
                     comp.b(), comp.c(),

@@ -45,7 +45,7 @@ class ClientboundFurnitureBasePacket(val baseEntity: ItemDisplay, val mechanic: 
         if (mechanic.isModelEngine && ModelEngineAPI.getBlueprint(mechanic.modelEngineID) != null) return null
         // Cached per entity UUID, so later packets for the same display reuse the first
         // FurnitureBaseEntity and its mechanic.
-        return IFurniturePacketManager.furnitureBaseMap.computeIfAbsent(baseEntity.uniqueId, Object2ObjectFunction { FurnitureBaseEntity(baseEntity, mechanic) }) as FurnitureBaseEntity
+        return IFurniturePacketManager.furnitureBaseMap.computeIfAbsent(baseEntity.uniqueId, Object2ObjectFunction { FurnitureBaseEntity(baseEntity, mechanic) })
     }
 
     private fun dataValues(furnitureBase: FurnitureBaseEntity, baseEntity: ItemDisplay): MutableList<DataWatcher.c<*>> {

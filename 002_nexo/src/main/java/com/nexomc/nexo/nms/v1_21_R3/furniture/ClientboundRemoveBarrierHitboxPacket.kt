@@ -70,7 +70,7 @@ class ClientboundRemoveBarrierHitboxPacket(
             hitboxes.associateTo(Object2ObjectOpenHashMap<BlockPosition, IBlockData>(mapCapacity(hitboxes.size).coerceAtLeast(16))) { barrierHitbox ->
                 BlockPosition(barrierHitbox.x, barrierHitbox.y, barrierHitbox.z) to ((
                     if (barrierHitbox.barrierData.isWaterlogged) IFurniturePacketManager.WATER_DATA else null
-                    ) ?: IFurniturePacketManager.AIR_DATA as CraftBlockData).let { it as CraftBlockData }.state
+                    ) ?: IFurniturePacketManager.AIR_DATA).let { it as CraftBlockData }.state
             }
         } ?: fallbackMap())
     }

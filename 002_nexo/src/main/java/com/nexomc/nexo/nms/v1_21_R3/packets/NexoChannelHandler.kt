@@ -462,7 +462,7 @@ class NexoChannelHandler(private val player: Player) : ChannelDuplexHandler() {
             component is AdventureComponent -> component.`adventure$component`()
             // Only a literal with h() true on a() and no siblings takes this path. Text containing
             // § is first parsed as legacy formatting, then deserialized.
-            comp is LiteralContents.a && component.a().h() && component.c().isEmpty() -> ((comp as LiteralContents.a).b().let { it.takeIf { !it.contains("§") } ?: AdventureUtils.parseLegacy(comp.b()) }.deserialize())
+            comp is LiteralContents.a && component.a().h() && component.c().isEmpty() -> (comp.b().let { it.takeIf { !it.contains("§") } ?: AdventureUtils.parseLegacy(comp.b()) }.deserialize())
             comp is TranslatableContents -> {
                 // Translatable components return early and stay translatable. Only arguments that
                 // are components are transformed recursively. Other arguments, the style from a()
