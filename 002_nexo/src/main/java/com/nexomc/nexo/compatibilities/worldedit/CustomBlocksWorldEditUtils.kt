@@ -18,8 +18,7 @@ object CustomBlocksWorldEditUtils {
         }
     }
 
-    @Suppress("UNCHECKED_CAST")
     private fun getCustomBlockByBlockState(blockState: BlockStateHolder<*>): CustomBlockMechanic? {
-        return NexoBlocks.customBlockMechanic(BukkitAdapter.adapt(blockState.toImmutableState() as BlockStateHolder<*>))
+        return NexoBlocks.customBlockMechanic(BukkitAdapter.adapt(blockState.toImmutableState()))
     }
 }
