@@ -7,7 +7,6 @@ import com.nexomc.nexo.utils.logs.Logs
 import com.nexomc.nexo.utils.printOnFailure
 import io.papermc.paper.adventure.PaperAdventure
 import java.util.Queue
-import net.minecraft.network.NetworkManager
 import net.minecraft.server.MinecraftServer
 import net.minecraft.server.network.ServerConfigurationPacketListenerImpl
 import net.minecraft.server.network.config.ServerResourcePackConfigurationTask
@@ -31,13 +30,13 @@ class PackDispatchListener : Listener {
         if (player.isOnline || !Settings.PACK_SEND_PRE_JOIN.toBool() || !NexoPlugin.instance().packServer().isPackUploaded) return
 
         // Find the configuration-phase listener belonging to this player among all server connections
-        val connection = MinecraftServer.getServer().ah().e().mapNotNull { (it as NetworkManager).k() }
+        val connection = MinecraftServer.getServer().ah().e().mapNotNull { it.k() }
             .filterIsInstance<ServerConfigurationPacketListenerImpl>()
             .firstOrNull { it.craftPlayer.uniqueId == player.uniqueId }
             ?: return
         val packInfo = NexoPlugin.instance().packServer().takeIf { it.isPackUploaded }?.packInfo() ?: return
 
-        val packDispatchPacket = ServerResourcePackConfigurationTask(
+        val resourcePackTask = ServerResourcePackConfigurationTask(
             MinecraftServer.ServerResourcePackInfo(
                 packInfo.id(),
                 packInfo.uri().toString(),
@@ -47,7 +46,7 @@ class PackDispatchListener : Listener {
             )
         )
 
-        (configurationTasks?.get(connection) as? Queue<Any?>)?.runCatching { add(packDispatchPacket) }?.onFailure {
+        (configurationTasks?.get(connection) as? Queue<Any?>)?.runCatching { add(resourcePackTask) }?.onFailure {
             // Only a failed enqueue reaches this warning; a null field or a non-Queue value skips
             // silently. The stack trace prints only in debug mode.
             Logs.logWarn("Failed to send Nexo ResourcePack in Pre-Join state for ${player.name}, will send normally...")
