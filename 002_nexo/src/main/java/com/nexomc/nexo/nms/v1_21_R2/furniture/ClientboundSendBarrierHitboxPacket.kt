@@ -64,12 +64,12 @@ class ClientboundSendBarrierHitboxPacket(val baseEntity: ItemDisplay, val mechan
         val barriers = IFurniturePacketManager.barrierHitboxPositionMap.computeIfAbsent(baseEntity.uniqueId) {
             ObjectOpenHashSet<Location>().run {
                 mechanic.hitbox.barriers.forEach { pos ->
-                    val side = pos.groundRotate(loc.yaw).add(loc).toBlockLocation()
+                    val hitboxLoc = pos.groundRotate(loc.yaw).add(loc).toBlockLocation()
                     // Rotation is cleared so Location equality, which includes yaw and pitch,
                     // dedupes barriers sharing a block.
-                    side.yaw = 0f
-                    side.pitch = 0f
-                    add(side)
+                    hitboxLoc.yaw = 0f
+                    hitboxLoc.pitch = 0f
+                    add(hitboxLoc)
                 }
                 IFurniturePacketManager.barrierHitboxLocationMap[it] = toTypedArray()
                 mapTo(ObjectOpenHashSet()) { loc ->
