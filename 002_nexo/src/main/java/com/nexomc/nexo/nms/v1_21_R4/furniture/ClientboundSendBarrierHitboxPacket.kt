@@ -37,9 +37,9 @@ class ClientboundSendBarrierHitboxPacket(val baseEntity: ItemDisplay, val mechan
         val map = barrierPositions(baseEntity, mechanic) ?: return null
         val multiblockChanges = map.entries
             .groupBy { SectionPosition.a(it.key) }
-            .map { (sectNum, blocks) ->
+            .map { (sectionPos, blocks) ->
                 PacketPlayOutMultiBlockChange(
-                    sectNum, Short2ObjectArrayMap(blocks.associate { SectionPosition.b(it.key) to it.value })
+                    sectionPos, Short2ObjectArrayMap(blocks.associate { SectionPosition.b(it.key) to it.value })
                 )
             }
 
