@@ -400,13 +400,13 @@ class NexoChannelHandler(private val player: Player) : ChannelDuplexHandler() {
             // The vanilla and Nexo lists are index-aligned: entry i in one maps to entry i in the
             // other. An unknown name gives indexOf -1, getOrNull(-1) is null, and the check falls
             // through to stone and then to the unchanged packet.
-            val newSoundEvent = (NEXO_WOOD_SOUNDS.getOrNull(VANILLA_WOOD_SOUNDS.indexOf(soundName))
+            val newSoundId = (NEXO_WOOD_SOUNDS.getOrNull(VANILLA_WOOD_SOUNDS.indexOf(soundName))
                 ?: NEXO_STONE_SOUNDS.getOrNull(VANILLA_STONE_SOUNDS.indexOf(soundName))
                 ?: return@registerTransformer it).let(MinecraftKey::c) ?: return@registerTransformer it
 
             // A fixed range on the original sound is copied to the new one. Otherwise the
             // one-argument form is used.
-            val event = soundEvent.b().getOrNull()?.let { SoundEffect.a(newSoundEvent, it.toFloat()) ?: SoundEffect.a(newSoundEvent) } ?: SoundEffect.a(newSoundEvent)
+            val event = soundEvent.b().getOrNull()?.let { SoundEffect.a(newSoundId, it) ?: SoundEffect.a(newSoundId) } ?: SoundEffect.a(newSoundId)
             // Apart from the sound, every field is copied from the original packet.
             PacketPlayOutNamedSoundEffect(Holder.a(event), it.e(), it.f(), it.g(), it.h(), it.i(), it.j(), it.k())
         },
@@ -462,7 +462,7 @@ class NexoChannelHandler(private val player: Player) : ChannelDuplexHandler() {
             component is AdventureComponent -> component.`adventure$component`()
             // Only a literal with h() true on a() and no siblings takes this path. Text containing
             // § is first parsed as legacy formatting, then deserialized.
-            comp is LiteralContents.a && component.a().h() && component.c().isEmpty() -> ((comp as LiteralContents.a).b().let { it.takeIf { !it.contains("§") } ?: AdventureUtils.parseLegacy(comp.b()) }.deserialize())
+            comp is LiteralContents.a && component.a().h() && component.c().isEmpty() -> (comp.b().let { it.takeIf { !it.contains("§") } ?: AdventureUtils.parseLegacy(comp.b()) }.deserialize())
             comp is TranslatableContents -> {
                 // Translatable components return early and stay translatable. Only arguments that
                 // are components are transformed recursively. Other arguments, the style from a()
